@@ -1,0 +1,10 @@
+package com.evvevia;
+
+/** Game data housekeeping. */
+public class GDataManager {
+
+	/** Asks the VM to collect the data the screens dropped. */
+	public static void SystemGC() {
+		System.gc();
+	}
+}

@@ -1,0 +1,351 @@
+package com.evvevia;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * The game's full-screen canvas. State picks what is drawn and who takes the keys: 10 the world
+ * view, 30 the dialog dialogId of a function set.
+ */
+public class GameScreen extends Canvas implements Runnable {
+
+	private static GameScreen instance;
+
+	/** Milliseconds from the start of the last frame to the start of this one. */
+	public static int lastFrameTimeTaken;
+
+	/** The first line shown of the detail view; -1 while it is closed. */
+	public static int showEquipmentIntroIndex = -1;
+
+	public GameWorld gameWorld;
+
+	/** The same role as gameWorld.user. */
+	public GameRole gameworld_user;
+
+	public short State = 10;
+
+	/** The state that was left for the one shown; dialogs go back to it. */
+	public short PreState = 10;
+
+	public short dialogId;
+
+	/** The screen part of the open dialog, built from a layout. */
+	public GameUI ui;
+
+	/** The frame colour of the icon paintSkillDetial shows. */
+	public int skillDetailColor = ClientPalette.WHITE;
+
+	/** The field functionPaintSaleInputNum drew last: x, y, w, h. */
+	private int[] inputArea = new int[4];
+
+	private int lastKey = -1000;
+
+	private boolean running = true;
+
+	public GameScreen() {
+		setFullScreenMode(true);
+		gameWorld = new GameWorld();
+		gameWorld.screen = this;
+		gameworld_user = gameWorld.user;
+		instance = this;
+	}
+
+	public static GameScreen getInstance() {
+		return instance;
+	}
+
+	/** The game thread: connects, then ticks every 40 ms. */
+	public void run() {
+		try {
+			gameWorld.network.connect(GameMIDlet.serverHost, GameMIDlet.serverPort);
+		} catch (Exception e) {
+			gameWorld.alertManager.addMsg("无法连接服务器");
+		}
+		long last = Util.getTime();
+		while (running) {
+			long start = Util.getTime();
+			lastFrameTimeTaken = (int) (start - last);
+			last = start;
+			synchronized (gameWorld) {
+				gameWorld.tick();
+			}
+			repaint();
+			long wait = 40 - (Util.getTime() - start);
+			try {
+				Thread.sleep(wait > 1 ? wait : 1);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	public void stop() {
+		running = false;
+		gameWorld.network.close();
+	}
+
+	public void setState(short state, boolean reset) {
+		if (state != State) {
+			PreState = State;
+			State = state;
+		}
+	}
+
+	/** Opens a function set's dialog and lets the set build it. */
+	public void setDialog(short id) {
+		if (State != 30) {
+			PreState = State;
+		}
+		State = 30;
+		dialogId = id;
+		FunctionSetManager.getInstance().init(id);
+	}
+
+	protected void paint(Graphics g) {
+		synchronized (gameWorld) {
+			UIPainter.getInstance().setGraphics(g);
+			if (State == 30) {
+				FunctionSetManager.getInstance().draw(g, dialogId);
+			} else {
+				drawOfDefaultState(g);
+			}
+			gameWorld.alertManager.draw(g);
+			if (gameWorld.loading == GameWorld.ONLOADING) {
+				UtilGraphics.drawString("读取中…", Defaults.CANVAS_WW, Defaults.CANVAS_H - Defaults.sfh * 3, Defaults.TOP_HCENTER, 0, ClientPalette.WHITE, g);
+			}
+		}
+	}
+
+	/** The world view: the role and the award icon. */
+	public void drawOfDefaultState(Graphics g) {
+		g.setColor(0x24401C);
+		g.fillRect(0, 0, Defaults.CANVAS_W, Defaults.CANVAS_H);
+		UtilGraphics.drawString(gameworld_user.name + " Lv" + gameworld_user.grade, 6, 6, Defaults.TOP_LEFT, 0, ClientPalette.WHITE, g);
+		if (gameWorld.canDrawAwardImage) {
+			AwardOnline.getInstance().drawAwardImage(g, awardX(), awardY());
+		}
+	}
+
+	private int awardX() {
+		return Defaults.CANVAS_W - 50;
+	}
+
+	private int awardY() {
+		return 40;
+	}
+
+	/** Keys: the alert first, none while a reply is awaited, then the shown state. */
+	public void keyPressed(int keyCode) {
+		synchronized (gameWorld) {
+			lastKey = keyCode;
+			if (gameWorld.alertManager.hasAlert()) {
+				gameWorld.alertManager.keyPressed(keyCode);
+			} else if (keyCode != -1000 && gameWorld.loading == GameWorld.NOLOADING) {
+				if (State == 30) {
+					FunctionSetManager.getInstance().keyProcess(keyCode, dialogId);
+				} else if (State == 10) {
+					keyWorld(keyCode);
+				}
+			}
+		}
+	}
+
+	private void keyWorld(int keyCode) {
+		// '#' opens the online award.
+		if (keyCode == 35 && gameWorld.canDrawAwardImage) {
+			AwardOnline.getInstance().send_GET_AWARD_ONLINE_LIST();
+		}
+	}
+
+	/** A tap: the shown screen turns it into a key, which is then pressed. */
+	protected void pointerReleased(int x, int y) {
+		int key;
+		synchronized (gameWorld) {
+			PointerUtil.releaseX = x;
+			PointerUtil.releaseY = y;
+			if (gameWorld.alertManager.hasAlert()) {
+				key = gameWorld.alertManager.pointer();
+			} else if (State == 30) {
+				key = pointerOfDialog();
+			} else {
+				key = pointerWorld();
+			}
+		}
+		if (key != -1000) {
+			keyPressed(key);
+		}
+	}
+
+	private int pointerWorld() {
+		if (gameWorld.canDrawAwardImage && PointerUtil.isPointerInArea(awardX(), awardY(), 40, 40)) {
+			return 35;
+		}
+		return -1000;
+	}
+
+	private int pointerOfDialog() {
+		switch (dialogId) {
+		case 173:
+			return AwardOnline.getInstance().pointer();
+		case 203:
+		case 204:
+			return MingGe.getInstance().pointer();
+		case 205:
+			return RanchNew.getInstance().pointer();
+		case 206:
+			return SwordAndLute.getInstance().pointer();
+		default:
+			return -1000;
+		}
+	}
+
+	/** Draws the detail view while it is open; true when it was drawn. */
+	public boolean paintIntroOfEquip(Graphics g) {
+		if (showEquipmentIntroIndex < 0) {
+			return false;
+		}
+		int x = 20;
+		int w = Defaults.CANVAS_W - 40;
+		int lines = gameWorld.skillDetialIntro.size() - showEquipmentIntroIndex;
+		int h = (lines + 2) * Defaults.sfh + 36;
+		int y = (Defaults.CANVAS_H - h) >> 1;
+		UtilGraphics.paintAlertBox(x, y, w, h, 0, g);
+		paintRoleGoodsIcon(String.valueOf(gameWorld.questGoodsShowIntroIconId), x + 8, y + 8, g, ClientPalette.WHITE, ClientPalette.WHITE, -1, true, false);
+		if (gameWorld.questGoodsShowIntroName != null) {
+			UtilGraphics.drawString(gameWorld.questGoodsShowIntroName, x + 44, y + 14, Defaults.TOP_LEFT, 0, ClientPalette.YELLOW_BRIGHT, g);
+		}
+		for (int i = 0; i < lines; i++) {
+			UtilGraphics.drawString((String) gameWorld.skillDetialIntro.elementAt(showEquipmentIntroIndex + i), x + 8, y + 44 + i * Defaults.sfh, Defaults.TOP_LEFT, 0,
+					((Integer) gameWorld.skillDetialColor.elementAt(showEquipmentIntroIndex + i)).intValue(), g);
+		}
+		return true;
+	}
+
+	/** While the detail view is open, up and down scroll it and any other key closes it. */
+	public boolean pressedIntroOfEquipOrSkill() {
+		if (showEquipmentIntroIndex < 0) {
+			return false;
+		}
+		if (lastKey == -1) {
+			showEquipmentIntroIndex = Math.max(0, showEquipmentIntroIndex - 1);
+		} else if (lastKey == -2) {
+			showEquipmentIntroIndex = Math.min(gameWorld.skillDetialIntro.size() - 1, showEquipmentIntroIndex + 1);
+		} else {
+			showEquipmentIntroIndex = -1;
+		}
+		return true;
+	}
+
+	/** Draws a goods icon from iconHash in a 28-pixel cell framed in color. */
+	public void paintRoleGoodsIcon(String iconKey, int x, int y, Graphics g, int color, int color2, int background, boolean frame, boolean gray) {
+		if (background != -1) {
+			g.setColor(background);
+			g.fillRect(x, y, 28, 28);
+		}
+		Image icon = (Image) GameWorld.iconHash.get(iconKey);
+		if (icon != null) {
+			g.drawImage(icon, x + 2, y + 2, Defaults.TOP_LEFT);
+		}
+		if (frame) {
+			g.setColor(color);
+			g.drawRect(x, y, 27, 27);
+		}
+	}
+
+	/** The list with this id in ui. */
+	public UI_List getUI_List(int id) {
+		return (UI_List) ui.getUI(id);
+	}
+
+	/**
+	 * A box of coloured lines from line first on, under the icon when iconId is not -1; with
+	 * scrollBar a bar shows where the lines shown are.
+	 */
+	public void paintSkillDetial(short x, short y, short w, short h, Vector lines, Graphics g, Vector colors, int first, short iconId, boolean scrollBar) {
+		UtilGraphics.paintAlertBox(x, y, w, h, 0, g);
+		int ty = y + 6;
+		if (iconId != -1) {
+			paintRoleGoodsIcon(String.valueOf(iconId), x + 8, ty, g, skillDetailColor, skillDetailColor, -1, true, false);
+			ty += 34;
+		}
+		int rows = (y + h - ty - 4) / Defaults.sfh;
+		for (int i = 0; i < rows && first + i < lines.size(); i++) {
+			UtilGraphics.drawString((String) lines.elementAt(first + i), x + 8, ty + i * Defaults.sfh, Defaults.TOP_LEFT, -1, ((Integer) colors.elementAt(first + i)).intValue(), g);
+		}
+		if (scrollBar && lines.size() > rows && rows > 0) {
+			g.setColor(ClientPalette.GRAY);
+			g.fillRect(x + w - 6, ty, 3, rows * Defaults.sfh);
+			g.setColor(ClientPalette.WHITE);
+			g.fillRect(x + w - 6, ty + rows * Defaults.sfh * first / lines.size(), 3, rows * Defaults.sfh * rows / lines.size());
+		}
+	}
+
+	/** The number entry box: title, the number typed and, when price is not -1, the unit price. */
+	public void functionPaintSaleInputNum(String title, int price, String value, Graphics g) {
+		int w = 260;
+		int h = (price == -1 ? 2 : 3) * (Defaults.sfh + 8) + 8;
+		int x = (Defaults.CANVAS_W - w) >> 1;
+		int y = (Defaults.CANVAS_H - h) >> 1;
+		UtilGraphics.paintAlertBox(x, y, w, h, 0, g);
+		UtilGraphics.drawString(title, x + 12, y + 8, Defaults.TOP_LEFT, -1, ClientPalette.FBTopFontColor, g);
+		inputArea = new int[] { x + 12, y + Defaults.sfh + 14, w - 24, Defaults.sfh + 4 };
+		g.setColor(ClientPalette.WHITE);
+		g.fillRect(inputArea[0], inputArea[1], inputArea[2], inputArea[3]);
+		UtilGraphics.drawString(value, inputArea[0] + 4, inputArea[1] + 2, Defaults.TOP_LEFT, -1, ClientPalette.BLACK, g);
+		if (price != -1) {
+			UtilGraphics.drawString("单价：" + price, x + 12, inputArea[1] + Defaults.sfh + 10, Defaults.TOP_LEFT, -1, ClientPalette.WHITE, g);
+		}
+	}
+
+	/** Whether the last tap hit the field functionPaintSaleInputNum drew. */
+	public boolean isPointerOnInputArea() {
+		return PointerUtil.isPointerInArea(inputArea[0], inputArea[1], inputArea[2], inputArea[3]);
+	}
+
+	/**
+	 * Opens the phone's text entry (constraints as TextField's, 0 any text); OK hands the text to
+	 * the form's owner, then the game shows again.
+	 */
+	public void showFormContr(final int formId, boolean password, String title, int constraints) {
+		final TextBox box = new TextBox(title == null ? "" : title, "", 16, constraints | (password ? TextField.PASSWORD : 0));
+		final Command ok = new Command("确定", Command.OK, 1);
+		box.addCommand(ok);
+		box.addCommand(new Command("返回", Command.BACK, 1));
+		box.setCommandListener(new CommandListener() {
+			public void commandAction(Command c, Displayable d) {
+				if (c == ok) {
+					synchronized (gameWorld) {
+						formDone(formId, box.getString());
+					}
+				}
+				Display.getDisplay(GameMIDlet.instance).setCurrent(GameScreen.this);
+			}
+		});
+		Display.getDisplay(GameMIDlet.instance).setCurrent(box);
+	}
+
+	private void formDone(int formId, String text) {
+		switch (formId) {
+		case 43:
+			// The ranch merge count: the digits typed, as its number keys would give them.
+			StringBuffer digits = new StringBuffer();
+			for (int i = 0; i < text.length(); i++) {
+				if (Character.isDigit(text.charAt(i))) {
+					digits.append(text.charAt(i));
+				}
+			}
+			if (digits.length() > 0) {
+				RanchNew.getInstance().inputNum = digits;
+			}
+			break;
+		}
+	}
+}
