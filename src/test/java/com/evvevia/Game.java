@@ -31,6 +31,16 @@ public class Game {
 		world = screen.gameWorld;
 	}
 
+	/** Back to the world view as a player gets there: the back key until it shows. */
+	public static void home() {
+		for (int i = 0; i < 8 && (screen.State != 10 || world.alertManager.hasAlert()); i++) {
+			press(-7);
+		}
+		if (screen.State != 10) {
+			throw new AssertionError("no way back to the world view from state " + screen.State);
+		}
+	}
+
 	/** Waits up to five seconds for the condition, then fails. */
 	public static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 5000;
