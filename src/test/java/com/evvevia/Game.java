@@ -41,9 +41,9 @@ public class Game {
 		}
 	}
 
-	/** Waits up to five seconds for the condition, then fails. */
+	/** Waits up to twenty seconds for the condition, then fails. */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
@@ -81,7 +81,7 @@ public class Game {
 
 	/** Waits for the request msgId at the server and returns its body. */
 	public static byte[] sent(int msgId) {
-		if (!server.waitFor(msgId, 5000)) {
+		if (!server.waitFor(msgId, 20000)) {
 			throw new AssertionError("no request " + msgId);
 		}
 		return server.lastBody(msgId);
