@@ -132,6 +132,9 @@ public class GameScreen extends Canvas implements Runnable {
 		if (gameWorld.canDrawAwardImage) {
 			AwardOnline.getInstance().drawAwardImage(g, awardX(), awardY());
 		}
+		if (GodofWarList.getObj() != null) {
+			GodofWarList.getObj().draw(g);
+		}
 	}
 
 	private int awardX() {
@@ -163,6 +166,14 @@ public class GameScreen extends Canvas implements Runnable {
 		if (keyCode == 35 && gameWorld.canDrawAwardImage) {
 			AwardOnline.getInstance().send_GET_AWARD_ONLINE_LIST();
 		}
+		// '0' shows the God of War list, asking for a fresh one, or hides it.
+		GodofWarList list = GodofWarList.getObj();
+		if (keyCode == 48 && list != null) {
+			list.setShow(!list.isShow());
+			if (list.isShow()) {
+				list.send_GOD_OF_WAR_LIST_MESSAGE();
+			}
+		}
 	}
 
 	/** A tap: the shown screen turns it into a key, which is then pressed. */
@@ -187,6 +198,10 @@ public class GameScreen extends Canvas implements Runnable {
 	private int pointerWorld() {
 		if (gameWorld.canDrawAwardImage && PointerUtil.isPointerInArea(awardX(), awardY(), 40, 40)) {
 			return 35;
+		}
+		GodofWarList list = GodofWarList.getObj();
+		if (list != null && PointerUtil.isPointerInArea(list.getX_imagebutton(), list.getY_imagebutton(), list.getImage().getWidth(), list.getImage().getHeight())) {
+			return 48;
 		}
 		return -1000;
 	}

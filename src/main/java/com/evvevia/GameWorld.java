@@ -102,6 +102,9 @@ public class GameWorld {
 			GameScreen.showEquipmentIntroIndex = 0;
 			setLoadingState(NOLOADING);
 			break;
+		case 736:
+			GodofWarList.getInstance().processMessage(msgId);
+			break;
 		default:
 			FunctionSetManager.getInstance().processMessage(msgId);
 			break;

@@ -349,13 +349,13 @@ public class GodofWarList extends AbstractFunctionSet{
 				this.locktotlemin = false;  
 		}
 		this.num = readBuffer.getByte();
-		// The arrays keep the size from the first message and are refilled in place afterwards.
-		if (name == null)
+		// The arrays are made anew whenever the count differs from the last message's.
+		if (name == null || name.length != num)
 		{
 			name = new String[num];
 		}
 		  
-		  if (score==null)
+		  if (score==null || score.length != num)
 		  {
 			  score = new int[num];
 		  }
