@@ -113,6 +113,8 @@ public class GameScreen extends Canvas implements Runnable {
 		synchronized (gameWorld) {
 			UIPainter.getInstance().setGraphics(g);
 			if (State == 30) {
+				// The world stays under the dialog, which may not cover the screen.
+				drawOfDefaultState(g);
 				FunctionSetManager.getInstance().draw(g, dialogId);
 			} else {
 				drawOfDefaultState(g);

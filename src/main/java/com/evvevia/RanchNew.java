@@ -1457,7 +1457,7 @@ public class RanchNew extends AbstractFunctionSet {
             if(ui == null || mountsInStable == null || mountsInStable.length < 1)
                 return;
 
-            // Remembers the focused sprite so focus can be restored after the reply at 2215.
+            // Remembers the focused sprite; the 756 reply takes the focus again from the box.
             if(key == -5 || key == -6) {
                 UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
                 if(UIS.getIdx() < mountsInStable.length && UIS.getIdx() > -1)
@@ -2332,6 +2332,7 @@ public class RanchNew extends AbstractFunctionSet {
                 }
                 String s = readBuffer.getString();
                 addAlert(s, 306);
+                index1_Selected = (byte) ((UI_SpriteBox)ui.getUI((byte) 0)).getIdx();
                 setDialogId(Dialog_BattleHorse_Develop);
                 UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
                 if(index1_Selected > mountsInStable.length - 1 || index1_Selected < 0)
@@ -2459,9 +2460,7 @@ public class RanchNew extends AbstractFunctionSet {
         // 该建筑升级花费
         else if(type == 1) {
             byte len = readBuffer.getByte();
-            // The cost array is reallocated only when absent or empty. Otherwise the existing
-            // array is reused and every slot from 0 to len-1 is overwritten.
-            if(len > 0 && (tagStrings == null || tagStrings.length < 1))
+            if(tagStrings == null || tagStrings.length != len)
                 tagStrings = new TagString[len];
             for(int i = 0; i < len; i++) {
                 tagStrings[i] = new TagString(readBuffer.getString(), ClientPalette.FBTopFontColor,

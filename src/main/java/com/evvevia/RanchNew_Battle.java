@@ -78,6 +78,8 @@ class RanchNew_Battle extends AbstractLightSprite {
             this.state = readBuffer.getByte(); // 状态
             if( this.state == STATE_DEVELOPING ){
                 cdTime = readBuffer.getLong();
+            }else{
+                cdTime = 0;
             }
         }
         return isSuc;
