@@ -1010,7 +1010,8 @@ public class RanchNew extends AbstractFunctionSet {
                             Defaults.TOP_LEFT, -1, ClientPalette.FBTopFontColor, g);
                     return;
                 }
-                else {
+                // init_list appended the time row only when the reply's time was above 0.
+                else if(leftTime > 0) {
                     // 每秒刷新最后一行的占领时间
                     long nowTime = System.currentTimeMillis();
                     // Shares gameWorld.oldtime with the Library CD timer. At most 1000 ms is added
@@ -1020,9 +1021,8 @@ public class RanchNew extends AbstractFunctionSet {
                         leftTime += 1000;
                         gameWorld.oldtime = nowTime;
                     }
-                    // Rewrites the last row each second. That row holds the time only when
-                    // init_list appended one, which happens only when leftTime was above 0. The
-                    // count goes up here, while Book.cdTime at 579 counts down.
+                    // Rewrites the time row each second. The count goes up here, while
+                    // Book.cdTime at 579 counts down.
                     ListItem[] item = (ListItem[])list.Container.elementAt(list.Container.size() - 1);
                     item[item.length - 1].Init(null, new int[]{14327619},
                             new String[]{"占领时间：" + Util.getTimeCountDown((int) (leftTime / 1000))}, null, -1, -1, null, false);
@@ -1349,7 +1349,7 @@ public class RanchNew extends AbstractFunctionSet {
         territoryPoint_near[28][2] = 27;territoryPoint_near[28][3] = -1;
         // 29号点
         territoryPoint_near[29][0] = 4;territoryPoint_near[29][1] = -1;
-        territoryPoint_near[29][2] = 17;territoryPoint_near[29][3] = 30;
+        territoryPoint_near[29][2] = 15;territoryPoint_near[29][3] = 30;
         // 30号点
         territoryPoint_near[30][0] = -1;territoryPoint_near[30][1] = -1;
         territoryPoint_near[30][2] = 24;territoryPoint_near[30][3] = 1;
