@@ -8,6 +8,9 @@ public class BattleMounts extends AbstractFunctionSet {
 
 	private static BattleMounts instance;
 
+	/** The page of the mounts screen shown in dialog 181; -1 before one is chosen. */
+	public byte page = -1;
+
 	private BattleMounts() {
 	}
 
@@ -16,5 +19,10 @@ public class BattleMounts extends AbstractFunctionSet {
 			instance = new BattleMounts();
 		}
 		return instance;
+	}
+
+	/** Chooses the page dialog 181 shows; the ranch hands over with page 0. */
+	public void setDialog(byte page) {
+		this.page = page;
 	}
 }

@@ -2065,7 +2065,7 @@ public class RanchNew extends AbstractFunctionSet {
      * @return
      */
     private int pointer_BattleHorse_Develop_TimeList() {
-        int height = ((str1.length >> 1) + 2 + 1 + 2 + 1) * Defaults.sfh;
+        int height = ((str1.length >> 1) + 2 + 1 + 2) * Defaults.sfh;
         leftX = Defaults.DIALOG_LEFTX + Defaults.sfw;
         topY = (Defaults.CANVAS_H - height) >> 1;
 
