@@ -130,6 +130,7 @@ public class GameScreen extends Canvas implements Runnable {
 	public void drawOfDefaultState(Graphics g) {
 		g.setColor(0x24401C);
 		g.fillRect(0, 0, Defaults.CANVAS_W, Defaults.CANVAS_H);
+		gameWorld.scene.draw(g);
 		UtilGraphics.drawString(gameworld_user.name + " Lv" + gameworld_user.grade, 6, 6, Defaults.TOP_LEFT, 0, ClientPalette.WHITE, g);
 		if (gameWorld.canDrawAwardImage) {
 			AwardOnline.getInstance().drawAwardImage(g, awardX(), awardY());
@@ -164,6 +165,12 @@ public class GameScreen extends Canvas implements Runnable {
 	}
 
 	private void keyWorld(int keyCode) {
+		// Left and right choose a sprite; fire on a chosen NPC runs its function.
+		if (keyCode == -3 || keyCode == -4) {
+			gameWorld.scene.selectNext(keyCode == -4 ? 1 : -1);
+		} else if (keyCode == -5 && gameWorld.scene.getChoicedSprite() instanceof GNpc) {
+			FunctionSetManager.getInstance().function(((GNpc) gameWorld.scene.getChoicedSprite()).npcDataId);
+		}
 		// '#' opens the online award.
 		if (keyCode == 35 && gameWorld.canDrawAwardImage) {
 			AwardOnline.getInstance().send_GET_AWARD_ONLINE_LIST();

@@ -26,6 +26,15 @@ public class GameWorld {
 	/** Request: byte goodsType, short iconId. */
 	public static final int MSG_GOODS_ICON = 1003;
 
+	/** Pushed: the user enters a map. int sceneId, short x, short y (where the user stands). */
+	public static final int MSG_SCENE_ENTER = 1300;
+
+	/**
+	 * Pushed: a sprite comes into view or changes. int id, byte type, short x, short y, then the
+	 * type's record (see readSpriteView of GBaseSprite, GNpc, GCollection).
+	 */
+	public static final int MSG_SPRITE_VIEW = 1301;
+
 	public static int tickCounter;
 
 	/** Goods icons by their id as text. */
@@ -42,6 +51,8 @@ public class GameWorld {
 	public AlertManager alertManager = new AlertManager();
 
 	public GameRole user = new GameRole();
+
+	public GScene scene = new GScene(user);
 
 	public byte loading = NOLOADING;
 
@@ -83,15 +94,23 @@ public class GameWorld {
 			readBuffer.setReadData((byte[]) frame[1]);
 			processMessage(msgInHand);
 		}
+		scene.update();
 		alertManager.update();
 	}
 
 	private void processMessage(int msgId) {
 		switch (msgId) {
 		case MSG_ROLE_INFO:
-			user.id = String.valueOf(readBuffer.getInt());
+			user.intId = readBuffer.getInt();
+			user.id = String.valueOf(user.intId);
 			user.name = readBuffer.getString();
 			user.grade = readBuffer.getShort();
+			break;
+		case MSG_SCENE_ENTER:
+			scene.enter(readBuffer.getInt(), readBuffer.getShort(), readBuffer.getShort());
+			break;
+		case MSG_SPRITE_VIEW:
+			scene.readSpriteView(readBuffer);
 			break;
 		case MSG_GOODS_DETAIL:
 			skillDetialIntro.removeAllElements();
