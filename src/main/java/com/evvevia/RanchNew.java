@@ -1842,9 +1842,9 @@ public class RanchNew extends AbstractFunctionSet {
      */
     private void keyProcess_MaterialOutput_Merge(int key) {
         // Keys 48 to 57 are the codes of '0' to '9', so (char)key appends that digit. The limit is
-        // compared with the value before the new digit is added.
+        // compared with the value the new digit makes.
         if(key > 47 && key < 58) {
-            if(inputNumMax >= Integer.valueOf(inputNum.toString()).intValue()) {
+            if(inputNumMax >= Integer.valueOf(inputNum.toString() + (char)key).intValue()) {
                 // The initial "1" is a placeholder. When the value is exactly 1, the next digit
                 // replaces it: "1" followed by '5' gives "5", and '0' gives "0".
                 if(1 == Integer.valueOf(inputNum.toString()).intValue())

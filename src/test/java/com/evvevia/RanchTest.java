@@ -67,8 +67,8 @@ public class RanchTest {
 		synchronized (Game.world) {
 			ranch.sendMsg_RANCH_SPRITE_BEAST_BAG_MSG((byte) type);
 		}
-		assertEquals(type, Game.sent(749)[0]);
 		Game.idle();
+		assertEquals(type, Game.server.lastBody(749)[0]);
 	}
 
 	static void answer(int key, int msgId, String expect) {
@@ -138,5 +138,120 @@ public class RanchTest {
 		assertEquals(181, Game.screen.dialogId);
 		assertEquals(0, BattleMounts.getInstance().page);
 		leaveMenuState();
+	}
+
+	@Test
+	public void guardTrainingAndSkillStudy() {
+		petList(1);
+		assertTrue(Game.drawn().contains("珍宝守卫"));
+		Game.press(FIRE);
+		assertEquals("0000000003e9", hex(Game.sent(752)));
+		answer(FIRE, 752, "0001000003e9");
+		answer(FIRE, 752, null);
+		assertEquals(2, Game.drawn().split("\\[守\\]", -1).length - 1);
+		Game.press(DETAILS);
+		assertEquals("01", hex(Game.server.lastBody(752)));
+		assertTrue(Game.drawn().contains("今日被掠夺：2次"));
+		Game.press(BACK);
+		assertTrue(Game.drawn().contains("珍宝守卫"));
+		Game.press(BACK);
+
+		petList(0);
+		assertTrue(Game.drawn().contains("[培]"));
+		Game.press(RIGHT);
+		Game.press(FIRE);
+		assertEquals("0000000003ea", hex(Game.sent(756)));
+		assertTrue(Game.drawn().contains("30分钟（免费）"));
+		// a tap on the lower part of an option picks it, a second one confirms it
+		int top = ((Defaults.CANVAS_H - 7 * Defaults.sfh) >> 1) + 2 + Defaults.sfh * 2;
+		Game.tap(Defaults.CANVAS_WW + 10, top + Defaults.sfh - 3);
+		Game.tap(Defaults.CANVAS_WW + 10, top + Defaults.sfh - 3);
+		assertEquals("010002000003ea", hex(Game.server.lastBody(756)));
+		answer(FIRE, 756, "010102000003ea");
+		assertTrue(Game.drawn().contains("开始培养"));
+		answer(FIRE, 756, null);
+		assertTrue(Game.drawn().contains("00:59:5"));
+		// the focus stays on the pet that was trained
+		Game.press(DETAILS);
+		assertEquals("000003ea", hex(Game.server.lastBody(761)));
+		Game.press(BACK);
+
+		petList(2);
+		Game.press(FIRE);
+		assertEquals("00000003e9", hex(Game.sent(757)));
+		String text = Game.drawn();
+		assertTrue(text, text.contains("技能列表") && text.contains("2/10") && text.contains("剩余灵气值：500"));
+		Game.press(FIRE);
+		assertEquals("01000003e9000000", hex(Game.server.lastBody(757)));
+		answer(FIRE, 757, "01000003e9010000");
+		answer(FIRE, 757, null);
+		assertTrue(Game.drawn().contains("3/10"));
+		Game.tap(Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5 + 5, 228 - Defaults.sfh * 2 + 8);
+		assertEquals("02000003e900", hex(Game.server.lastBody(757)));
+		answer(FIRE, 757, "02000003e901");
+		assertTrue(Game.drawn().contains("雷霆一击"));
+		Game.press(BACK);
+		assertTrue(Game.drawn().contains("灵兽技能学习"));
+	}
+
+	@Test
+	public void buildingsMaterialsAndStorage() {
+		push(753, (byte) 0, (byte) 2, (byte) 1, "主宅", (short) 5, (byte) 1, "每级增加灵兽栏位一个。", (byte) 2, "灵兽栏", (short) 3, (byte) 0);
+		assertTrue(Game.drawn().contains("建筑列表"));
+		Game.press(DOWN);
+		Game.press(FIRE);
+		assertEquals("0102", hex(Game.sent(753)));
+		assertTrue(Game.drawn().contains("需要主宅：6级"));
+		Game.press(BACK);
+		assertEquals("0002", hex(Game.server.lastBody(753)));
+		Game.press(FIRE);
+		assertEquals("0101", hex(Game.server.lastBody(753)));
+		String text = Game.drawn();
+		assertTrue(text, text.contains("需要灵木：50") && !text.contains("需要主宅"));
+		Game.press(DETAILS);
+		assertTrue(Game.drawn().contains("每级增加灵兽栏位一个。"));
+		Game.press(BACK);
+		Game.press(FIRE);
+		assertEquals("020100", hex(Game.server.lastBody(753)));
+		answer(FIRE, 753, "020101");
+		assertTrue(Game.drawn().contains("主宅升到6级"));
+		answer(FIRE, 753, null);
+
+		push(748, (byte) 2, (byte) 0, "灵木", 95, "基础材料。", (byte) 1, "灵木精华", 6, "由10个灵木合成。");
+		assertTrue(Game.drawn().contains("材料产出"));
+		Game.press(FIRE);
+		assertTrue(Game.drawn().contains("基础材料无需合成！"));
+		Game.press(DOWN);
+		Game.press(FIRE);
+		assertTrue(Game.drawn().contains("合成灵木精华次数"));
+		for (int key : new int[] { 53, 48 }) {
+			Game.press(key);
+		}
+		assertTrue(Game.drawn().contains("50"));
+		Game.press(FIRE);
+		assertEquals("0100000032", hex(Game.sent(748)));
+		assertTrue(Game.drawn().contains("灵木之心"));
+
+		Game.server.push(759, body((byte) 1, (byte) 0, "扩充储存需要20元宝，确定扩充吗？"));
+		Game.waitUntil(() -> Game.world.alertManager.hasAlert());
+		answer(FIRE, 759, "01");
+		assertTrue(Game.drawn().contains("储存扩充成功"));
+	}
+
+	@Test
+	public void aMergeCountStaysWithinItsMaximum() {
+		push(748, (byte) 2, (byte) 0, "灵木", 95, "基础材料。", (byte) 1, "灵木精华", 6, "由10个灵木合成。");
+		Game.press(DOWN);
+		Game.press(FIRE);
+		for (int key : new int[] { 57, 57, 57, 57 }) {
+			Game.press(key);
+		}
+		assertTrue(Game.drawn().contains("999"));
+		assertFalse(Game.drawn().contains("9999"));
+		Game.press(BACK);
+		Game.press(48);
+		Game.press(FIRE);
+		assertTrue(Game.drawn().contains("合成次数为0，不能合成！"));
+		Game.press(FIRE);
 	}
 }
