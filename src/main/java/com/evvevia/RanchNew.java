@@ -1550,12 +1550,16 @@ public class RanchNew extends AbstractFunctionSet {
     private void keyProcess_BattleHorse_List(int key) {
         // Key 48 is the code of '0'. It opens details for the focused pet from any pet list; the
         // guard list asks for guard details instead. pre_dialog_Id is set so the details page can
-        // return here.
-        if(key == 48) {
+        // return here. In the revenge list index1_Selected keeps the chosen report, and index1
+        // the pet.
+        if(key == 48 && mountsInStable != null) {
             pre_dialog_Id = dialog_Id;
             UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
             if(UIS.getIdx() < mountsInStable.length && UIS.getIdx() > -1)
-                index1_Selected = (byte) (UIS.getIdx());
+                if(dialog_Id == Dialog_BattleHorse_List_Resource_Revenge)
+                    index1 = (byte) (UIS.getIdx());
+                else
+                    index1_Selected = (byte) (UIS.getIdx());
             if(dialog_Id == Dialog_BattleHorse_List_Resource_Protect) {
                 // 守卫详情
                 sendMsg_RANCH_SPRITE_BEAST_SET_MSG((byte) 1, (byte) 0);
@@ -1590,9 +1594,10 @@ public class RanchNew extends AbstractFunctionSet {
      */
     private void keyProcess_BattleHorse_List_Resource(int key) {
         // Returns to the player or report list by direct assignment, so that list's init does not
-        // run. The cursor is reset here instead.
+        // run. The cursor is reset here instead. The revenge list may have come back from details
+        // or a report, so it names the report list.
         if(key == -7) {
-            dialog_Id = pre_dialog_Id;
+            dialog_Id = dialog_Id == Dialog_BattleHorse_List_Resource_Revenge ? Dialog_Resource_Plunder_Revange : pre_dialog_Id;
             index1 = 0;
             index1_Selected = -1;
         }
@@ -1793,12 +1798,12 @@ public class RanchNew extends AbstractFunctionSet {
             Book.expAdd = 0;
 
             // 上、左向前，下、右向后
-            if(key == -3 || key == -2) {
+            if(key == -3 || key == -1) {
                 index1--;
                 if(index1 < 0)
                     index1 = 0;
             }
-            else if(key == -4 || key == -1) {
+            else if(key == -4 || key == -2) {
                 if(books == null || books.length <= 0)
                     return;
                 index1++;
@@ -2013,7 +2018,7 @@ public class RanchNew extends AbstractFunctionSet {
     private void keyProcess_details(int key) {
         // Both -7 and -6 leave a detail page. Windows 2, 9 and 10 are restored by direct
         // assignment and keep their cursor. Pet lists go through setDialogId, which rebuilds the
-        // sprite box, so focus is restored from index1_Selected.
+        // sprite box, so focus is restored from index1_Selected (index1 in the revenge list).
         if(key == -7 || key == -6) {
             switch (pre_dialog_Id) {
                 // 建筑升级、领地、玩家列表
@@ -2030,11 +2035,12 @@ public class RanchNew extends AbstractFunctionSet {
                     setDialogId(pre_dialog_Id);
                     // 灵兽宠物列表
                     UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
-                    // Pulls index1_Selected back into the pet range before restoring focus. Any
+                    // Pulls the pet back into the pet range before restoring focus. Any
                     // out-of-range value, including -1, becomes 0.
-                    if(index1_Selected > mountsInStable.length - 1 || index1_Selected < 0)
-                        index1_Selected = 0;
-                    UIS.setIdx(index1_Selected);
+                    byte pet = dialog_Id == Dialog_BattleHorse_List_Resource_Revenge ? index1 : index1_Selected;
+                    if(pet > mountsInStable.length - 1 || pet < 0)
+                        pet = 0;
+                    UIS.setIdx(pet);
                     break;
                 }
                 //灵兽出征->领地

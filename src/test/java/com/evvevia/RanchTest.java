@@ -254,4 +254,167 @@ public class RanchTest {
 		assertTrue(Game.drawn().contains("合成次数为0，不能合成！"));
 		Game.press(FIRE);
 	}
+
+	/** The territory map: 36 x (id, open, owner), morale; 0 is ours, 25, 26-28 and 33-35 are closed. */
+	static void territories() {
+		Object[] f = new Object[36 * 3 + 2];
+		f[0] = (byte) 0;
+		for (int i = 0; i < 36; i++) {
+			boolean closed = i == 25 || i >= 26 && i <= 28 || i >= 33;
+			f[1 + i * 3] = (byte) i;
+			f[2 + i * 3] = (byte) (closed ? 0 : 1);
+			f[3 + i * 3] = i == 0 ? 10001 : i == 19 ? 20003 : 0;
+		}
+		f[f.length - 1] = 50;
+		push(750, f);
+	}
+
+	/** The focused territory, as the occupation details ask for it. */
+	static int focusedTerritory() {
+		Game.press(FIRE);
+		Game.press(FIRE);
+		int id = Game.server.lastBody(750)[1];
+		Game.press(BACK);
+		return id;
+	}
+
+	@Test
+	public void territoryDetailsAndExpedition() {
+		territories();
+		String text = Game.drawn();
+		assertTrue(text, text.contains("洛阳(我)") && text.contains("剩余士气值：50"));
+		Game.press(FIRE);
+		Game.press(FIRE);
+		assertEquals("0100", hex(Game.server.lastBody(750)));
+		assertTrue(Game.drawn().contains("占领时间：01:00:0"));
+		Game.press(BACK);
+		// an unoccupied territory keeps its lines and shows no time
+		Game.press(RIGHT);
+		Game.press(FIRE);
+		Game.press(FIRE);
+		assertEquals("0113", hex(Game.server.lastBody(750)));
+		Game.sleep(1100);
+		text = Game.drawn();
+		assertTrue(text, text.contains("占领后每小时产出灵木。") && !text.contains("占领时间"));
+		Game.press(BACK);
+
+		Game.press(LEFT);
+		Game.press(FIRE);
+		Game.press(DOWN);
+		Game.press(FIRE);
+		assertEquals("04", hex(Game.server.lastBody(749)));
+		assertTrue(Game.drawn().contains("灵兽出征"));
+		Game.press(OK);
+		assertTrue(Game.drawn().contains("请先选择灵兽。"));
+		Game.press(FIRE);
+		assertTrue(Game.drawn().contains("[征]"));
+		Game.press(OK);
+		assertEquals("021200000003e9", hex(Game.server.lastBody(750)));
+		answer(FIRE, 750, "021201000003e9");
+		assertTrue(Game.drawn().contains("赤焰狮占领了古墓。"));
+		Game.press(BACK);
+		assertTrue(Game.drawn().contains("古墓(我)"));
+	}
+
+	@Test
+	public void theArrowsWalkToTheNextOpenNeighbour() {
+		territories();
+		Game.press(UP);
+		assertEquals("a closed end leaves the cursor", 0, focusedTerritory());
+		for (int key : new int[] { LEFT, UP, RIGHT }) {
+			Game.press(key);
+		}
+		assertEquals("over the closed 25 to 3", 3, focusedTerritory());
+		Game.press(RIGHT);
+		assertEquals(3, focusedTerritory());
+		for (int key : new int[] { DOWN, LEFT, LEFT, DOWN, DOWN, DOWN, DOWN }) {
+			Game.press(key);
+		}
+		assertEquals(29, focusedTerritory());
+		Game.press(LEFT);
+		assertEquals(15, focusedTerritory());
+	}
+
+	@Test
+	public void plunderAndRevenge() {
+		push(751, (byte) 0, (byte) 0, (byte) 2, 20005, "令狐冲", (short) 5, 30, (byte) 0, 20006, "岳不群", (short) 8, 60, (byte) 1, "灵木");
+		String text = Game.drawn();
+		assertTrue(text, text.contains("玩家列表") && text.contains("+30灵木"));
+		Game.tap(Defaults.CANVAS_WW - 25, 238);
+		assertEquals("0200", hex(Game.server.lastBody(751)));
+		answer(FIRE, 751, "0201");
+		assertTrue(Game.drawn().contains("风清扬"));
+		Game.press(FIRE);
+		assertEquals("03", hex(Game.server.lastBody(749)));
+		Game.press(FIRE);
+		assertTrue(Game.drawn().contains("[夺]"));
+		Game.tap(Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5 + 5, 238);
+		assertEquals("010000004e2701000003e9", hex(Game.server.lastBody(751)));
+		answer(FIRE, 751, "010100004e2701000003e9");
+		assertTrue(Game.drawn().contains("掠夺成功！"));
+		Game.press(BACK);
+		assertEquals(10, Game.screen.State);
+
+		push(758, (byte) 0, 2, 20006, "岳不群", 5200, 1700000000000L, (byte) 1, (byte) 1, 20005, "令狐冲", 4100, 1700000200000L, (byte) 0, (byte) 0);
+		text = Game.drawn();
+		assertTrue(text, text.contains("战报列表") && text.contains("我方负") && text.contains("我方胜"));
+		Game.press(DOWN);
+		Game.press(FIRE);
+		assertEquals("06", hex(Game.server.lastBody(749)));
+		// details of a pet in between keep the report chosen
+		Game.press(DETAILS);
+		Game.press(BACK);
+		assertTrue(Game.drawn().contains("珍宝掠夺复仇"));
+		Game.press(FIRE);
+		Game.press(OK);
+		assertEquals("0000004e250000018bcfe8754001000003e9", hex(Game.server.lastBody(758)));
+		answer(FIRE, 758, "0100004e250000018bcfe8754001000003e9");
+		assertTrue(Game.drawn().contains("复仇成功！"));
+		Game.press(BACK);
+		assertTrue(Game.drawn().contains("珍宝掠夺复仇"));
+		Game.press(BACK);
+		assertTrue(Game.drawn().contains("战报列表"));
+	}
+
+	@Test
+	public void techBooksAndTheOverview() {
+		push(754, (byte) 0, (byte) 2, (byte) 0, "养兽术", 3, "提高灵兽培养获得的经验。", 40, 100, (short) 1, (byte) 1, "掠夺术", 2, "提高掠夺获得的材料。", 25, 80,
+				(short) 2, 600000L);
+		String text = Game.drawn();
+		assertTrue(text, text.contains("天工科技升级") && text.contains("养兽术") && text.contains("40%") && text.contains("免费CD：00:"));
+		Game.press(FIRE);
+		assertEquals("0000", hex(Game.sent(754)));
+		answer(FIRE, 754, "0100");
+		assertTrue(Game.drawn().contains("60%"));
+		Game.press(DOWN);
+		assertTrue("down goes to the next book", Game.drawn().contains("掠夺术"));
+		Game.press(UP);
+		assertTrue(Game.drawn().contains("养兽术"));
+		Game.press(BACK);
+
+		push(762, (byte) 2, "庄园等级：", "5级", "灵兽数量：", "3/5");
+		text = Game.drawn();
+		assertTrue(text, text.contains("庄园总览") && text.contains("3/5"));
+		Game.press(BACK);
+		assertEquals(10, Game.screen.State);
+	}
+
+	@Test
+	public void aTrainingCountdownEndsInTrainingDone() {
+		push(749, (byte) 0, (byte) 1, 1001, "赤焰狮", (short) 30, 100, (byte) 3, 1500L);
+		assertTrue(Game.drawn().contains("[培]"));
+		Game.sleep(2200);
+		Game.drawn();
+		Game.sleep(1100);
+		String text = Game.drawn();
+		assertTrue(text, text.contains("[结]"));
+	}
+
+	@Test
+	public void detailsOnAnEmptyPetList() {
+		push(749, (byte) 1, (byte) 0);
+		assertTrue(Game.drawn().contains("没有灵兽!"));
+		Game.press(DETAILS);
+		assertTrue(Game.drawn().contains("没有灵兽!"));
+	}
 }
