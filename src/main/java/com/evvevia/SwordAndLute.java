@@ -1122,7 +1122,7 @@ public class SwordAndLute extends AbstractFunctionSet {
 					addAlert("是否吞噬全部低品质剑心？", 769);
 					break;
 				case 3:// 洗练
-					if (luteMap[selectedPlace_Three_Index].size() < lutes_need_num) {
+					if (luteMap[selectedPlace_Three_Index].size() < lutes_need_num + 1) {
 						addMsg("剑心个数不足"+lutes_need_num+"个，不能洗练！");
 						break;
 					}
@@ -1180,7 +1180,7 @@ public class SwordAndLute extends AbstractFunctionSet {
 				// The devourer's quality is cleared on every back key, so a later init_Lute does
 				// not force the tab.
 				devourMaxQuality = -1;
-			} else if (keyCode == 48) {
+			} else if (keyCode == 48 && stateIndex == State_Normal) {
 				if ((selectedPlaceIndex != SelectedPlace_One || selectedIndex <= lutes.length
 						- 1)
 						&& (selectedPlaceIndex == SelectedPlace_One
@@ -1274,8 +1274,8 @@ public class SwordAndLute extends AbstractFunctionSet {
 			} else if (keyCode == -1) {
 				switch (selectedPlaceIndex) {
 				case SelectedPlace_One:
-					if (selectedIndex > num_w - 1) {
-						selectedIndex -= num_w;
+					if (selectedIndex > 4) {
+						selectedIndex -= 5;
 					}
 					break;
 				case SelectedPlace_Two:
@@ -1307,12 +1307,12 @@ public class SwordAndLute extends AbstractFunctionSet {
 			} else if (keyCode == -2) {
 				switch (selectedPlaceIndex) {
 				case SelectedPlace_One:
-					if (selectedIndex + num_w > lutes.length - 1) {
+					if (selectedIndex + 5 > lutes.length - 1) {
 						selectedPlace_One_Index = selectedIndex;
 						selectedIndex = selectedPlace_Two_Index;
 						selectedPlaceIndex = SelectedPlace_Two;
 					} else {
-						selectedIndex += num_w;
+						selectedIndex += 5;
 					}
 					break;
 				case SelectedPlace_Two:
@@ -1740,7 +1740,7 @@ public class SwordAndLute extends AbstractFunctionSet {
 						strs[i] = readBuffer.getString();
 					}
 				}
-				swords[id].setAttributeStrings(null);
+				swords[id].setAttributeStrings(str_size > 0 ? strs : null);
 
 				swords[id].setExp(readBuffer.getInt());
 				swords[id].setExpMax(readBuffer.getInt());
