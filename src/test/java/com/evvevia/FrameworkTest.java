@@ -78,4 +78,26 @@ public class FrameworkTest {
 		Game.press(-7);
 		assertEquals(10, Game.screen.State);
 	}
+
+	@Test
+	public void alertAnswersReachProcessAlert() {
+		Game.home();
+		int asked = Game.count(767);
+		synchronized (Game.world) {
+			Game.world.alertManager.addAlert("进入灵铸剑心吗？", 767);
+		}
+		assertTrue(Game.drawn().contains("进入灵铸剑心吗？"));
+		Game.press(-7);
+		assertFalse(Game.world.alertManager.hasAlert());
+		assertEquals(asked, Game.count(767));
+
+		synchronized (Game.world) {
+			Game.world.alertManager.addAlert("进入灵铸剑心吗？", 767);
+		}
+		Game.press(-6);
+		assertEquals(asked + 1, Game.count(767));
+		assertEquals(206, Game.screen.dialogId);
+		Game.press(-7);
+		assertEquals(10, Game.screen.State);
+	}
 }
