@@ -1509,6 +1509,7 @@ public class SwordAndLute extends AbstractFunctionSet {
 					}
 				}
 				stateIndex = State_Normal;
+				devourMaxQuality = -1;
 			}
 			if (lutes_need != null) {
 				lutes_need.removeAllElements();

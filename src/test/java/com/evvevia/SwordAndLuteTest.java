@@ -220,6 +220,12 @@ public class SwordAndLuteTest {
 		assertDrawn("是否吞噬全部低品质剑心？");
 		Game.press(-5);
 		assertEquals("01010000006f", hex(Game.sent(769)));
+		// after the devour a white heart inlaid keeps the focus
+		keys(-1, -3, -2, -4, -4);
+		assertDrawn("白石剑心(2级)");
+		keys(-5, -5);
+		assertEquals("000000000067", hex(Game.sent(768)));
+		assertDrawn("白石剑心(2级)");
 		Game.home();
 	}
 
