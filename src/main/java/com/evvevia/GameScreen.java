@@ -38,6 +38,12 @@ public class GameScreen extends Canvas implements Runnable {
 
 	public short dialogId;
 
+	/** While the quick-star button is pressed. */
+	public static boolean starSelect;
+
+	/** The menu shown by the quick-star screen (state 12). */
+	public UI_Menu menu;
+
 	/** The screen part of the open dialog, built from a layout. */
 	public GameUI ui;
 
@@ -56,6 +62,7 @@ public class GameScreen extends Canvas implements Runnable {
 		gameWorld = new GameWorld();
 		gameWorld.screen = this;
 		gameworld_user = gameWorld.user;
+		gameWorld.starManager = new QuickStarManager(gameWorld);
 		instance = this;
 	}
 
@@ -92,8 +99,16 @@ public class GameScreen extends Canvas implements Runnable {
 		gameWorld.network.close();
 	}
 
+	/** Shows the state; the world view gives way to a star that popped up meanwhile. */
 	public void setState(short state, boolean reset) {
+		if (state == 10 && gameWorld.starManager.isHasQuickShowAlert()) {
+			gameWorld.starManager.clearQuickShow();
+			state = 12;
+		}
 		if (state != State) {
+			if (State == 12) {
+				menu = null;
+			}
 			PreState = State;
 			State = state;
 		}
@@ -119,6 +134,9 @@ public class GameScreen extends Canvas implements Runnable {
 			} else {
 				drawOfDefaultState(g);
 			}
+			if (State == 12) {
+				gameWorld.starManager.drawMenuOrAlert(g);
+			}
 			gameWorld.alertManager.draw(g);
 			if (gameWorld.loading == GameWorld.ONLOADING) {
 				UtilGraphics.drawString("读取中…", Defaults.CANVAS_WW, Defaults.CANVAS_H - Defaults.sfh * 3, Defaults.TOP_HCENTER, 0, ClientPalette.WHITE, g);
@@ -138,6 +156,12 @@ public class GameScreen extends Canvas implements Runnable {
 		if (GodofWarList.getObj() != null) {
 			GodofWarList.getObj().draw(g);
 		}
+		gameWorld.starManager.draw(g);
+	}
+
+	/** The world view with nothing over it. */
+	public boolean isInDefaultStateAndNotHaveDailog() {
+		return State == 10 && !gameWorld.alertManager.hasAlert();
 	}
 
 	private int awardX() {
@@ -159,6 +183,8 @@ public class GameScreen extends Canvas implements Runnable {
 					FunctionSetManager.getInstance().keyProcess(keyCode, dialogId);
 				} else if (State == 10) {
 					keyWorld(keyCode);
+				} else if (State == 12) {
+					gameWorld.starManager.keyPressed(keyCode);
 				}
 			}
 		}
@@ -170,6 +196,11 @@ public class GameScreen extends Canvas implements Runnable {
 			gameWorld.scene.selectNext(keyCode == -4 ? 1 : -1);
 		} else if (keyCode == -5 && gameWorld.scene.getChoicedSprite() instanceof GNpc) {
 			FunctionSetManager.getInstance().function(((GNpc) gameWorld.scene.getChoicedSprite()).npcDataId);
+		}
+		// '*' opens the quick stars.
+		if (keyCode == 42) {
+			setState((short) 12, true);
+			gameWorld.starManager.open();
 		}
 		// '#' opens the online award.
 		if (keyCode == 35 && gameWorld.canDrawAwardImage) {
@@ -185,16 +216,23 @@ public class GameScreen extends Canvas implements Runnable {
 		}
 	}
 
+	protected void pointerPressed(int x, int y) {
+		starSelect = State == 10 && Util.bInRect(x, y, PointerUtil.QUICK_USE_STARX, PointerUtil.QUICK_USE_STARY + 5, 38, 38);
+	}
+
 	/** A tap: the shown screen turns it into a key, which is then pressed. */
 	protected void pointerReleased(int x, int y) {
 		int key;
 		synchronized (gameWorld) {
+			starSelect = false;
 			PointerUtil.releaseX = x;
 			PointerUtil.releaseY = y;
 			if (gameWorld.alertManager.hasAlert()) {
 				key = gameWorld.alertManager.pointer();
 			} else if (State == 30) {
 				key = pointerOfDialog();
+			} else if (State == 12) {
+				key = menu != null ? menu.pointer() : -1000;
 			} else {
 				key = pointerWorld();
 			}
@@ -205,6 +243,9 @@ public class GameScreen extends Canvas implements Runnable {
 	}
 
 	private int pointerWorld() {
+		if (PointerUtil.isPointerInArea(PointerUtil.QUICK_USE_STARX, PointerUtil.QUICK_USE_STARY + 5, 38, 38)) {
+			return 42;
+		}
 		if (gameWorld.canDrawAwardImage && PointerUtil.isPointerInArea(awardX(), awardY(), 40, 40)) {
 			return 35;
 		}

@@ -35,6 +35,17 @@ public class GameWorld {
 	 */
 	public static final int MSG_SPRITE_VIEW = 1301;
 
+	/**
+	 * Pushed: a quick star. int id, int groupId, int commandType, byte flag, String name, String
+	 * alert, short iconId, then for command type 3 the function block (Controller.readFunction).
+	 * The replies to 497 (int id) and 498 (String message, int commandType, function block for 3)
+	 * come back under their request's id.
+	 */
+	public static final int MSG_STAR_ADD = 1250;
+
+	/** Request: int mapX, int mapY, where the role stands. */
+	public static final int MSG_SPRITE_MOVE = 1251;
+
 	public static int tickCounter;
 
 	/** Goods icons by their id as text. */
@@ -53,6 +64,8 @@ public class GameWorld {
 	public GameRole user = new GameRole();
 
 	public GScene scene = new GScene(user);
+
+	public QuickStarManager starManager;
 
 	public byte loading = NOLOADING;
 
@@ -121,6 +134,15 @@ public class GameWorld {
 			GameScreen.showEquipmentIntroIndex = 0;
 			setLoadingState(NOLOADING);
 			break;
+		case MSG_STAR_ADD:
+			starManager.process_STAR_ADD_MESSAGE();
+			break;
+		case 497:
+			starManager.process_STAR_REMOVE_MESSAGE();
+			break;
+		case 498:
+			starManager.process_STAR_DEAL_MESSAGE();
+			break;
 		case 736:
 			GodofWarList.getInstance().processMessage(msgId);
 			break;
@@ -152,6 +174,14 @@ public class GameWorld {
 		sendBuffer.putByte(goodsType);
 		sendBuffer.putInt(goodsId);
 		network.SendData(MSG_GOODS_DETAIL, sendBuffer.toBuffer());
+	}
+
+	/** Tells the server where the role stands. */
+	public void sendSpriteMoveMessage(GameRole role) {
+		sendBuffer.clearSend();
+		sendBuffer.putInt(role.mapX);
+		sendBuffer.putInt(role.mapY);
+		network.SendData(MSG_SPRITE_MOVE, sendBuffer.toBuffer());
 	}
 
 	/** Asks for goods icons (type 4); -1 ids are skipped. */

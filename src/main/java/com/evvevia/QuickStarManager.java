@@ -188,10 +188,11 @@ public class QuickStarManager {
             if(showId == index){
                 size = vecShowInfo.size();
                 if (size > 0) {
-                    showId++;
                     showId = (showId + size) % size;
                     updateShowAction();
                 }
+            } else if (index < showId) {
+                showId--;
             }
             break;
         }
@@ -233,6 +234,7 @@ public class QuickStarManager {
     }
 
     private void setAlert(String alert) {
+        quickStar = null;
         state = STATE_ALERT;
         this.alert = alert;
         alertCmdType = 0;
@@ -311,8 +313,7 @@ public class QuickStarManager {
                     }
                 }
                 updateAction((QuickStar) vecStarStore.elementAt(storeId));
-            }
-            if (tick % STORE_STAR_TICK == 0 && state == STATE_WAIT) {
+            } else if (tick % STORE_STAR_TICK == 0 && state == STATE_WAIT) {
                 storeId++;
                 storeId = (storeId + size) % size;
                 updateAction((QuickStar) vecStarStore.elementAt(storeId));
@@ -474,6 +475,10 @@ public class QuickStarManager {
 
     public void process_STAR_DEAL_MESSAGE() {
         gameWorld.setLoadingState(GameWorld.LOADINGBACK);
+        // the reply is for the star dealt, whichever star the button shows meanwhile
+        if (quickStar != null) {
+            setAction(quickStar);
+        }
         IoBuffer readBuffer = gameWorld.readBuffer;
         String message = readBuffer.getString();
         controller.setCmdType(readBuffer.getInt());
