@@ -30,6 +30,11 @@ public class AlertManager {
 		alerts.addElement(new Object[] { text, new Integer(id) });
 	}
 
+	/** The plain alert: as addAlert. */
+	public void addNomalAlert(String text, int id) {
+		addAlert(text, id);
+	}
+
 	public boolean hasAlert() {
 		return !alerts.isEmpty();
 	}

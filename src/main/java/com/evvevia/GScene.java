@@ -65,7 +65,7 @@ public class GScene {
 		byte type = buf.getByte();
 		GBaseSprite sprite = getSpriteFromHash(id, type);
 		if (sprite == null) {
-			sprite = type == 2 ? new GNpc() : type == 9 ? new GCollection() : new GBaseSprite();
+			sprite = type == 2 ? new GNpc() : type == 9 ? new GCollection() : type == 8 ? new GPet() : new GBaseSprite();
 			sprite.intId = id;
 			sprite.type = type;
 			sprite.scene = this;

@@ -11,6 +11,15 @@ public class GameRole extends GBaseSprite {
 	/** 0 while the role is not fighting. */
 	public byte spriteState;
 
+	/** The id of the role's fighting pet; 0 none. */
+	public int petId;
+
+	/** Silver. */
+	public long money;
+
+	/** Unbound gold. */
+	public int unbindGoldCoin;
+
 	/** Who moves the role: 0 the player, else an auto walk (5 the beginner guide's). */
 	public byte controlType;
 

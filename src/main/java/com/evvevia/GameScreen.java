@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextField;
 
 /**
  * The game's full-screen canvas. State picks what is drawn and who takes the keys: 10 the world
- * view, 30 the dialog dialogId of a function set.
+ * view, 30 the dialog dialogId of a function set, 40 the pet screens, 41 the pet depot.
  */
 public class GameScreen extends Canvas implements Runnable {
 
@@ -23,8 +23,15 @@ public class GameScreen extends Canvas implements Runnable {
 	/** Milliseconds from the start of the last frame to the start of this one. */
 	public static int lastFrameTimeTaken;
 
-	/** The first line shown of the detail view; -1 while it is closed. */
-	public static int showEquipmentIntroIndex = -1;
+	public static final short STATE_PET = 40;
+
+	public static final short STATE_PET_DEPOT = 41;
+
+	/** The first line shown of the detail view. */
+	public static int showEquipmentIntroIndex;
+
+	/** Whether the detail view is open. */
+	public boolean showIntro;
 
 	public GameWorld gameWorld;
 
@@ -41,11 +48,17 @@ public class GameScreen extends Canvas implements Runnable {
 	/** While the quick-star button is pressed. */
 	public static boolean starSelect;
 
-	/** The menu shown by the quick-star screen (state 12). */
+	/** The menu over the screen shown (the quick-star screen's, the pet menu), which takes its taps. */
 	public UI_Menu menu;
 
 	/** The screen part of the open dialog, built from a layout. */
 	public GameUI ui;
+
+	/** A second screen part, over ui (the pet skill list). */
+	public GameUI ui2;
+
+	/** A sub-view of the state shown; 0 none. */
+	public byte viewStateOfDialog;
 
 	/** The frame colour of the icon paintSkillDetial shows. */
 	public int skillDetailColor = ClientPalette.WHITE;
@@ -63,6 +76,7 @@ public class GameScreen extends Canvas implements Runnable {
 		gameWorld.screen = this;
 		gameworld_user = gameWorld.user;
 		gameWorld.starManager = new QuickStarManager(gameWorld);
+		gameWorld.petManager = new PetManager(this, gameWorld);
 		instance = this;
 	}
 
@@ -131,6 +145,12 @@ public class GameScreen extends Canvas implements Runnable {
 				// The world stays under the dialog, which may not cover the screen.
 				drawOfDefaultState(g);
 				FunctionSetManager.getInstance().draw(g, dialogId);
+			} else if (State == STATE_PET) {
+				drawOfDefaultState(g);
+				gameWorld.petManager.paint(g);
+			} else if (State == STATE_PET_DEPOT) {
+				drawOfDefaultState(g);
+				gameWorld.petManager.drawPetDepot(g);
 			} else {
 				drawOfDefaultState(g);
 			}
@@ -181,12 +201,25 @@ public class GameScreen extends Canvas implements Runnable {
 			} else if (keyCode != -1000 && gameWorld.loading == GameWorld.NOLOADING) {
 				if (State == 30) {
 					FunctionSetManager.getInstance().keyProcess(keyCode, dialogId);
+				} else if (State == STATE_PET) {
+					keyPet(keyCode);
+				} else if (State == STATE_PET_DEPOT) {
+					gameWorld.petManager.pressedofPetDepot(keyCode);
 				} else if (State == 10) {
 					keyWorld(keyCode);
 				} else if (State == 12) {
 					gameWorld.starManager.keyPressed(keyCode);
 				}
 			}
+		}
+	}
+
+	/** The pet screens; back to a pet list never loaded (embedding was opened alone) leaves them. */
+	private void keyPet(int keyCode) {
+		PetManager pets = gameWorld.petManager;
+		pets.keyEvent(keyCode);
+		if (State == STATE_PET && pets.petId == null && pets.state == PetManager.STATE_PETLIST) {
+			setState((short) 11, true);
 		}
 	}
 
@@ -233,6 +266,13 @@ public class GameScreen extends Canvas implements Runnable {
 				key = pointerOfDialog();
 			} else if (State == 12) {
 				key = menu != null ? menu.pointer() : -1000;
+			} else if (State == STATE_PET) {
+				key = gameWorld.petManager.pointer();
+				if (key == -1000 && menu != null && gameWorld.petManager.state == PetManager.STATE_PETMENU) {
+					key = menu.pointer();
+				}
+			} else if (State == STATE_PET_DEPOT) {
+				key = pointerPetDepot();
 			} else {
 				key = pointerWorld();
 			}
@@ -256,6 +296,14 @@ public class GameScreen extends Canvas implements Runnable {
 		return -1000;
 	}
 
+	/** The depot's boxes, and its 详情 button as '0'. */
+	private int pointerPetDepot() {
+		if (viewStateOfDialog == 0 && PointerUtil.isPointerInArea(Defaults.CANVAS_WW - 30, 234, 60, Defaults.sfh)) {
+			return 48;
+		}
+		return ui == null ? -1000 : ui.pointEvent();
+	}
+
 	private int pointerOfDialog() {
 		switch (dialogId) {
 		case 173:
@@ -274,7 +322,7 @@ public class GameScreen extends Canvas implements Runnable {
 
 	/** Draws the detail view while it is open; true when it was drawn. */
 	public boolean paintIntroOfEquip(Graphics g) {
-		if (showEquipmentIntroIndex < 0) {
+		if (!showIntro) {
 			return false;
 		}
 		int x = 20;
@@ -296,7 +344,7 @@ public class GameScreen extends Canvas implements Runnable {
 
 	/** While the detail view is open, up and down scroll it and any other key closes it. */
 	public boolean pressedIntroOfEquipOrSkill() {
-		if (showEquipmentIntroIndex < 0) {
+		if (!showIntro) {
 			return false;
 		}
 		if (lastKey == -1) {
@@ -304,9 +352,37 @@ public class GameScreen extends Canvas implements Runnable {
 		} else if (lastKey == -2) {
 			showEquipmentIntroIndex = Math.min(gameWorld.skillDetialIntro.size() - 1, showEquipmentIntroIndex + 1);
 		} else {
-			showEquipmentIntroIndex = -1;
+			showIntro = false;
 		}
 		return true;
+	}
+
+	/**
+	 * Draws the detail view while it is open: introType 0 a skill's lines under its icon, with a
+	 * scroll bar when asked; 1 a goods item's. True when it was drawn.
+	 */
+	public boolean paintIntroOfEquipOrSkill(Graphics g, byte introType, boolean scrollBar) {
+		if (!showIntro || introType != 0) {
+			return paintIntroOfEquip(g);
+		}
+		paintSkillDetial((short) 20, (short) 40, (short) (Defaults.CANVAS_W - 40), (short) (Defaults.CANVAS_H - 120), gameWorld.skillDetialIntro, g,
+				gameWorld.skillDetialColor, showEquipmentIntroIndex, gameWorld.questGoodsShowIntroIconId, scrollBar);
+		return true;
+	}
+
+	/** A tip bubble with the text (and icon, if any) below (x, y); no text, no bubble. */
+	public void paintFunctionIntro(String text, int x, int y, Graphics g, int color, Image icon) {
+		if (text == null) {
+			return;
+		}
+		int iw = icon == null ? 0 : icon.getWidth() + 4;
+		int w = UtilString.stringWidth(text) + iw + 12;
+		x = Math.max(0, Math.min(x, Defaults.CANVAS_W - w));
+		UtilGraphics.paintAlertBox(x, y, w, Defaults.sfh + 8, 1, g);
+		if (icon != null) {
+			g.drawImage(icon, x + 6, y + 4, Defaults.TOP_LEFT);
+		}
+		UtilGraphics.drawString(text, x + 6 + iw, y + 4, Defaults.TOP_LEFT, -1, color, g);
 	}
 
 	/** Draws a goods icon from iconHash in a 28-pixel cell framed in color. */
@@ -323,6 +399,11 @@ public class GameScreen extends Canvas implements Runnable {
 			g.setColor(color);
 			g.drawRect(x, y, 27, 27);
 		}
+	}
+
+	/** The goods box with this id in ui. */
+	public UI_GoodsBox getUI_GoodsBox(int id) {
+		return (UI_GoodsBox) ui.getUI(id);
 	}
 
 	/** The list with this id in ui. */
@@ -399,6 +480,11 @@ public class GameScreen extends Canvas implements Runnable {
 
 	private void formDone(int formId, String text) {
 		switch (formId) {
+		case 21:
+			if (text.length() > 0) {
+				gameWorld.sendROLE_PET_RENAME(text);
+			}
+			break;
 		case 43:
 			// The ranch merge count: the digits typed, as its number keys would give them.
 			StringBuffer digits = new StringBuffer();

@@ -8,12 +8,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A screen part built from a layout resource: a box of items (lists, sprite boxes), one of which
- * has the focus and takes the keys. The layout file is big-endian, as DataInputStream reads it:
+ * A screen part built from a layout resource: a box of items (lists, sprite boxes, goods boxes,
+ * text lines, money), one of which has the focus and takes the keys. The layout file is
+ * big-endian, as DataInputStream reads it:
  * <pre>
  * short x, y, w, h                  the box
  * byte n; n x item:
- *   byte type (1 list, 2 sprite box), byte id, short x, y, w, h
+ *   byte type (1 list, 2 sprite box, 3 goods box, 4 text line, 5 money), byte id, short x, y, w, h
  *   type 1 only: byte columns
  * </pre>
  */
@@ -23,6 +24,15 @@ public class GameUI {
 
 	public static final byte TYPE_SPRITEBOX = 2;
 
+	public static final byte TYPE_GOODSBOX = 3;
+
+	public static final byte TYPE_FUNCTIONITEM = 4;
+
+	public static final byte TYPE_MONEYBOX = 5;
+
+	/** commandType: draw both soft key labels. */
+	public static final byte CMD_TYPE_BOTH = 3;
+
 	public short x, y, w, h;
 
 	/** The height of the items; above h the view scrolls to keep the focused item shown. */
@@ -30,6 +40,9 @@ public class GameUI {
 
 	/** The id of the focused item. */
 	public byte focus = -1;
+
+	/** The soft key labels drawn with the box: 0 none, CMD_TYPE_BOTH both. */
+	public byte commandType;
 
 	private Vector items = new Vector();
 
@@ -50,6 +63,12 @@ public class GameUI {
 				UI item;
 				if (type == TYPE_LIST) {
 					item = new UI_List(this);
+				} else if (type == TYPE_GOODSBOX) {
+					item = new UI_GoodsBox(this);
+				} else if (type == TYPE_FUNCTIONITEM) {
+					item = new UI_FunctionItem(this);
+				} else if (type == TYPE_MONEYBOX) {
+					item = new UI_MoneyBox(this);
 				} else {
 					item = new UI_SpriteBox(this);
 				}
@@ -96,8 +115,56 @@ public class GameUI {
 		return null;
 	}
 
+	/** Focuses the item; a goods box shows its cursor again. */
 	public void setFocus(int id) {
 		focus = (byte) id;
+		if (getUI(id) instanceof UI_GoodsBox) {
+			((UI_GoodsBox) getUI(id)).isFocus = true;
+		}
+	}
+
+	/** No item has the focus. */
+	public void clearFocus() {
+		focus = -1;
+	}
+
+	/** The focused item, or null. */
+	public Object getAction() {
+		return getUI(focus);
+	}
+
+	/**
+	 * A tap: the item under it takes the tap; one not focused takes the focus too, and its tap stands
+	 * for no key. Returns the key the tap stands for, or -1000.
+	 */
+	public int pointEvent() {
+		for (int i = 0; i < items.size(); i++) {
+			UI item = (UI) items.elementAt(i);
+			if (PointerUtil.isPointerInArea(item.x, item.y, item.w, item.h)) {
+				boolean focused = focus == item.id;
+				if (!focused) {
+					setFocus(item.id);
+				}
+				int key = item.pointer();
+				return focused ? key : -1000;
+			}
+		}
+		return -1000;
+	}
+
+	/** Moves the box and its items to the middle of the canvas width. */
+	public void autoLayout() {
+		int dx = ((Defaults.CANVAS_W - w) >> 1) - x;
+		x += dx;
+		for (int i = 0; i < items.size(); i++) {
+			((UI) items.elementAt(i)).x += dx;
+		}
+	}
+
+	/** Drops the items. */
+	public void release() {
+		items.removeAllElements();
+		focus = -1;
 	}
 
 	/** The focused item takes the key; an arrow it gives up moves the focus to its neighbour. */
@@ -108,7 +175,7 @@ public class GameUI {
 		}
 		byte next = key == -1 ? item.upFocusIndex : key == -2 ? item.dnFocusIndex : key == -3 ? item.lfFocusIndex : key == -4 ? item.rtFocusIndex : -1;
 		if (next != -1 && getUI(next) != null) {
-			focus = next;
+			setFocus(next);
 		}
 	}
 
@@ -124,5 +191,8 @@ public class GameUI {
 			((UI) items.elementAt(i)).draw(g, (short) offset);
 		}
 		g.setClip(cx, cy, cw, ch);
+		if (commandType == CMD_TYPE_BOTH) {
+			UtilGraphics.paintCommand(0, 1, g);
+		}
 	}
 }

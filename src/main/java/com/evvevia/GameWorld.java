@@ -3,6 +3,8 @@ package com.evvevia;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * The game's state and its messages. Each tick it finishes the reply whose handler set
  * LOADINGBACK, then hands the messages received since to their owners.
@@ -45,6 +47,41 @@ public class GameWorld {
 
 	/** Request: int mapX, int mapY, where the role stands. */
 	public static final int MSG_SPRITE_MOVE = 1251;
+	/** Request: empty. Reply: byte unlocked slots, then PetManager.readPet's records for them. */
+	public static final int MSG_ROLE_PET_LIST = 1200;
+
+	/** Pushed: int the fighting pet's id (0 none), long silver, int unbound gold. */
+	public static final int MSG_ROLE_ASSETS = 1201;
+
+	/** Pushed: the misc bag, as RolePack.readMiscBag reads it. */
+	public static final int MSG_MISC_BAG = 1202;
+
+	/** Request: int petId, the pet to fight or rest. Answered with MSG_ROLE_ASSETS. */
+	public static final int MSG_ROLE_PET_CHANGE = 1203;
+
+	/** Request (form 21): int petId, String name. Answered with the list. */
+	public static final int MSG_ROLE_PET_RENAME = 1204;
+
+	/**
+	 * Pushed in answer to 399 for a pet whose skills can only be viewed: byte n, n x (int id, short
+	 * iconId, String name).
+	 */
+	public static final int MSG_PET_SKILL_VIEW = 1205;
+
+	/** Request: int petId. Reply: byte result; 1: PetManager.changePetInfo's record, else String message. */
+	public static final int MSG_PET_ZHUANSHENG = 1206;
+
+	/** Request: int petId, keeping what a growth item gave. Followed by the list request. */
+	public static final int MSG_PET_GROWUP = 1207;
+
+	/**
+	 * Pushed when a growth item is fed: int petId, String petName, String itemName, 9 x String the
+	 * old values, 9 x String the new ones.
+	 */
+	public static final int MSG_PET_BUILD = 1208;
+
+	/** Request (the free alert's yes): int petId. Answered with the list. */
+	public static final int MSG_ROLE_PET_FREE = 397;
 
 	public static int tickCounter;
 
@@ -60,6 +97,21 @@ public class GameWorld {
 	public Network network = new Network();
 
 	public AlertManager alertManager = new AlertManager();
+
+	/** The pet screens; GameScreen creates it. */
+	public PetManager petManager;
+
+	public RolePack pack = new RolePack();
+
+	/** The pet being renamed or freed. */
+	public int petIdAboutToChange;
+
+	/** The skills of the pet MSG_PET_SKILL_VIEW shows. */
+	public int[] petSkill_Id;
+
+	public short[] petSkill_iconId;
+
+	private String[] petSkill_name;
 
 	public GameRole user = new GameRole();
 
@@ -82,6 +134,14 @@ public class GameWorld {
 	public String questGoodsShowIntroName;
 
 	public short questGoodsShowIntroIconId = -1;
+
+	public int questGoodsShowIntroColor;
+
+	/** The skill whose details were asked last. */
+	public int selectSkillid;
+
+	/** The last line the detail view scrolls to. */
+	public byte showEquipmentIntroIndexMax;
 
 	/** The lines and colours of the detail view. */
 	public Vector skillDetialIntro = new Vector();
@@ -126,12 +186,12 @@ public class GameWorld {
 			scene.readSpriteView(readBuffer);
 			break;
 		case MSG_GOODS_DETAIL:
-			skillDetialIntro.removeAllElements();
-			skillDetialColor.removeAllElements();
+			removeSkillDetial();
 			for (int n = readBuffer.getByte(); n > 0; n--) {
 				addSkillDetial(readBuffer.getString(), readBuffer.getInt());
 			}
 			GameScreen.showEquipmentIntroIndex = 0;
+			screen.showIntro = true;
 			setLoadingState(NOLOADING);
 			break;
 		case MSG_STAR_ADD:
@@ -142,6 +202,92 @@ public class GameWorld {
 			break;
 		case 498:
 			starManager.process_STAR_DEAL_MESSAGE();
+		case MSG_ROLE_ASSETS:
+			user.petId = readBuffer.getInt();
+			user.money = readBuffer.getLong();
+			user.unbindGoldCoin = readBuffer.getInt();
+			if (petManager.petId != null) {
+				petManager.preparePetInfo();
+			}
+			setLoadingState(NOLOADING);
+			break;
+		case MSG_MISC_BAG:
+			pack.readMiscBag(readBuffer);
+			break;
+		case MSG_ROLE_PET_LIST:
+			readPetList();
+			break;
+		case MSG_PET_SKILL_VIEW:
+			petSkill_Id = new int[readBuffer.getByte()];
+			petSkill_iconId = new short[petSkill_Id.length];
+			petSkill_name = new String[petSkill_Id.length];
+			for (int i = 0; i < petSkill_Id.length; i++) {
+				petSkill_Id[i] = readBuffer.getInt();
+				petSkill_iconId[i] = readBuffer.getShort();
+				petSkill_name[i] = readBuffer.getString();
+			}
+			getGoodsIcon((byte) 5, petSkill_iconId, true);
+			petManager.intoPetShowSkillList();
+			setLoadingState(NOLOADING);
+			break;
+		case MSG_PET_ZHUANSHENG:
+			if (readBuffer.getByte() == 1) {
+				petManager.changePetInfo(readBuffer);
+			} else {
+				alertManager.addMsg(readBuffer.getString());
+			}
+			setLoadingState(NOLOADING);
+			break;
+		case MSG_PET_BUILD:
+			petManager.petBuildId = readBuffer.getInt();
+			petManager.petName = readBuffer.getString();
+			petManager.itemName = readBuffer.getString();
+			for (int i = 0; i < 18; i++) {
+				(i < 9 ? petManager.buildInfo2 : petManager.buildInfo3)[i % 9] = readBuffer.getString();
+			}
+			petManager.petBuildIndex = 0;
+			petManager.state = PetManager.STATE_PET_BUILD;
+			break;
+		case 395:
+			petManager.processROLE_PET_DETAIL(readBuffer);
+			break;
+		case 398:
+			petManager.processROLE_PET_BAG_EXTEND();
+			break;
+		case 399:
+			petManager.processROLE_PET_SKILL_LIST(readBuffer);
+			break;
+		case 413:
+			petManager.processROLE_PET_SKILL_SETTING(readBuffer);
+			break;
+		case 414:
+			petManager.processROLE_PET_SKILL_STUDY(readBuffer);
+			// Embedding is opened from the function menu.
+			if (petManager.state == PetManager.STATE_SKILL_STUDY && screen.State != GameScreen.STATE_PET) {
+				screen.setState(GameScreen.STATE_PET, true);
+			}
+			break;
+		case 415:
+			petManager.processROLE_PET_SKILL_CHANGELIST(readBuffer);
+			break;
+		case 416:
+			petManager.processROLE_PET_FEED(readBuffer);
+			break;
+		case 447:
+			petManager.processPET_DEPOT_MESSAGE(readBuffer);
+			break;
+		case 448:
+			petManager.processPET_DEPOT_CHANGE_MESSAGE(readBuffer);
+			break;
+		case 449:
+			petManager.processPET_DEPOT_EXTEND_MESSAGE(readBuffer);
+			break;
+		case 483:
+			screen.showIntro = false;
+			petManager.processPET_SKILL_DETAIL_MESSAGE(readBuffer);
+			break;
+		case 737:
+			petManager.processROLE_PET_Evolution(readBuffer);
 			break;
 		case 736:
 			GodofWarList.getInstance().processMessage(msgId);
@@ -153,17 +299,147 @@ public class GameWorld {
 	}
 
 	private void processLodingBack(int msgId) {
-		FunctionSetManager.getInstance().processLodingBack(msgId);
+		switch (msgId) {
+		case 447:
+			// The depot opens over the screen it was asked from.
+			petManager.initPetDepot();
+			screen.viewStateOfDialog = 0;
+			screen.setState(GameScreen.STATE_PET_DEPOT, true);
+			break;
+		case 395:
+		case 737:
+			// The details and evolution show over the pet screen they were asked from.
+			break;
+		default:
+			FunctionSetManager.getInstance().processLodingBack(msgId);
+			break;
+		}
 	}
 
 	/** The answer to the alert raised with this id. */
 	public void processAlert(int id, boolean yes) {
-		FunctionSetManager.getInstance().processAlert(id, yes);
+		switch (id) {
+		case MSG_ROLE_PET_FREE:
+			if (yes) {
+				sendPetId(MSG_ROLE_PET_FREE, petIdAboutToChange);
+			}
+			break;
+		case 414:
+			// The embedding's result, only to be read.
+			break;
+		default:
+			FunctionSetManager.getInstance().processAlert(id, yes);
+			break;
+		}
+	}
+
+	/**
+	 * The pet list: opens the pet screen at the first slot, or refreshes the one shown, keeping its
+	 * slot, state and screen part.
+	 */
+	private void readPetList() {
+		boolean shown = screen.State == GameScreen.STATE_PET;
+		GameUI ui = screen.ui;
+		petManager.release();
+		screen.ui = ui;
+		petManager.initPetData();
+		petManager.rolePetPackNum = readBuffer.getByte();
+		if (!shown) {
+			petManager.petIndex = 0;
+			petManager.state = PetManager.STATE_PETLIST;
+		}
+		petManager.readPet(readBuffer, petManager.rolePetPackNum);
+		screen.setState(GameScreen.STATE_PET, true);
+		setLoadingState(NOLOADING);
+	}
+
+	/** The list of MSG_PET_SKILL_VIEW's skills: icon and name. */
+	public GameUI initPetSkillList() {
+		GameUI ui = new GameUI();
+		ui.init("/data/ui/commList1.bin");
+		String[][] names = new String[petSkill_Id.length][1];
+		Image[][] icons = new Image[names.length][1];
+		for (int i = 0; i < names.length; i++) {
+			names[i][0] = petSkill_name[i];
+			icons[i][0] = (Image) iconHash.get(String.valueOf(petSkill_iconId[i]));
+		}
+		((UI_List) ui.getUI(0)).init(icons, names, null, new boolean[] { true });
+		return ui;
+	}
+
+	/** The pet list, for the pet screens. */
+	public void sendROLE_PET_LIST() {
+		PetManager.is2equip = false;
+		sendPetId(MSG_ROLE_PET_LIST, -1);
+	}
+
+	/** The pet list, to pick a pet for its outfit. */
+	public void sendROLE_PET_LIST2equip() {
+		PetManager.is2equip = true;
+		sendPetId(MSG_ROLE_PET_LIST, -1);
+	}
+
+	/** The pet to fight, or to rest when it fights. */
+	public void sendROLE_PET_CHANGE(int petId) {
+		sendPetId(MSG_ROLE_PET_CHANGE, petId);
+	}
+
+	/** The pet's skills: the reply shows them to set or only to view. */
+	public void sendRequestRolePetSkillList(int petId) {
+		petManager.sendROLE_PET_SKILL_LIST(petId, sendBuffer);
+	}
+
+	/** Skill embedding for the fighting pet, over the misc bag's skill scrolls and reset cards. */
+	public void send_PET_SKILL() {
+		GameUI ui = screen.ui = new GameUI();
+		ui.init("/data/ui/SinglePack.bin");
+		UI_GoodsBox box = screen.getUI_GoodsBox(0);
+		box.setGameScreen(screen);
+		box.setBoxs(pack.miscBagBlock);
+		for (int i = 0; i < pack.miscBagBlock.length; i++) {
+			RoleMisc misc = pack.miscBagBlock[i];
+			box.setDisable((byte) i, misc != null && misc.subType0 != RoleMisc.PET_SKILL_SCROLL && misc.subType0 != RoleMisc.PET_SKILL_RESET);
+		}
+		ui.autoLayout();
+		getGoodsIcon(RolePack.BAG_MISC, pack.getGoodsIcon(RolePack.BAG_MISC), true);
+		petManager.sendROLE_PET_SKILL_STUDY((byte) 0, (byte) 0);
+	}
+
+	public void send_PET_ZHUANSHENG(int petId) {
+		sendPetId(MSG_PET_ZHUANSHENG, petId);
+	}
+
+	public void send_Pet_GrowUp(int petId) {
+		sendPetId(MSG_PET_GROWUP, petId);
+	}
+
+	/** Renames the pet petIdAboutToChange. */
+	public void sendROLE_PET_RENAME(String name) {
+		setLoadingState(ONLOADING);
+		sendBuffer.clearSend();
+		sendBuffer.putInt(petIdAboutToChange);
+		sendBuffer.putString(name);
+		network.SendData(MSG_ROLE_PET_RENAME, sendBuffer.toBuffer());
+	}
+
+	/** Sends a pet request: the pet's id, or an empty body for -1. */
+	private void sendPetId(int msgId, int petId) {
+		setLoadingState(ONLOADING);
+		sendBuffer.clearSend();
+		if (petId != -1) {
+			sendBuffer.putInt(petId);
+		}
+		network.SendData(msgId, sendBuffer.toBuffer());
 	}
 
 	public void addSkillDetial(String line, int color) {
 		skillDetialIntro.addElement(line);
 		skillDetialColor.addElement(new Integer(color));
+	}
+
+	public void removeSkillDetial() {
+		skillDetialIntro.removeAllElements();
+		skillDetialColor.removeAllElements();
 	}
 
 	/** Asks for the details of a goods item; the reply opens the detail view. */

@@ -8,6 +8,15 @@ public class PetAttach extends AbstractFunctionSet {
 
 	private static PetAttach instance;
 
+	/** Request: byte type, byte page, int petId: the pet put on the page's soul. */
+	public static final int MSG_PET_FIXED_SOUL_ADD = 716;
+
+	/** The page of the attach screen shown. */
+	private byte petPage;
+
+	/** The view of the attach dialog. */
+	private byte dialogState;
+
 	private PetAttach() {
 	}
 
@@ -16,5 +25,21 @@ public class PetAttach extends AbstractFunctionSet {
 			instance = new PetAttach();
 		}
 		return instance;
+	}
+
+	public byte getPetPage() {
+		return petPage;
+	}
+
+	public void setDialogState(byte state) {
+		dialogState = state;
+	}
+
+	public void sendPET_FIXED_SOUL_ADD_Message(byte type, byte page, int petId) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(type);
+		sendBuffer.putByte(page);
+		sendBuffer.putInt(petId);
+		network.SendData(MSG_PET_FIXED_SOUL_ADD, sendBuffer.toBuffer());
 	}
 }

@@ -407,7 +407,7 @@ public class PetManager implements GIRenderManager {
         this.gw.setLoadingState(GameWorld.ONLOADING);
         IoBuffer sendBuffer = this.gw.sendBuffer;
         sendBuffer.clearSend();
-        sendBuffer.putInt(this.petId[this.petIndex]);
+        sendBuffer.putInt(getSelectPetId());
         byte petSkillLength = (byte) this.petSkillId.length;
         sendBuffer.putByte(petSkillLength);
         for (byte i = 0; i < petSkillLength; i++) {
@@ -1047,6 +1047,7 @@ public class PetManager implements GIRenderManager {
                             LightPet pet = petPack[index_];
                             if (pet != null) {
                                 this.sendROLE_PET_DETAIL(pet.id);
+                                isViewSelf = false;
                             }
                         }
                     }
@@ -1963,6 +1964,8 @@ public class PetManager implements GIRenderManager {
                 petDepot[desIndex] = petPack[samIndex];
                 petPack[samIndex] = null;
                 petDepot[desIndex].state = 0;
+                sizePetDepot++;
+                sizePetPack--;
                 msg = null;
             }
         } else {
@@ -1971,6 +1974,8 @@ public class PetManager implements GIRenderManager {
                 petPack[desIndex] = petDepot[samIndex];
                 petDepot[samIndex] = null;
                 petPack[desIndex].state = 0;
+                sizePetPack++;
+                sizePetDepot--;
                 msg = null;
             }
         }
@@ -1995,10 +2000,13 @@ public class PetManager implements GIRenderManager {
             } else {
                 this.transferPet(isPutInDepot, exchangeIndex, (byte) result);
             }
-            // Focus moves to the box the pet just entered, at the slot it landed in.
+            // Both titles are refreshed; focus moves to the box the pet just entered, at the slot
+            // it landed in.
             if (isPutInDepot) {
+                this.focusPack((byte) result);
                 this.focusDept(exchangeIndex);
             } else {
+                this.focusDept(exchangeIndex);
                 this.focusPack((byte) result);
             }
         } else {
@@ -2756,7 +2764,7 @@ public class PetManager implements GIRenderManager {
         growRatioMax[petIndex] = readBuffer.getInt();
         quality[petIndex] = readBuffer.getByte();
         zhuanShengLevel[petIndex] = readBuffer.getByte();
-        lvl[petIndex] = "1";
+        lvl[petIndex] = "1级";
         preparePetInfo();
         if (petId[petIndex] == gw.user.petId) {
             GPet pet = (GPet) gw.scene.getSpriteFromHash(petId[petIndex], (byte) 8);
@@ -2849,12 +2857,10 @@ public class PetManager implements GIRenderManager {
         if (viewStateOfDialog == 1 && PointerUtil.isPointerInArea(Defaults.DIALOG_LEFTX, 32, 230, 200)) {
             viewStateOfDialog = 0;
         }
-        byte maxNum = skillType == 0 ? ClientConstants.PET_ADDSKILL_NUM : ClientConstants.PET_SELFSKILL_NUM;
-        int lineNum = skillType == 0 ? 5 : 6;
         int xx = PointerUtil.releaseX;
         int yy = PointerUtil.releaseY;
         int key = -1000;
-        if (PointerUtil.isPointerInArea(shortCutSkill_x, shortCutSkill_y, maxNum * 33, 33)) {
+        if (PointerUtil.isPointerInArea(shortCutSkill_x, shortCutSkill_y, ClientConstants.PET_SHORTCUT_NUM * 33, 33)) {
             byte index = (byte) ((xx - shortCutSkill_x) / 33);
             if (index == indexPetQuick) {
                 key = -5;
@@ -2865,8 +2871,8 @@ public class PetManager implements GIRenderManager {
             // skillType is set after the index test, so "same cell" means same index in the list
             // that was already active.
             skillType = 2;
-        } else if (PointerUtil.isPointerInArea(addSkill_x, addSkill_y, 33 * lineNum, 33 << 1)) {
-            byte index = (byte) ((xx - addSkill_x) / 33 + lineNum * ((yy - addSkill_y) / 33));
+        } else if (PointerUtil.isPointerInArea(addSkill_x, addSkill_y, 33 * 5, 33 << 1)) {
+            byte index = (byte) ((xx - addSkill_x) / 33 + 5 * ((yy - addSkill_y) / 33));
             if (index == skillIndes && skillType == 0) {
                 key = -5;
             } else {
@@ -2874,7 +2880,7 @@ public class PetManager implements GIRenderManager {
                 prepareBubble();
             }
             skillType = 0;
-        } else if (PointerUtil.isPointerInArea(selfSkill_x, selfSkill_y, lineNum * 33, 33)) {
+        } else if (PointerUtil.isPointerInArea(selfSkill_x, selfSkill_y, 6 * 33, 33)) {
             byte index = (byte) ((xx - selfSkill_x) / 33);
             if (index == skillIndes && skillType == 1) {
                 key = -5;

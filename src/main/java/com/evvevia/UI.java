@@ -27,4 +27,9 @@ public abstract class UI {
 
 	/** Handles a key; false when the item has no use for it, e.g. an arrow at its edge. */
 	public abstract boolean keyEvent(int key);
+
+	/** A tap on the item: the key it stands for, or -1000. */
+	public int pointer() {
+		return -1000;
+	}
 }

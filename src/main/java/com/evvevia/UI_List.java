@@ -80,6 +80,50 @@ public class UI_List extends UI {
 		}
 	}
 
+	/** As init with one segment a cell: texts[row][column] in colors[row][column]. */
+	public void init(Image[][] icons, String[][] texts, int[][] colors, boolean[] roll) {
+		String[][][] cells = new String[texts.length][][];
+		int[][][] cellColors = colors == null ? null : new int[texts.length][][];
+		for (int r = 0; r < texts.length; r++) {
+			cells[r] = new String[texts[r].length][];
+			if (colors != null) {
+				cellColors[r] = new int[texts[r].length][];
+			}
+			for (int c = 0; c < texts[r].length; c++) {
+				cells[r][c] = new String[] { texts[r][c] };
+				if (colors != null) {
+					cellColors[r][c] = new int[] { colors[r][c] };
+				}
+			}
+		}
+		init(icons, cells, cellColors, roll);
+	}
+
+	/** Drops the rows. */
+	public void clearAction() {
+		Container.removeAllElements();
+		index = top = 0;
+	}
+
+	/** The focused row. */
+	public byte getSub_Id() {
+		return (byte) index;
+	}
+
+	public void setSub_Id(byte row) {
+		index = row;
+		frame = 0;
+	}
+
+	/** Scrolls the rows shown to the focused one. */
+	public void scrollVertical() {
+		if (index < top) {
+			top = index;
+		} else if (index >= top + rowsShown()) {
+			top = index - rowsShown() + 1;
+		}
+	}
+
 	private int rowH() {
 		return Defaults.sfh + 4;
 	}
@@ -95,11 +139,7 @@ public class UI_List extends UI {
 			ry += rowH();
 		}
 		int shown = rowsShown();
-		if (index < top) {
-			top = index;
-		} else if (index >= top + shown) {
-			top = index - shown + 1;
-		}
+		scrollVertical();
 		frame++;
 		for (int r = top; r < Container.size() && r < top + shown; r++, ry += rowH()) {
 			if (r == index && isFocused()) {

@@ -5,11 +5,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A grid of cells holding sprites (AbstractLightSprite) or icons (Icon), with a focused cell that
- * the arrows move. The rows shown follow the focus.
+ * the arrows move. The rows shown follow the focus. Cells past the end of the things given are
+ * locked, drawn crossed.
  */
 public class UI_SpriteBox extends UI {
 
-	/** The things in the cells; a cell past the end or null is empty. */
+	/** The things in the cells; a null one is empty. */
 	private Object[] sprites;
 
 	private int count;
@@ -37,6 +38,11 @@ public class UI_SpriteBox extends UI {
 		this.cellH = cellH;
 		this.sprites = sprites;
 		idx = top = 0;
+	}
+
+	/** New things for the cells, which stay as laid out. */
+	public void setDrawables(Object[] sprites) {
+		this.sprites = sprites;
 	}
 
 	public void setCustumable(boolean custumable) {
@@ -71,6 +77,21 @@ public class UI_SpriteBox extends UI {
 		return idx != old;
 	}
 
+	/** A tap on a cell focuses it; on the focused cell it gives -5. */
+	public int pointer() {
+		int left = x + Math.max(0, (w - columns * cellW) >> 1);
+		int col = (PointerUtil.releaseX - left) / cellW;
+		int cell = (top + (PointerUtil.releaseY - y) / cellH) * columns + col;
+		if (PointerUtil.releaseX < left || col >= columns || cell >= count) {
+			return -1000;
+		}
+		if (cell == idx) {
+			return -5;
+		}
+		idx = cell;
+		return -1000;
+	}
+
 	public void draw(Graphics g, short offset) {
 		int shown = Math.max(1, h / cellH);
 		int row = idx / columns;
@@ -86,7 +107,11 @@ public class UI_SpriteBox extends UI {
 			g.setColor(i == idx && isFocused() ? ClientPalette.YELLOW_BRIGHT : ClientPalette.FBColorBoxBound);
 			g.drawRect(cx + 1, cy + 1, cellW - 3, cellH - 3);
 			Object s = sprites != null && i < sprites.length ? sprites[i] : null;
-			if (s instanceof AbstractLightSprite) {
+			if (sprites != null && i >= sprites.length) {
+				g.setColor(ClientPalette.GRAY);
+				g.drawLine(cx + 4, cy + 4, cx + cellW - 5, cy + cellH - 5);
+				g.drawLine(cx + cellW - 5, cy + 4, cx + 4, cy + cellH - 5);
+			} else if (s instanceof AbstractLightSprite) {
 				AbstractLightSprite sprite = (AbstractLightSprite) s;
 				int tx = cx + 4;
 				if (custumable) {
