@@ -149,8 +149,8 @@ public class MingGe
       // Menu command 0 (view) and 1 (inlay) set menuIndex, which later decides what selecting a
       // bag item does. Command 2 requests the strengthen view.
       case -2: 
+        // showMingGongMenu stays set: the -7 handling in keyProcess hides the menu by it
         focusBox = 2;
-        showMingGongMenu = false;
         treeMenu = null;
         break;
       case 0: 
@@ -180,7 +180,7 @@ public class MingGe
       if ((keyCode == -3) || (keyCode == -1))
       {
         indexGunDongTiao = ((byte)(indexGunDongTiao - 1));
-        if (indexGunDongTiao == 7) {
+        if (indexGunDongTiao == qualityLineNum + 3) {
           indexGunDongTiao = ((byte)(indexGunDongTiao - 1));
         }
         if (indexGunDongTiao < 0) {
@@ -417,7 +417,7 @@ public class MingGe
     // the detail view or leaves.
     if (keyCode == -6)
     {
-      if ((dialog != 1) && (index < goodsIcon[selectQualityNameIndex].length)) {
+      if (dialog != 1) {
         sendMessage(743);
       }
     }
@@ -623,8 +623,8 @@ public class MingGe
         break;
       case -4: 
         type = 1;
-        build_GUANXING_state0 = 0;
-        build_GUANXING_state1 = 1;
+        build_GUANXING_state0 = 1;
+        build_GUANXING_state1 = 0;
       }
       break;
     }
@@ -708,8 +708,9 @@ public class MingGe
       } else {
         upgradeNum = minggeUpgradeContexts.length - 3;
       }
-      // With size 4, qualityLineNum is 3 and countLineNum is 3 + (3+2)*2 = 13 below level 45.
-      qualityLineNum = ((byte)(upgradeNum / 2 + 1));
+      // Rows of attributes, two a row: with size 4, qualityLineNum is 2 and countLineNum is
+      // 3 + (2+2)*2 = 11 below level 45, the separator row at qualityLineNum + 3.
+      qualityLineNum = ((byte)((upgradeNum + 1) / 2));
       countLineNum = 3;
       if (inlayId[(MingGongIndex - 1)] != -1) {
         if (level[(MingGongIndex - 1)] < 45) {
@@ -1153,7 +1154,7 @@ public class MingGe
       for (byte b = 0; b < count; b = (byte)(b + 1))
       {
         byte mingGeIndex1 = goodsIcon[selectQualityNameIndex][b][0];
-        type = goodsIcon[selectQualityNameIndex][b][1];
+        byte type = goodsIcon[selectQualityNameIndex][b][1];
         byte c = goodsIcon[selectQualityNameIndex][b][2];
         // Entries whose whole count sits in slots are hidden but keep their cell, so positions
         // still match index.
@@ -1407,8 +1408,8 @@ public class MingGe
         int yy = 32 + blockHeight + 8 + (i - startIndex) / countOneLine1 * (blockWH + gapY) + gapY;
         if (bInRect(PointerUtil.releaseX, PointerUtil.releaseY, xx, yy, blockWH, blockWH))
         {
+          pointerEvent = i == index && focusBox == MingGeActivate ? -5 : -1000;
           focusBox = MingGeActivate;
-          pointerEvent = i == index ? -5 : -1000;
           index = i;
           PointerUtil.releaseX = -1;
           PointerUtil.releaseY = -1;
@@ -1437,10 +1438,10 @@ public class MingGe
     {
       int x = boxX[i];
       int y = boxY[i];
-      if (bInRect(PointerUtil.releaseX, PointerUtil.releaseY, x, y, blockWidth, blockHeight))
+      if (bInRect(PointerUtil.releaseX, PointerUtil.releaseY, x, y, blockWH, blockWH))
       {
+        pointerEvent = i + 1 == MingGongIndex && focusBox == MingGongActivate ? -5 : pointerEvent;
         focusBox = MingGongActivate;
-        pointerEvent = i + 1 == MingGongIndex ? -5 : pointerEvent;
         
         MingGongIndex = ((byte)(i + 1));
         PointerUtil.releaseX = -1;
@@ -1478,8 +1479,8 @@ public class MingGe
         int yy = gapY + 32 + 4 + 32 + (i - startIndex) / countOneLine * (blockWH + gapY) + Defaults.sfh;
         if (bInRect(PointerUtil.releaseX, PointerUtil.releaseY, xx, yy, blockWH, blockWH))
         {
+          pointerEvent = i == index && focusBox == MingGeActivate ? -5 : -1000;
           focusBox = MingGeActivate;
-          pointerEvent = i == index ? -5 : -1000;
           index = i;
           PointerUtil.releaseX = -1;
           PointerUtil.releaseY = -1;
@@ -1508,8 +1509,8 @@ public class MingGe
       int x = (Defaults.CANVAS_W - blockWH * 8 - gapX * 7 >> 1) + i % countOneLine * (blockWH + gapX);
       if (bInRect(PointerUtil.releaseX, PointerUtil.releaseY, x, y, blockWH, blockWH))
       {
+        pointerEvent = i == index && focusBox == 2 ? -5 : pointerEvent;
         focusBox = 2;
-        pointerEvent = i == index ? -5 : pointerEvent;
         index = i;
         PointerUtil.releaseX = -1;
         PointerUtil.releaseY = -1;
@@ -1541,6 +1542,7 @@ public class MingGe
       }
       else
       {
+        type = 0;
         build_GUANXING_state0 = 0;
         build_GUANXING_state1 = 1;
       }
@@ -1554,6 +1556,7 @@ public class MingGe
       }
       else
       {
+        type = 1;
         build_GUANXING_state1 = 0;
         build_GUANXING_state0 = 1;
       }
