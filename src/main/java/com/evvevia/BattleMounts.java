@@ -25,4 +25,21 @@ public class BattleMounts extends AbstractFunctionSet {
 	public void setDialog(byte page) {
 		this.page = page;
 	}
+
+	/** Asks a role's stable: byte page, int roleId, int horseId, boolean flag. */
+	public void send_ROLE_HORSE_STABLE(byte page, int roleId, int horseId, boolean flag) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(page);
+		sendBuffer.putInt(roleId);
+		sendBuffer.putInt(horseId);
+		sendBuffer.putBoolean(flag);
+		network.SendData(658, sendBuffer.toBuffer());
+	}
+
+	/** Asks a role's horse field: int roleId. */
+	public void send_ROLE_HORSE_FIELD(int roleId) {
+		sendBuffer.clearSend();
+		sendBuffer.putInt(roleId);
+		network.SendData(659, sendBuffer.toBuffer());
+	}
 }

@@ -17,4 +17,18 @@ public class DragonPictureSet extends AbstractFunctionSet {
 		}
 		return instance;
 	}
+
+	/** Asks the blood dragon (吸取怨念) view: byte op. */
+	public void send_BLOOD_DRAGON(byte op) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(op);
+		network.SendData(679, sendBuffer.toBuffer());
+	}
+
+	/** Asks the soul collecting (磨练魂器) view: byte op. */
+	public void send_COLLECT_SOUL(byte op) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(op);
+		network.SendData(680, sendBuffer.toBuffer());
+	}
 }

@@ -17,4 +17,19 @@ public class FateSystem extends AbstractFunctionSet {
 		}
 		return instance;
 	}
+
+	/** The view the dialog shows. */
+	private byte state;
+
+	/** Picks the view the dialog shows. */
+	public void setState(byte state) {
+		this.state = state;
+	}
+
+	/** Asks to gather qi (聚气): byte kind. */
+	public void sendBuildGasMessage(byte kind) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(kind);
+		network.SendData(636, sendBuffer.toBuffer());
+	}
 }

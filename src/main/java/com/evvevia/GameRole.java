@@ -8,6 +8,14 @@ public class GameRole extends GBaseSprite {
 
 	public int grade;
 
+	/** The id and sprite type of a role in view, as a number. */
+	public int intId;
+
+	public byte type;
+
+	/** The role's clan; 0 when it has none. */
+	public int clanID;
+
 	/** 0 while the role is not fighting. */
 	public byte spriteState;
 

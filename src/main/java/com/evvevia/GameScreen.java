@@ -14,7 +14,8 @@ import javax.microedition.lcdui.TextField;
 
 /**
  * The game's full-screen canvas. State picks what is drawn and who takes the keys: 10 the world
- * view, 30 the dialog dialogId of a function set, 40 the pet screens, 41 the pet depot.
+ * view, 11 the function menu over it, 30 the dialog dialogId of a function set, 40 the pet
+ * screens, 41 the pet depot.
  */
 public class GameScreen extends Canvas implements Runnable {
 
@@ -51,6 +52,25 @@ public class GameScreen extends Canvas implements Runnable {
 	/** The menu over the screen shown (the quick-star screen's, the pet menu), which takes its taps. */
 	public UI_Menu menu;
 
+	/** The function menu open is the left one, tree 0. */
+	public boolean leftMenuActive;
+
+	/** When a reselect or quit prompt started, in milliseconds. */
+	public long startQuitTime;
+
+	/** The chat line a menu was opened on. */
+	public ChatMessage chat;
+
+	/** How the mail, team and bag screens were reached, for their way back. */
+	public boolean gotoEmailFromMenu, FromeEmail;
+
+	public boolean[] gotoDialogFlag = new boolean[3];
+
+	public static boolean teamLeadrFirstGroup, gangListToZhenFa;
+
+	/** The state the gang battle list returns to. */
+	public short statePreGangBattleList;
+
 	/** The screen part of the open dialog, built from a layout. */
 	public GameUI ui;
 
@@ -77,6 +97,7 @@ public class GameScreen extends Canvas implements Runnable {
 		gameworld_user = gameWorld.user;
 		gameWorld.starManager = new QuickStarManager(gameWorld);
 		gameWorld.petManager = new PetManager(this, gameWorld);
+		gameWorld.funcMenuManager = new FunctionMenuManager(gameWorld);
 		instance = this;
 	}
 
@@ -113,7 +134,10 @@ public class GameScreen extends Canvas implements Runnable {
 		gameWorld.network.close();
 	}
 
-	/** Shows the state; the world view gives way to a star that popped up meanwhile. */
+	/**
+	 * Shows the state; the world view gives way to a star that popped up meanwhile. With the
+	 * function menu (11), reset opens its tree at the top, else at the level left.
+	 */
 	public void setState(short state, boolean reset) {
 		if (state == 10 && gameWorld.starManager.isHasQuickShowAlert()) {
 			gameWorld.starManager.clearQuickShow();
@@ -125,6 +149,11 @@ public class GameScreen extends Canvas implements Runnable {
 			}
 			PreState = State;
 			State = state;
+		}
+		if (state == 11) {
+			FunctionMenuManager menu = gameWorld.funcMenuManager;
+			menu.setMenuTree(leftMenuActive ? 0 : menu.getCrntMenuTreeId(), reset);
+			menu.initTreeMenu();
 		}
 	}
 
@@ -154,6 +183,9 @@ public class GameScreen extends Canvas implements Runnable {
 			} else {
 				drawOfDefaultState(g);
 			}
+			if (State == 11) {
+				gameWorld.funcMenuManager.draw(g);
+			}
 			if (State == 12) {
 				gameWorld.starManager.drawMenuOrAlert(g);
 			}
@@ -175,6 +207,9 @@ public class GameScreen extends Canvas implements Runnable {
 		}
 		if (GodofWarList.getObj() != null) {
 			GodofWarList.getObj().draw(g);
+		}
+		if (State == 10) {
+			UtilGraphics.drawString("菜单", 6, Defaults.CANVAS_H - Defaults.sfh - 6, Defaults.TOP_LEFT, 0, ClientPalette.WHITE, g);
 		}
 		gameWorld.starManager.draw(g);
 	}
@@ -201,6 +236,8 @@ public class GameScreen extends Canvas implements Runnable {
 			} else if (keyCode != -1000 && gameWorld.loading == GameWorld.NOLOADING) {
 				if (State == 30) {
 					FunctionSetManager.getInstance().keyProcess(keyCode, dialogId);
+				} else if (State == 11) {
+					gameWorld.funcMenuManager.keyPressed(keyCode);
 				} else if (State == STATE_PET) {
 					keyPet(keyCode);
 				} else if (State == STATE_PET_DEPOT) {
@@ -235,9 +272,12 @@ public class GameScreen extends Canvas implements Runnable {
 			setState((short) 12, true);
 			gameWorld.starManager.open();
 		}
-		// '#' opens the online award.
+		// '#' opens the online award, the left soft key the function menu once it has come.
 		if (keyCode == 35 && gameWorld.canDrawAwardImage) {
 			AwardOnline.getInstance().send_GET_AWARD_ONLINE_LIST();
+		} else if (keyCode == -6 && gameWorld.funcMenuManager.size() > 0) {
+			leftMenuActive = true;
+			setState((short) 11, true);
 		}
 		// '0' shows the God of War list, asking for a fresh one, or hides it.
 		GodofWarList list = GodofWarList.getObj();
@@ -264,6 +304,8 @@ public class GameScreen extends Canvas implements Runnable {
 				key = gameWorld.alertManager.pointer();
 			} else if (State == 30) {
 				key = pointerOfDialog();
+			} else if (State == 11) {
+				key = gameWorld.funcMenuManager.pointer();
 			} else if (State == 12) {
 				key = menu != null ? menu.pointer() : -1000;
 			} else if (State == STATE_PET) {
@@ -292,6 +334,9 @@ public class GameScreen extends Canvas implements Runnable {
 		GodofWarList list = GodofWarList.getObj();
 		if (list != null && PointerUtil.isPointerInArea(list.getX_imagebutton(), list.getY_imagebutton(), list.getImage().getWidth(), list.getImage().getHeight())) {
 			return 48;
+		}
+		if (PointerUtil.isPointerInArea(0, Defaults.CANVAS_H - Defaults.sfh - 12, 60, Defaults.sfh + 12)) {
+			return -6;
 		}
 		return -1000;
 	}
@@ -498,5 +543,17 @@ public class GameScreen extends Canvas implements Runnable {
 			}
 			break;
 		}
+	}
+
+	/** Opens a private chat with the role name; chat (state 21) is not part of this client. */
+	public void setChatPrivate(String name) {
+	}
+
+	/** Closes the chat dialog; chat (state 21) is not part of this client. */
+	public void closeChatDailog() {
+	}
+
+	/** Opens the auction house's buying; the auction house is not part of this client. */
+	public void doAuctionBuy() {
 	}
 }

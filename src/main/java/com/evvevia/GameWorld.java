@@ -83,6 +83,25 @@ public class GameWorld {
 	/** Request (the free alert's yes): int petId. Answered with the list. */
 	public static final int MSG_ROLE_PET_FREE = 397;
 
+	/** Pushed on connect, and again when the menus change: byte n, n trees (FunctionMenuTree.read), tree i has id i. */
+	public static final int MSG_MENU_TREES = 1010;
+
+	/** Request of a server menu entry: short menuId, short functionId. */
+	public static final int MSG_FUNCTION_COMMON = 1011;
+
+	/** Request of an item another role shows: byte goodsType, int ownerId, int goodsId. */
+	public static final int MSG_GOODS_DETAIL_OTHER = 1012;
+
+	/** Requests of the function menu's entries; the bodies are those of their senders. */
+	public static final int MSG_GOODS_PAY_MENU = 1013, MSG_ACTIVITY_TYPES = 1015, MSG_FRIENDS = 1016,
+			MSG_SENIORITY_MENU = 1017, MSG_ROLE_ATTRI_TITLE = 1018, MSG_ROLE_PROPERTY = 1019, MSG_TITLE_LIST = 1020,
+			MSG_XINFA_LIST = 1021, MSG_GM = 1022, MSG_OUT_OF_LIMIT = 1023, MSG_BATTLE_FIELD = 1024, MSG_TEACHER_GROUP = 1025,
+			MSG_BLACK_LIST = 1026, MSG_QUEST_TRADE = 1027, MSG_ADD_FRIEND = 1028, MSG_ADD_TEAM = 1029,
+			MSG_FIGHT_INTERCHANGE = 1030, MSG_FORCE_ATTACK = 1031, MSG_FOLLOW = 1032, MSG_TEACHER_SELECT = 1033,
+			MSG_ADD_BLACK_LIST = 1034, MSG_SYSTEM_SET = 1035, MSG_MARRY_SHOW = 1036, MSG_GANG_BATTLE_DECLARE = 1037,
+			MSG_SECURITY_LOCK = 1038, MSG_TRANSPORT = 1039, MSG_GANG_BATTLE_LIST = 1040, MSG_PROSPERITY = 1041,
+			MSG_ENEMY_LIST = 1042, MSG_APPLY_RIDE = 1044;
+
 	public static int tickCounter;
 
 	/** Goods icons by their id as text. */
@@ -117,7 +136,25 @@ public class GameWorld {
 
 	public GScene scene = new GScene(user);
 
+	/** The role selected in the view, null when none. */
+	public GameRole selectPlayer;
+
+	/** playerMenuTitle[0]: the name of the role whose menu is shown. */
+	public String[] playerMenuTitle = new String[1];
+
+	/** The members of the role's team. */
+	public Vector teamList = new Vector();
+
+	public Clan clan = new Clan(this);
+
+	public Gang gang = new Gang(this);
+
+	public FunctionMenuManager funcMenuManager;
+
 	public QuickStarManager starManager;
+
+	/** 2 when the shop was opened from the function menu. */
+	public byte npcOrMenuPay;
 
 	public byte loading = NOLOADING;
 
@@ -135,7 +172,12 @@ public class GameWorld {
 
 	public short questGoodsShowIntroIconId = -1;
 
+	/** The shown item's colour, level limit and bind flag. */
 	public int questGoodsShowIntroColor;
+
+	public int questGoodsShowlimitLevel;
+
+	public boolean questGoodsShowBind;
 
 	/** The skill whose details were asked last. */
 	public int selectSkillid;
@@ -292,9 +334,30 @@ public class GameWorld {
 		case 736:
 			GodofWarList.getInstance().processMessage(msgId);
 			break;
+		case MSG_MENU_TREES:
+			readMenuTrees();
+			break;
 		default:
 			FunctionSetManager.getInstance().processMessage(msgId);
 			break;
+		}
+	}
+
+	/** A later message replaces the trees, and an open menu shows its level from the new ones. */
+	private void readMenuTrees() {
+		boolean update = funcMenuManager.size() > 0;
+		FunctionMenuTree[] trees = new FunctionMenuTree[readBuffer.getByte()];
+		funcMenuManager.setMenuTree(trees);
+		for (int i = 0; i < trees.length; i++) {
+			FunctionMenuTree tree = new FunctionMenuTree();
+			tree.read(readBuffer);
+			funcMenuManager.setMenuTree(tree.getId(), tree);
+		}
+		if (update) {
+			funcMenuManager.setMenuFunctionUpdated(true);
+			if (screen.State == 11 && funcMenuManager.getMenuFunction() != null) {
+				funcMenuManager.initTreeMenu();
+			}
 		}
 	}
 
@@ -481,5 +544,202 @@ public class GameWorld {
 		gw.sendBuffer.putByte(goodsType);
 		gw.sendBuffer.putShort(iconId);
 		gw.network.SendData(MSG_GOODS_ICON, gw.sendBuffer.toBuffer());
+	}
+
+	/** Sends the fields put in sendBuffer since clearSend. */
+	void send(int msgId) {
+		network.SendData(msgId, sendBuffer.toBuffer());
+	}
+
+	private void sendEmpty(int msgId) {
+		sendBuffer.clearSend();
+		send(msgId);
+	}
+
+	private void sendName(int msgId, boolean flag, String name) {
+		sendBuffer.clearSend();
+		sendBuffer.putBoolean(flag);
+		sendBuffer.putString(name);
+		send(msgId);
+	}
+
+	private void sendByte(int msgId, byte b) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(b);
+		send(msgId);
+	}
+
+	private void sendBytes(int msgId, byte a, byte b) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(a);
+		sendBuffer.putByte(b);
+		send(msgId);
+	}
+
+	/** Runs a menu entry the server defines. */
+	public void send_FUNCTION_COMMON_MEESAGE(short menuId, short functionId) {
+		sendBuffer.clearSend();
+		sendBuffer.putShort(menuId);
+		sendBuffer.putShort(functionId);
+		send(MSG_FUNCTION_COMMON);
+	}
+
+	public void sendGoodsDetailOhterOneMessage(byte goodsType, int ownerId, int goodsId) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(goodsType);
+		sendBuffer.putInt(ownerId);
+		sendBuffer.putInt(goodsId);
+		send(MSG_GOODS_DETAIL_OTHER);
+	}
+
+	public void sendGetGoodsPayMenuMessage() {
+		sendEmpty(MSG_GOODS_PAY_MENU);
+	}
+
+	public void SendActivity_Type_Message() {
+		sendEmpty(MSG_ACTIVITY_TYPES);
+	}
+
+	public void sendFriendsListMessage(byte page, byte rows) {
+		sendBytes(MSG_FRIENDS, page, rows);
+	}
+
+	public void sendSeniorityMenuListMessage() {
+		sendEmpty(MSG_SENIORITY_MENU);
+	}
+
+	public void sendGetRoleAttriTitleMessage() {
+		sendEmpty(MSG_ROLE_ATTRI_TITLE);
+	}
+
+	public void sendGetRolePropertyMessage() {
+		sendEmpty(MSG_ROLE_PROPERTY);
+	}
+
+	public void sendROLE_TILE_LIST_Message() {
+		sendEmpty(MSG_TITLE_LIST);
+	}
+
+	public void sendXINFA_LIST() {
+		sendEmpty(MSG_XINFA_LIST);
+	}
+
+	public void sendGMMessage() {
+		sendEmpty(MSG_GM);
+	}
+
+	public void sendOutOfLimitMessage() {
+		sendEmpty(MSG_OUT_OF_LIMIT);
+	}
+
+	public void sendBattleFieldInfoMessage(byte field) {
+		sendByte(MSG_BATTLE_FIELD, field);
+	}
+
+	public void sendTeacherGroupListMessage() {
+		sendEmpty(MSG_TEACHER_GROUP);
+	}
+
+	public void sendBlackListMessage() {
+		sendEmpty(MSG_BLACK_LIST);
+	}
+
+	public void sendQuestTradeMessage(String name) {
+		sendName(MSG_QUEST_TRADE, true, name);
+	}
+
+	public void sendAddFriendMessage(boolean add, String name) {
+		sendName(MSG_ADD_FRIEND, add, name);
+	}
+
+	public void sendAddPlayerInTeamMessage(String name) {
+		sendName(MSG_ADD_TEAM, true, name);
+	}
+
+	public void sendAddBlackListMessage(boolean add, String name) {
+		sendName(MSG_ADD_BLACK_LIST, add, name);
+	}
+
+	public void sendFightInterchangeMessage(boolean request, int targetId, boolean flag) {
+		sendBuffer.clearSend();
+		sendBuffer.putBoolean(request);
+		sendBuffer.putInt(targetId);
+		sendBuffer.putBoolean(flag);
+		send(MSG_FIGHT_INTERCHANGE);
+	}
+
+	public void sendFightForceAttackMessage(int targetId) {
+		sendBuffer.clearSend();
+		sendBuffer.putInt(targetId);
+		send(MSG_FORCE_ATTACK);
+	}
+
+	public void sendFollowPlayer(byte type, int id) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(type);
+		sendBuffer.putInt(id);
+		send(MSG_FOLLOW);
+	}
+
+	public void sendTeacherSelectCheckMessage(int roleId, boolean flag) {
+		sendBuffer.clearSend();
+		sendBuffer.putInt(roleId);
+		sendBuffer.putBoolean(flag);
+		send(MSG_TEACHER_SELECT);
+	}
+
+	/** Switches a setting, here and at the server. */
+	public void sendSystemSetChangeMessage(byte group, byte idx) {
+		Defaults.setSystemSet(group, idx, !Defaults.testOpenSystemSet(group, idx));
+		sendBytes(MSG_SYSTEM_SET, group, idx);
+	}
+
+	public void send_MARRY_SHOW_MESSAGE() {
+		sendEmpty(MSG_MARRY_SHOW);
+	}
+
+	public void send_GANG_STATION_BATTLE_DECLARE_MESSAGE(byte type, byte op, int roleId) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(type);
+		sendBuffer.putByte(op);
+		sendBuffer.putInt(roleId);
+		send(MSG_GANG_BATTLE_DECLARE);
+	}
+
+	public void sendSetSecurityLockState(byte op) {
+		sendByte(MSG_SECURITY_LOCK, op);
+	}
+
+	public void sendCoordInateTransport(byte type, int roleId, short sceneId, int x, int y) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(type);
+		sendBuffer.putInt(roleId);
+		sendBuffer.putShort(sceneId);
+		sendBuffer.putInt(x);
+		sendBuffer.putInt(y);
+		send(MSG_TRANSPORT);
+	}
+
+	public void send_GANG_STATION_BATTLE_LIST_MESSAGE(byte type, short page) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(type);
+		sendBuffer.putShort(page);
+		send(MSG_GANG_BATTLE_LIST);
+	}
+
+	public void sendProsperity() {
+		sendEmpty(MSG_PROSPERITY);
+	}
+
+	public void sendEnemyListMessage(byte page, byte rows) {
+		sendBytes(MSG_ENEMY_LIST, page, rows);
+	}
+
+	public void sendApplyRideMessage(byte type, byte kind, int targetId) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(type);
+		sendBuffer.putByte(kind);
+		sendBuffer.putInt(targetId);
+		send(MSG_APPLY_RIDE);
 	}
 }

@@ -17,4 +17,10 @@ public class LifeSkills extends AbstractFunctionSet {
 		}
 		return instance;
 	}
+
+	/** Asks the kinds of life skills. */
+	public void send_ROLE_LIFE_SKILLS_TYPE_LIST_MESSAGE() {
+		sendBuffer.clearSend();
+		network.SendData(453, sendBuffer.toBuffer());
+	}
 }

@@ -42,4 +42,10 @@ public class PetAttach extends AbstractFunctionSet {
 		sendBuffer.putInt(petId);
 		network.SendData(MSG_PET_FIXED_SOUL_ADD, sendBuffer.toBuffer());
 	}
+
+	/** Asks the pet soul fixed to the role. */
+	public void sendPET_FIXED_SOUL_DETAIL_Message() {
+		sendBuffer.clearSend();
+		network.SendData(715, sendBuffer.toBuffer());
+	}
 }

@@ -17,4 +17,24 @@ public class RoleAchievement extends AbstractFunctionSet {
 		}
 		return instance;
 	}
+
+	/** The kind of achievements shown, and its name. */
+	private byte achievementType;
+
+	private String achieveName;
+
+	public void setAchievementType(byte type) {
+		achievementType = type;
+	}
+
+	public void setAchieveName(String name) {
+		achieveName = name;
+	}
+
+	/** Asks the achievements of the kind set: byte type. */
+	public void sendGetROLE_ACHIEVE_LIST_Message() {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(achievementType);
+		network.SendData(704, sendBuffer.toBuffer());
+	}
 }

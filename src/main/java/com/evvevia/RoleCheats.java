@@ -17,4 +17,10 @@ public class RoleCheats extends AbstractFunctionSet {
 		}
 		return instance;
 	}
+
+	/** Asks the settings. */
+	public void send_CHEATS_VIEW() {
+		sendBuffer.clearSend();
+		network.SendData(654, sendBuffer.toBuffer());
+	}
 }

@@ -14,6 +14,15 @@ public class RoleGoods {
 
 	public short num;
 
+	/** The goods type, name colour, level needed to use it and bind flag, where a screen has them. */
+	public byte type;
+
+	public int color;
+
+	public int limitUseLevel;
+
+	public boolean bind;
+
 	public void read(IoBuffer readBuffer) {
 		id = readBuffer.getInt();
 		name = readBuffer.getString();
@@ -28,5 +37,25 @@ public class RoleGoods {
 
 	public short getIconId() {
 		return iconId;
+	}
+
+	public byte getType() {
+		return type;
+	}
+
+	public String getWholeName() {
+		return name;
+	}
+
+	public int getColor() {
+		return color;
+	}
+
+	public int getLimitUseLevel() {
+		return limitUseLevel;
+	}
+
+	public boolean isBinded() {
+		return bind;
 	}
 }

@@ -17,4 +17,13 @@ public class RoleInfoView extends AbstractFunctionSet {
 		}
 		return instance;
 	}
+
+	/** Asks what the menu function (88-90, 98, 105) shows of a role: short function, String name, int id. */
+	public void process(short functionId, String roleName, int roleId) {
+		sendBuffer.clearSend();
+		sendBuffer.putShort(functionId);
+		sendBuffer.putString(roleName);
+		sendBuffer.putInt(roleId);
+		network.SendData(54, sendBuffer.toBuffer());
+	}
 }

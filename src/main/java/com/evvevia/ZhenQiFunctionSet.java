@@ -17,4 +17,15 @@ public class ZhenQiFunctionSet extends AbstractFunctionSet {
 		}
 		return instance;
 	}
+
+	/** The view the dialog shows. */
+	private byte state;
+
+	/** Picks the view and asks its data: byte state. */
+	public void setStateMessage(byte state) {
+		this.state = state;
+		sendBuffer.clearSend();
+		sendBuffer.putByte(state);
+		network.SendData(702, sendBuffer.toBuffer());
+	}
 }
