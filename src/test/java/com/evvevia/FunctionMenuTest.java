@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,7 @@ public class FunctionMenuTest {
 	}
 
 	@Before
+	@After
 	public void home() {
 		Game.home();
 	}
@@ -96,7 +98,7 @@ public class FunctionMenuTest {
 		Game.press(-6);
 		Game.press(50);
 		Game.press(-5);
-		assertTrue(Game.drawn().contains("你还没有在队伍中"));
+		Game.waitUntil(() -> Game.drawn().contains("你还没有在队伍中"));
 		assertEquals(11, Game.screen.State);
 	}
 
