@@ -8,11 +8,6 @@ public class GameRole extends GBaseSprite {
 
 	public int grade;
 
-	/** The id and sprite type of a role in view, as a number. */
-	public int intId;
-
-	public byte type;
-
 	/** The role's clan; 0 when it has none. */
 	public int clanID;
 

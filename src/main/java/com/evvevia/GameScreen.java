@@ -151,9 +151,9 @@ public class GameScreen extends Canvas implements Runnable {
 			State = state;
 		}
 		if (state == 11) {
-			FunctionMenuManager menu = gameWorld.funcMenuManager;
-			menu.setMenuTree(leftMenuActive ? 0 : menu.getCrntMenuTreeId(), reset);
-			menu.initTreeMenu();
+			FunctionMenuManager fm = gameWorld.funcMenuManager;
+			fm.setMenuTree(leftMenuActive ? 0 : fm.getCrntMenuTreeId(), reset);
+			fm.initTreeMenu();
 		}
 	}
 

@@ -83,7 +83,7 @@ public class GameWorld {
 	/** Request (the free alert's yes): int petId. Answered with the list. */
 	public static final int MSG_ROLE_PET_FREE = 397;
 
-	/** Pushed on connect, and again when the menus change: byte n, n trees (FunctionMenuTree.read), tree i has id i. */
+	/** Pushed on connect, and when the menus change: byte n, n trees (FunctionMenuTree.read), tree i with id i. */
 	public static final int MSG_MENU_TREES = 1010;
 
 	/** Request of a server menu entry: short menuId, short functionId. */
@@ -136,8 +136,8 @@ public class GameWorld {
 
 	public GScene scene = new GScene(user);
 
-	/** The role selected in the view, null when none. */
-	public GameRole selectPlayer;
+	/** The player selected in the view, null when none. */
+	public GBaseSprite selectPlayer;
 
 	/** playerMenuTitle[0]: the name of the role whose menu is shown. */
 	public String[] playerMenuTitle = new String[1];
