@@ -13,17 +13,12 @@ public class SwordAndLuteTest {
 		Game.start();
 	}
 
-	/** Opens 九字剑穴 (130) or 灵铸剑心 (131) as the function menu's entry does. */
+	/** Opens 九字剑穴 (130) or 灵铸剑心 (131) from the function menu: 修炼, 剑胆琴心, then the entry. */
 	private static void open(int function) {
 		Game.home();
-		synchronized (Game.world) {
-			if (function == 130) {
-				SwordAndLute.getInstance().sendMsg_Sword_View();
-			} else {
-				SwordAndLute.getInstance().sendMsg_Lute_View();
-			}
-		}
-		Game.idle();
+		keys(-6, 52, -5, 53, -5);
+		assertTrue(Game.drawn().contains("九字剑穴"));
+		keys(function == 130 ? 49 : 50, -5);
 		assertEquals(206, Game.screen.dialogId);
 	}
 
@@ -92,7 +87,7 @@ public class SwordAndLuteTest {
 		assertEquals(asked + 1, Game.count(767));
 		assertDrawn("灵铸剑心", "阵眼：破军");
 		Game.press(-7);
-		assertEquals(10, Game.screen.State);
+		assertEquals(11, Game.screen.State);
 	}
 
 	@Test
@@ -164,7 +159,7 @@ public class SwordAndLuteTest {
 		assertEquals(asked + 2, Game.count(768));
 		assertEquals("0101", hex(Game.sent(768)));
 		Game.press(-7);
-		assertEquals(10, Game.screen.State);
+		assertEquals(11, Game.screen.State);
 	}
 
 	@Test
