@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Graphics;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,23 +21,18 @@ public class MingGeTest {
 	}
 
 	@Before
+	@After
 	public void home() {
 		Game.home();
 	}
 
-	/** Picks entry 1 星盘, 2 命盘 or 3 逆天改命 of 星魂命盘 as the function menu does. */
+	/** From the world view, picks entry 1 星盘, 2 命盘 or 3 逆天改命 of 修炼 (4), 星魂命盘 (6) in the menu. */
 	static void open(int entry) {
-		Game.idle();
-		synchronized (Game.world) {
-			Game.screen.setDialog((short) 204);
-			if (entry > 1) {
-				MingGe.getInstance().changeState((byte) (entry - 1));
-			}
-			if (entry < 3) {
-				MingGe.getInstance().sendMessage(entry == 1 ? 738 : 740);
-			}
+		Game.home();
+		for (int key : new int[] { OK, 52, OK, 54, OK, 48 + entry, OK }) {
+			Game.press(key);
 		}
-		Game.idle();
+		assertEquals(204, Game.screen.dialogId);
 	}
 
 	/** Waits until a frame shows the text, as a note may wait behind an earlier one. */
@@ -140,7 +136,7 @@ public class MingGeTest {
 		assertEquals(ClientPalette.ORANGE, colorOf("太阴星"));
 		assertEquals(ClientPalette.PURPLE_, colorOf("武曲星"));
 		Game.press(BACK);
-		assertEquals(10, Game.screen.State);
+		assertEquals(11, Game.screen.State);
 	}
 
 	@Test
@@ -198,7 +194,7 @@ public class MingGeTest {
 		Game.press(BACK);
 		assertTrue(Game.drawn().contains("七杀星命格(至尊)"));
 		Game.press(BACK);
-		assertEquals(10, Game.screen.State);
+		assertEquals(11, Game.screen.State);
 	}
 
 	@Test
@@ -227,7 +223,7 @@ public class MingGeTest {
 		assertEquals(asked[0], Game.count(738));
 		assertEquals(asked[1], Game.count(740));
 		Game.press(BACK);
-		assertEquals(10, Game.screen.State);
+		assertEquals(11, Game.screen.State);
 	}
 
 	@Test
@@ -333,7 +329,7 @@ public class MingGeTest {
 		}
 		assertArrayEquals(new byte[] { 1, 1, 1, 1, 1, -1, -1, -1 }, mg.nitiangaimingGrids);
 		Game.press(BACK);
-		assertEquals(10, Game.screen.State);
+		assertEquals(11, Game.screen.State);
 		assertArrayEquals(new byte[] { -1, -1, -1, -1, -1, -1, -1, -1 }, mg.nitiangaimingGrids);
 	}
 
