@@ -74,6 +74,14 @@ public class GameScreen extends Canvas implements Runnable {
 	/** The screen part of the open dialog, built from a layout. */
 	public GameUI ui;
 
+	/** The page of a paged dialog shown. */
+	public byte pageOfDialog;
+
+	/** The goods attached to the mail read, and 1 while the mail's receive view is shown. */
+	public RoleGoods[] recieveGoods;
+
+	public byte EMAIL_RECEIVE_state;
+
 	/** A second screen part, over ui (the pet skill list). */
 	public GameUI ui2;
 
@@ -98,6 +106,7 @@ public class GameScreen extends Canvas implements Runnable {
 		gameWorld.starManager = new QuickStarManager(gameWorld);
 		gameWorld.petManager = new PetManager(this, gameWorld);
 		gameWorld.funcMenuManager = new FunctionMenuManager(gameWorld);
+		gameWorld.guide = new GuideManager(gameWorld);
 		instance = this;
 	}
 
@@ -119,6 +128,7 @@ public class GameScreen extends Canvas implements Runnable {
 			last = start;
 			synchronized (gameWorld) {
 				gameWorld.tick();
+				gameWorld.guide.update();
 			}
 			repaint();
 			long wait = 40 - (Util.getTime() - start);
@@ -165,6 +175,7 @@ public class GameScreen extends Canvas implements Runnable {
 		State = 30;
 		dialogId = id;
 		FunctionSetManager.getInstance().init(id);
+		gameWorld.guide.startUnitBy(id);
 	}
 
 	protected void paint(Graphics g) {
@@ -190,6 +201,7 @@ public class GameScreen extends Canvas implements Runnable {
 				gameWorld.starManager.drawMenuOrAlert(g);
 			}
 			gameWorld.alertManager.draw(g);
+			gameWorld.guide.paint(g);
 			if (gameWorld.loading == GameWorld.ONLOADING) {
 				UtilGraphics.drawString("读取中…", Defaults.CANVAS_WW, Defaults.CANVAS_H - Defaults.sfh * 3, Defaults.TOP_HCENTER, 0, ClientPalette.WHITE, g);
 			}
@@ -227,13 +239,17 @@ public class GameScreen extends Canvas implements Runnable {
 		return 40;
 	}
 
-	/** Keys: the alert first, none while a reply is awaited, then the shown state. */
+	/**
+	 * Keys: the beginner guide filters them (none pass while a reply is awaited), then the alert or
+	 * the shown state takes them, then the guide moves on.
+	 */
 	public void keyPressed(int keyCode) {
 		synchronized (gameWorld) {
+			keyCode = gameWorld.guide.keyFilter(keyCode);
 			lastKey = keyCode;
-			if (gameWorld.alertManager.hasAlert()) {
+			if (keyCode != -1000 && gameWorld.alertManager.hasAlert()) {
 				gameWorld.alertManager.keyPressed(keyCode);
-			} else if (keyCode != -1000 && gameWorld.loading == GameWorld.NOLOADING) {
+			} else if (keyCode != -1000) {
 				if (State == 30) {
 					FunctionSetManager.getInstance().keyProcess(keyCode, dialogId);
 				} else if (State == 11) {
@@ -248,6 +264,7 @@ public class GameScreen extends Canvas implements Runnable {
 					gameWorld.starManager.keyPressed(keyCode);
 				}
 			}
+			gameWorld.guide.keyProcess(keyCode);
 		}
 	}
 
@@ -449,6 +466,19 @@ public class GameScreen extends Canvas implements Runnable {
 	/** The goods box with this id in ui. */
 	public UI_GoodsBox getUI_GoodsBox(int id) {
 		return (UI_GoodsBox) ui.getUI(id);
+	}
+
+	/** The goods page with this id in ui. */
+	public UI_PageLable getUI_PageLable(int page) {
+		return (UI_PageLable) ui.getUI(page);
+	}
+
+	/** Asks the server to put a learned skill (by its place in the list) on the quick bar slot. */
+	public void autoChangeSkillToKuaiJie(int skill, int slot) {
+		gameWorld.sendBuffer.clearSend();
+		gameWorld.sendBuffer.putInt(skill);
+		gameWorld.sendBuffer.putInt(slot);
+		gameWorld.network.SendData(GameWorld.MSG_SKILL_QUICK_BAR, gameWorld.sendBuffer.toBuffer());
 	}
 
 	/** The list with this id in ui. */

@@ -38,6 +38,24 @@ public class GameWorld {
 	public static final int MSG_SPRITE_VIEW = 1301;
 
 	/**
+	 * Request: int npcId, int questId, byte trigger (-2 the guide leading to the NPC, 0 handing a
+	 * quest in): the NPC's quest description.
+	 */
+	public static final int MSG_NPC_MISSION_DES = 1302;
+
+	/** Request: short attributeId, a world attribute whose description the server sends. */
+	public static final int MSG_WORLD_ATTRIBUTE_DESC = 1303;
+
+	/** Pushed on connect: the beginner guide's record (GuideManager.read). */
+	public static final int MSG_GUIDE = 1304;
+
+	/** Pushed: the role took a quest. int questId, String name. */
+	public static final int MSG_QUEST_TAKEN = 1305;
+
+	/** Request: int skill, int slot: the skill onto the quick bar, which the server keeps. */
+	public static final int MSG_SKILL_QUICK_BAR = 1306;
+
+	/**
 	 * Pushed: a quick star. int id, int groupId, int commandType, byte flag, String name, String
 	 * alert, short iconId, then for command type 3 the function block (Controller.readFunction).
 	 * The replies to 497 (int id) and 498 (String message, int commandType, function block for 3)
@@ -156,6 +174,24 @@ public class GameWorld {
 	/** 2 when the shop was opened from the function menu. */
 	public byte npcOrMenuPay;
 
+	public GuideManager guide;
+
+	public RoleQuestList roleQuestList = new RoleQuestList();
+
+	/** The skill NPC's flags; [0] is 0 while its guide may run. */
+	public byte[] npcSkillFlag = new byte[1];
+
+	/** True until the user enters a map for the first time. */
+	public boolean isFirstTimeJoinGame = true;
+
+	/** The quest dialog shown: 2 taking a quest, 0 handing one in (the quest dialog sets it). */
+	public byte getOrGiveMission = -1;
+
+	/** What the last NPC quest request was for, and its NPC; the quest dialog reads them. */
+	public byte typeQusetDetailTrigger;
+
+	public int choicedFunctionNPCId;
+
 	public byte loading = NOLOADING;
 
 	/** The message being handled, and the one whose handler set LOADINGBACK. */
@@ -223,6 +259,16 @@ public class GameWorld {
 			break;
 		case MSG_SCENE_ENTER:
 			scene.enter(readBuffer.getInt(), readBuffer.getShort(), readBuffer.getShort());
+			isFirstTimeJoinGame = false;
+			break;
+		case MSG_GUIDE:
+			guide.read(readBuffer);
+			break;
+		case MSG_QUEST_TAKEN:
+			RoleQuest quest = new RoleQuest(readBuffer.getInt(), readBuffer.getString());
+			roleQuestList.questList.addElement(quest);
+			guide.setQuestName(quest.name);
+			guide.startUnitByQuest();
 			break;
 		case MSG_SPRITE_VIEW:
 			scene.readSpriteView(readBuffer);
@@ -515,12 +561,39 @@ public class GameWorld {
 		network.SendData(MSG_GOODS_DETAIL, sendBuffer.toBuffer());
 	}
 
+	/** The quests of a tab of the quest list, null when it has none; tab 0 holds those taken. */
+	public RoleQuest[] refreshMession(int tab) {
+		Vector list = roleQuestList.questList;
+		if (tab != 0 || list.isEmpty()) {
+			return null;
+		}
+		RoleQuest[] quests = new RoleQuest[list.size()];
+		list.copyInto(quests);
+		return quests;
+	}
+
 	/** Tells the server where the role stands. */
 	public void sendSpriteMoveMessage(GameRole role) {
 		sendBuffer.clearSend();
 		sendBuffer.putInt(role.mapX);
 		sendBuffer.putInt(role.mapY);
 		network.SendData(MSG_SPRITE_MOVE, sendBuffer.toBuffer());
+	}
+
+	/** Asks for an NPC's quest description; the quest dialog shows the reply. */
+	public void sendGetNpcMissionDesMessage(int npcId, int questId, byte trigger) {
+		sendBuffer.clearSend();
+		sendBuffer.putInt(npcId);
+		sendBuffer.putInt(questId);
+		sendBuffer.putByte(trigger);
+		network.SendData(MSG_NPC_MISSION_DES, sendBuffer.toBuffer());
+	}
+
+	/** Asks for the description of a world attribute (21 a family's reputation). */
+	public void sendWorldAtrrbuiteDesc(short attributeId) {
+		sendBuffer.clearSend();
+		sendBuffer.putShort(attributeId);
+		network.SendData(MSG_WORLD_ATTRIBUTE_DESC, sendBuffer.toBuffer());
 	}
 
 	/** Asks for goods icons (type 4); -1 ids are skipped. */

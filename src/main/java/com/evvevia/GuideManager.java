@@ -388,7 +388,7 @@ public class GuideManager {
 		"9,13,<#|c=1|a=|$>,18,21,<#|c=1|a=|$>,23,26,<#|c=1|a=|$>",
 		"8,14,<#|c=1|a=|$>,19,23,<#|c=1|a=|$>",
 		"",
-		"5,10,<#|c=1|a=|$>",
+		"4,8,<#|c=1|a=|$>",
 		"3,7,<#|c=1|a=|$>,12,16,<#|c=1|a=|$>",
 		"",
 		"9,13,<#|c=1|a=|$>",
@@ -1190,14 +1190,13 @@ public class GuideManager {
 	}
 
 	public void startUnit(byte idUnit) {
-		// Every call leaves the manager in STATE_WAIT, rejected ones included, so update() keeps
-		// polling getUnitDynamic() afterwards. A unit is skipped when it is UNIT_NULL, its bit in
-		// flag is already set, isTriggered() retires it, or isReady() finds nothing to show.
-		state = STATE_WAIT;
+		// A rejected call leaves the state as it was. A unit is skipped when it is UNIT_NULL, its
+		// bit in flag is already set, isTriggered() retires it, or isReady() finds nothing to show.
 		
 		if (state == STATE_OFF || idUnit == UNIT_NULL || Util.isTrueOnBit(flag, idUnit) || !isTriggered(idUnit) || !isReady(idUnit)) {
 			return;
 		}
+		state = STATE_WAIT;
           
 		this.idOfUnit = idUnit;
 		idxOfUnit = 0;

@@ -9,6 +9,9 @@ public class RolePack {
 	/** The misc bag's cells; null ones are empty. */
 	public RoleMisc[] miscBagBlock = new RoleMisc[0];
 
+	/** How many outfits and drugs the bags hold. */
+	public int currrentOutfitNum, currrentDrugNum;
+
 	/** Reads the misc bag: byte n cells, each a boolean (false empty) and the goods record. */
 	public void readMiscBag(IoBuffer readBuffer) {
 		miscBagBlock = new RoleMisc[readBuffer.getByte()];

@@ -4,40 +4,79 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-/** A text wrapped into lines of at most a given width, drawn in one colour. */
+/**
+ * A text wrapped into lines of at most a given width. Spans marked <#|c=N|a=|$>...</#> are drawn
+ * in colour N of COLORS, the rest in the text's colour; the marks take no room.
+ */
 public class TagString {
+
+	/** The span colours by their c= index. */
+	private static final int[] COLORS = { ClientPalette.WHITE, ClientPalette.YELLOW_BRIGHT, ClientPalette.GREEN_LIGHT, ClientPalette.ORANGE, ClientPalette.BLUE };
 
 	private String[] lines;
 
-	private int color;
+	/** Each line's colour per character. */
+	private int[][] colors;
 
 	public TagString(String text, int color, short width) {
-		this.color = color;
-		Vector v = new Vector();
-		int start = 0;
+		StringBuffer plain = new StringBuffer();
+		Vector charColors = new Vector();
+		int c = color;
 		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '\n') {
-				v.addElement(text.substring(start, i));
-				start = i + 1;
-			} else if (i > start && Defaults.sf.substringWidth(text, start, i - start + 1) > width) {
-				v.addElement(text.substring(start, i));
-				start = i;
+			if (text.startsWith("<#", i) && text.indexOf("$>", i) != -1) {
+				int end = text.indexOf("$>", i);
+				int at = text.indexOf("|c=", i);
+				c = color;
+				if (at != -1 && at < end) {
+					int n = Integer.parseInt(text.substring(at + 3, text.indexOf('|', at + 1)));
+					c = n >= 0 && n < COLORS.length ? COLORS[n] : color;
+				}
+				i = end + 1;
+			} else if (text.startsWith("</#>", i)) {
+				c = color;
+				i += 3;
+			} else {
+				plain.append(text.charAt(i));
+				charColors.addElement(new Integer(c));
 			}
 		}
-		v.addElement(text.substring(start));
+		String s = plain.toString();
+		Vector v = new Vector();
+		Vector vc = new Vector();
+		int start = 0;
+		for (int i = 0; i <= s.length(); i++) {
+			boolean newline = i < s.length() && s.charAt(i) == '\n';
+			if (i == s.length() || newline || (i > start && Defaults.sf.substringWidth(s, start, i - start + 1) > width)) {
+				v.addElement(s.substring(start, i));
+				int[] lc = new int[i - start];
+				for (int k = 0; k < lc.length; k++) {
+					lc[k] = ((Integer) charColors.elementAt(start + k)).intValue();
+				}
+				vc.addElement(lc);
+				start = newline ? i + 1 : i;
+			}
+		}
 		lines = new String[v.size()];
 		v.copyInto(lines);
+		colors = new int[vc.size()][];
+		vc.copyInto(colors);
 	}
 
 	public int getTotalLine() {
 		return lines.length;
 	}
 
-	/** Draws count lines from line first, one font height apart. */
+	/** Draws count lines from line first, one font height apart, each run of a colour in one go. */
 	public void paint(int x, int y, int first, int count, Graphics g, int outlineColor, boolean shadow) {
 		for (int i = first; i < first + count && i < lines.length; i++) {
-			UtilGraphics.drawString(g, lines[i], x, y + (i - first) * Defaults.sfh, Defaults.TOP_LEFT, outlineColor, color, shadow ? 2 : 0);
+			int lx = x;
+			for (int s = 0, e; s < lines[i].length(); s = e) {
+				for (e = s + 1; e < lines[i].length() && colors[i][e] == colors[i][s]; e++) {
+				}
+				String run = lines[i].substring(s, e);
+				UtilGraphics.drawString(g, run, lx, y + (i - first) * Defaults.sfh, Defaults.TOP_LEFT, outlineColor, colors[i][s], shadow ? 2 : 0);
+				lx += Defaults.sf.stringWidth(run);
+			}
 		}
 	}
 }

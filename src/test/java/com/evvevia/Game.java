@@ -29,6 +29,14 @@ public class Game {
 		waitUntil(() -> GameScreen.getInstance() != null && GameScreen.getInstance().gameworld_user.grade > 0);
 		screen = GameScreen.getInstance();
 		world = screen.gameWorld;
+		// The beginner guide's first lead starts on connect and holds the keys until the role has
+		// walked to the first NPC: a player's keys see it through.
+		waitUntil(() -> {
+			if (world.guide.isOn()) {
+				screen.keyPressed(-5);
+			}
+			return count(512) > 0;
+		});
 	}
 
 	/** Back to the world view as a player gets there: the back key until it shows. */

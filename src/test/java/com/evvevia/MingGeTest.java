@@ -240,6 +240,8 @@ public class MingGeTest {
 		// the server's own confirm value goes back; a note answers it
 		Game.server.push(739, RanchTest.body((byte) 0, (byte) 2, "花费元宝观星十次？"));
 		Game.waitUntil(() -> Game.world.alertManager.hasAlert());
+		// the alert comes with the reply; keys pass once it has been handled
+		Game.idle();
 		Game.screen.keyPressed(FIRE);
 		Game.waitUntil(() -> Game.count(739) == n + 2);
 		assertEquals("0201", RanchTest.hex(Game.server.lastBody(739)));

@@ -45,8 +45,9 @@ public class WorldSpriteTest {
 		int chosenId = scene.choicedSpriteId;
 		byte chosenType = scene.choicedSpriteType;
 		assertFalse(Game.drawn().contains("灵芝"));
+		// leftwards, the herb (lowest on the map) comes before the NPC the guide sends to
 		for (int i = 0; i < 5 && scene.getChoicedSprite() != herb; i++) {
-			Game.press(-4);
+			Game.press(-3);
 		}
 		assertSame(herb, scene.getChoicedSprite());
 		assertTrue(Game.drawn().contains("灵芝"));
