@@ -14,8 +14,6 @@ public class RanchTest {
 
 	private static final int FIRE = -5, OK = -6, BACK = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, DETAILS = 48;
 
-	private final RanchNew ranch = RanchNew.getInstance();
-
 	@BeforeClass
 	public static void start() {
 		Game.start();
@@ -50,11 +48,6 @@ public class RanchTest {
 		return bytes.toByteArray();
 	}
 
-	/** A pet record: id, name, grade, exp, state. */
-	static Object[] pet(int id, String name, int state) {
-		return new Object[] { id, name, (short) 30, 100, (byte) state };
-	}
-
 	/** The server sends a reply unasked, and the ranch window it opens shows. */
 	static void push(int msgId, Object... fields) {
 		Game.server.push(msgId, body(fields));
@@ -62,13 +55,26 @@ public class RanchTest {
 		Game.idle();
 	}
 
-	/** Asks for a pet list as the ranch's menu entries do. */
-	void petList(int type) {
-		synchronized (Game.world) {
-			ranch.sendMsg_RANCH_SPRITE_BEAST_BAG_MSG((byte) type);
+	/** From the world view, opens the function menu and picks the entries at these digits. */
+	static void menu(int... digits) {
+		Game.press(OK);
+		for (int d : digits) {
+			Game.press(48 + d);
+			Game.press(OK);
 		}
+	}
+
+	/** Picks a ranch entry of the menu (灵兽 is 3) and waits for the window its reply opens. */
+	static void open(int... digits) {
+		menu(digits);
+		Game.waitUntil(() -> Game.screen.State == 30);
 		Game.idle();
-		assertEquals(type, Game.server.lastBody(749)[0]);
+	}
+
+	/** The back key, then the state it lands in: 10 the world view, 11 the function menu. */
+	static void back(int state) {
+		Game.press(BACK);
+		assertEquals(state, Game.screen.State);
 	}
 
 	static void answer(int key, int msgId, String expect) {
@@ -90,16 +96,10 @@ public class RanchTest {
 		return s.toString();
 	}
 
-	static void leaveMenuState() {
-		// State 11 is the function menu, which this part does not own.
-		synchronized (Game.world) {
-			Game.screen.setState((short) 10, true);
-		}
-	}
-
 	@Test
 	public void petMembersConvertRideAndDetails() {
-		petList(5);
+		open(3, 3);
+		assertEquals("05", hex(Game.server.lastBody(749)));
 		String text = Game.drawn();
 		assertTrue(text, text.contains("灵宠列表") && text.contains("赤焰狮") && text.contains("紫电貂"));
 		assertFalse("type 5 clears the marks", text.contains("[守]"));
@@ -126,9 +126,9 @@ public class RanchTest {
 		assertTrue(Game.drawn().contains("灵兽详情"));
 		Game.press(BACK);
 		assertTrue(Game.drawn().contains("灵宠列表"));
-		Game.press(BACK);
-		assertEquals(11, Game.screen.State);
-		leaveMenuState();
+		back(11);
+		text = Game.drawn();
+		assertTrue("the 灵兽 level", text.contains("宠物装备") && !text.contains("灵宠列表"));
 	}
 
 	@Test
@@ -137,12 +137,15 @@ public class RanchTest {
 		assertEquals(30, Game.screen.State);
 		assertEquals(181, Game.screen.dialogId);
 		assertEquals(0, BattleMounts.getInstance().page);
-		leaveMenuState();
+		// dialog 181 is the mounts screen, outside this part, which takes no keys yet
+		synchronized (Game.world) {
+			Game.screen.setState((short) 10, true);
+		}
 	}
 
 	@Test
 	public void guardTrainingAndSkillStudy() {
-		petList(1);
+		open(3, 5, 1);
 		assertTrue(Game.drawn().contains("珍宝守卫"));
 		Game.press(FIRE);
 		assertEquals("0000000003e9", hex(Game.sent(752)));
@@ -154,9 +157,9 @@ public class RanchTest {
 		assertTrue(Game.drawn().contains("今日被掠夺：2次"));
 		Game.press(BACK);
 		assertTrue(Game.drawn().contains("珍宝守卫"));
-		Game.press(BACK);
+		back(10);
 
-		petList(0);
+		open(3, 5, 2);
 		assertTrue(Game.drawn().contains("[培]"));
 		Game.press(RIGHT);
 		Game.press(FIRE);
@@ -175,8 +178,9 @@ public class RanchTest {
 		Game.press(DETAILS);
 		assertEquals("000003ea", hex(Game.server.lastBody(761)));
 		Game.press(BACK);
+		back(10);
 
-		petList(2);
+		open(3, 5, 3);
 		Game.press(FIRE);
 		assertEquals("00000003e9", hex(Game.sent(757)));
 		String text = Game.drawn();
@@ -192,11 +196,14 @@ public class RanchTest {
 		assertTrue(Game.drawn().contains("雷霆一击"));
 		Game.press(BACK);
 		assertTrue(Game.drawn().contains("灵兽技能学习"));
+		back(10);
 	}
 
 	@Test
 	public void buildingsMaterialsAndStorage() {
-		push(753, (byte) 0, (byte) 2, (byte) 1, "主宅", (short) 5, (byte) 1, "每级增加灵兽栏位一个。", (byte) 2, "灵兽栏", (short) 3, (byte) 0);
+		String text;
+		open(3, 4, 2);
+		assertArrayEquals(new byte[] { 0, (byte) 243, 0, (byte) 143 }, Game.server.lastBody(GameWorld.MSG_FUNCTION_COMMON));
 		assertTrue(Game.drawn().contains("建筑列表"));
 		Game.press(DOWN);
 		Game.press(FIRE);
@@ -206,7 +213,7 @@ public class RanchTest {
 		assertEquals("0002", hex(Game.server.lastBody(753)));
 		Game.press(FIRE);
 		assertEquals("0101", hex(Game.server.lastBody(753)));
-		String text = Game.drawn();
+		text = Game.drawn();
 		assertTrue(text, text.contains("需要灵木：50") && !text.contains("需要主宅"));
 		Game.press(DETAILS);
 		assertTrue(Game.drawn().contains("每级增加灵兽栏位一个。"));
@@ -216,8 +223,11 @@ public class RanchTest {
 		answer(FIRE, 753, "020101");
 		assertTrue(Game.drawn().contains("主宅升到6级"));
 		answer(FIRE, 753, null);
+		Game.press(BACK);
+		assertTrue(Game.drawn().contains("建筑列表"));
+		back(10);
 
-		push(748, (byte) 2, (byte) 0, "灵木", 95, "基础材料。", (byte) 1, "灵木精华", 6, "由10个灵木合成。");
+		open(3, 4, 3);
 		assertTrue(Game.drawn().contains("材料产出"));
 		Game.press(FIRE);
 		assertTrue(Game.drawn().contains("基础材料无需合成！"));
@@ -230,9 +240,11 @@ public class RanchTest {
 		assertTrue(Game.drawn().contains("50"));
 		Game.press(FIRE);
 		assertEquals("0100000032", hex(Game.sent(748)));
-		assertTrue(Game.drawn().contains("灵木之心"));
+		text = Game.drawn();
+		assertTrue(text, text.contains("材料产出") && text.contains("56") && !text.contains("595"));
+		back(10);
 
-		Game.server.push(759, body((byte) 1, (byte) 0, "扩充储存需要20元宝，确定扩充吗？"));
+		menu(3, 4, 4);
 		Game.waitUntil(() -> Game.world.alertManager.hasAlert());
 		answer(FIRE, 759, "01");
 		assertTrue(Game.drawn().contains("储存扩充成功"));
@@ -240,7 +252,7 @@ public class RanchTest {
 
 	@Test
 	public void aMergeCountStaysWithinItsMaximum() {
-		push(748, (byte) 2, (byte) 0, "灵木", 95, "基础材料。", (byte) 1, "灵木精华", 6, "由10个灵木合成。");
+		open(3, 4, 3);
 		Game.press(DOWN);
 		Game.press(FIRE);
 		for (int key : new int[] { 57, 57, 57, 57 }) {
@@ -255,18 +267,9 @@ public class RanchTest {
 		Game.press(FIRE);
 	}
 
-	/** The territory map: 36 x (id, open, owner), morale; 0 is ours, 25, 26-28 and 33-35 are closed. */
+	/** The territory map of the sample: 0 is ours, 25-28 and 33-35 are closed. */
 	static void territories() {
-		Object[] f = new Object[36 * 3 + 2];
-		f[0] = (byte) 0;
-		for (int i = 0; i < 36; i++) {
-			boolean closed = i == 25 || i >= 26 && i <= 28 || i >= 33;
-			f[1 + i * 3] = (byte) i;
-			f[2 + i * 3] = (byte) (closed ? 0 : 1);
-			f[3 + i * 3] = i == 0 ? 10001 : i == 19 ? 20003 : 0;
-		}
-		f[f.length - 1] = 50;
-		push(750, f);
+		open(3, 4, 6);
 	}
 
 	/** The focused territory, as the occupation details ask for it. */
@@ -314,6 +317,7 @@ public class RanchTest {
 		assertTrue(Game.drawn().contains("赤焰狮占领了古墓。"));
 		Game.press(BACK);
 		assertTrue(Game.drawn().contains("古墓(我)"));
+		back(10);
 	}
 
 	@Test
@@ -337,7 +341,7 @@ public class RanchTest {
 
 	@Test
 	public void plunderAndRevenge() {
-		push(751, (byte) 0, (byte) 0, (byte) 2, 20005, "令狐冲", (short) 5, 30, (byte) 0, 20006, "岳不群", (short) 8, 60, (byte) 1, "灵木");
+		open(3, 4, 7);
 		String text = Game.drawn();
 		assertTrue(text, text.contains("玩家列表") && text.contains("+30灵木"));
 		Game.tap(Defaults.CANVAS_WW - 25, 238);
@@ -352,10 +356,9 @@ public class RanchTest {
 		assertEquals("010000004e2701000003e9", hex(Game.server.lastBody(751)));
 		answer(FIRE, 751, "010100004e2701000003e9");
 		assertTrue(Game.drawn().contains("掠夺成功！"));
-		Game.press(BACK);
-		assertEquals(10, Game.screen.State);
+		back(10);
 
-		push(758, (byte) 0, 2, 20006, "岳不群", 5200, 1700000000000L, (byte) 1, (byte) 1, 20005, "令狐冲", 4100, 1700000200000L, (byte) 0, (byte) 0);
+		open(3, 4, 8);
 		text = Game.drawn();
 		assertTrue(text, text.contains("战报列表") && text.contains("我方负") && text.contains("我方胜"));
 		Game.press(DOWN);
@@ -374,12 +377,12 @@ public class RanchTest {
 		assertTrue(Game.drawn().contains("珍宝掠夺复仇"));
 		Game.press(BACK);
 		assertTrue(Game.drawn().contains("战报列表"));
+		back(10);
 	}
 
 	@Test
 	public void techBooksAndTheOverview() {
-		push(754, (byte) 0, (byte) 2, (byte) 0, "养兽术", 3, "提高灵兽培养获得的经验。", 40, 100, (short) 1, (byte) 1, "掠夺术", 2, "提高掠夺获得的材料。", 25, 80,
-				(short) 2, 600000L);
+		open(3, 4, 5);
 		String text = Game.drawn();
 		assertTrue(text, text.contains("天工科技升级") && text.contains("养兽术") && text.contains("40%") && text.contains("免费CD：00:"));
 		Game.press(FIRE);
@@ -390,13 +393,12 @@ public class RanchTest {
 		assertTrue("down goes to the next book", Game.drawn().contains("掠夺术"));
 		Game.press(UP);
 		assertTrue(Game.drawn().contains("养兽术"));
-		Game.press(BACK);
+		back(10);
 
-		push(762, (byte) 2, "庄园等级：", "5级", "灵兽数量：", "3/5");
+		open(3, 4, 1);
 		text = Game.drawn();
 		assertTrue(text, text.contains("庄园总览") && text.contains("3/5"));
-		Game.press(BACK);
-		assertEquals(10, Game.screen.State);
+		back(10);
 	}
 
 	@Test
