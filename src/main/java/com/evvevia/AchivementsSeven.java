@@ -17,4 +17,11 @@ public class AchivementsSeven extends AbstractFunctionSet {
 		}
 		return instance;
 	}
+
+	/** Asks for the achievements of a kind (-1 all); the set's 612 message. */
+	public void send_ACHIVEMENTS_SEVEN_MESSAGE(byte kind) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(kind);
+		network.SendData(612, sendBuffer.toBuffer());
+	}
 }

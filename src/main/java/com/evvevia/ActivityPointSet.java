@@ -17,4 +17,10 @@ public class ActivityPointSet extends AbstractFunctionSet {
 		}
 		return instance;
 	}
+
+	/** Asks for today's guide; the set's 694 message. */
+	public void send_TODAY_GUIDE_INFO() {
+		sendBuffer.clearSend();
+		network.SendData(694, sendBuffer.toBuffer());
+	}
 }

@@ -17,4 +17,16 @@ public class FirstRecharge extends AbstractFunctionSet {
 		}
 		return instance;
 	}
+
+	/** Asks for the first-recharge dialog; the set's 726 message. */
+	public void sendDialogFRecharge() {
+		sendBuffer.clearSend();
+		network.SendData(726, sendBuffer.toBuffer());
+	}
+
+	/** Asks for the recharge list; the set's 727 message. */
+	public void sendDialogQRechargeList() {
+		sendBuffer.clearSend();
+		network.SendData(727, sendBuffer.toBuffer());
+	}
 }

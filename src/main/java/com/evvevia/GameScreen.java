@@ -28,6 +28,9 @@ public class GameScreen extends Canvas implements Runnable {
 
 	public static final short STATE_PET_DEPOT = 41;
 
+	/** The shop, ranking or activity menu (goodsPayMenu), and the dialog menu (commMenu). */
+	public static final short STATE_GOODS_PAY_MENU = 50, STATE_COMM_MENU = 51;
+
 	/** The first line shown of the detail view. */
 	public static int showEquipmentIntroIndex;
 
@@ -87,6 +90,13 @@ public class GameScreen extends Canvas implements Runnable {
 
 	/** A sub-view of the state shown; 0 none. */
 	public byte viewStateOfDialog;
+
+	public GoodsPayMenu goodsPayMenu, commMenu;
+
+	/** The titles of the shop entry and the ranking picked last, and the ranking's id. */
+	public String goodsPayTitle, str_TitleOfSeniority;
+
+	public byte typeOfSeniority;
 
 	/** The frame colour of the icon paintSkillDetial shows. */
 	public int skillDetailColor = ClientPalette.WHITE;
@@ -193,6 +203,9 @@ public class GameScreen extends Canvas implements Runnable {
 				gameWorld.petManager.drawPetDepot(g);
 			} else {
 				drawOfDefaultState(g);
+				if (State == STATE_GOODS_PAY_MENU || State == STATE_COMM_MENU) {
+					goodsPayMenuOfState().draw(g);
+				}
 			}
 			if (State == 11) {
 				gameWorld.funcMenuManager.draw(g);
@@ -262,6 +275,8 @@ public class GameScreen extends Canvas implements Runnable {
 					keyWorld(keyCode);
 				} else if (State == 12) {
 					gameWorld.starManager.keyPressed(keyCode);
+				} else if (State == STATE_GOODS_PAY_MENU || State == STATE_COMM_MENU) {
+					keyGoodsPayMenu(keyCode);
 				}
 			}
 			gameWorld.guide.keyProcess(keyCode);
@@ -306,6 +321,20 @@ public class GameScreen extends Canvas implements Runnable {
 		}
 	}
 
+	private GoodsPayMenu goodsPayMenuOfState() {
+		return State == STATE_GOODS_PAY_MENU ? goodsPayMenu : commMenu;
+	}
+
+	/** The menu takes keys while it is open; the dialog menu's state ends with commMenuOn. */
+	private void keyGoodsPayMenu(int keyCode) {
+		if (goodsPayMenuOfState().menu != null) {
+			goodsPayMenuOfState().keyPressed(keyCode);
+		}
+		if (State == STATE_COMM_MENU && !gameWorld.commMenuOn) {
+			setState(PreState, false);
+		}
+	}
+
 	protected void pointerPressed(int x, int y) {
 		starSelect = State == 10 && Util.bInRect(x, y, PointerUtil.QUICK_USE_STARX, PointerUtil.QUICK_USE_STARY + 5, 38, 38);
 	}
@@ -332,6 +361,8 @@ public class GameScreen extends Canvas implements Runnable {
 				}
 			} else if (State == STATE_PET_DEPOT) {
 				key = pointerPetDepot();
+			} else if ((State == STATE_GOODS_PAY_MENU || State == STATE_COMM_MENU) && goodsPayMenuOfState().menu != null) {
+				key = goodsPayMenuOfState().pointer();
 			} else {
 				key = pointerWorld();
 			}
@@ -571,6 +602,10 @@ public class GameScreen extends Canvas implements Runnable {
 			if (digits.length() > 0) {
 				RanchNew.getInstance().inputNum = digits;
 			}
+			break;
+		case 30:
+			// The form of activity 2.
+			gameWorld.sendActivityForm(text);
 			break;
 		}
 	}

@@ -5,6 +5,9 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import j2ab.android.app.ConstantsUC;
+import j2ab.android.app.Sdk9u;
+
 /**
  * The game's state and its messages. Each tick it finishes the reply whose handler set
  * LOADINGBACK, then hands the messages received since to their owners.
@@ -111,14 +114,55 @@ public class GameWorld {
 	public static final int MSG_GOODS_DETAIL_OTHER = 1012;
 
 	/** Requests of the function menu's entries; the bodies are those of their senders. */
-	public static final int MSG_GOODS_PAY_MENU = 1013, MSG_ACTIVITY_TYPES = 1015, MSG_FRIENDS = 1016,
-			MSG_SENIORITY_MENU = 1017, MSG_ROLE_ATTRI_TITLE = 1018, MSG_ROLE_PROPERTY = 1019, MSG_TITLE_LIST = 1020,
+	public static final int MSG_FRIENDS = 1016, MSG_ROLE_ATTRI_TITLE = 1018, MSG_ROLE_PROPERTY = 1019, MSG_TITLE_LIST = 1020,
 			MSG_XINFA_LIST = 1021, MSG_GM = 1022, MSG_OUT_OF_LIMIT = 1023, MSG_BATTLE_FIELD = 1024, MSG_TEACHER_GROUP = 1025,
 			MSG_BLACK_LIST = 1026, MSG_QUEST_TRADE = 1027, MSG_ADD_FRIEND = 1028, MSG_ADD_TEAM = 1029,
 			MSG_FIGHT_INTERCHANGE = 1030, MSG_FORCE_ATTACK = 1031, MSG_FOLLOW = 1032, MSG_TEACHER_SELECT = 1033,
 			MSG_ADD_BLACK_LIST = 1034, MSG_SYSTEM_SET = 1035, MSG_MARRY_SHOW = 1036, MSG_GANG_BATTLE_DECLARE = 1037,
 			MSG_SECURITY_LOCK = 1038, MSG_TRANSPORT = 1039, MSG_GANG_BATTLE_LIST = 1040, MSG_PROSPERITY = 1041,
 			MSG_ENEMY_LIST = 1042, MSG_APPLY_RIDE = 1044;
+
+	/**
+	 * The shop menu. Request: empty. Reply: a menu, byte n, n x (String name, byte id, byte next:
+	 * -1 a leaf, else the number of its level-2 entries, each String name, int id).
+	 */
+	public static final int MSG_GOODS_PAY_MENU = 1100;
+
+	/** Request: int id, byte page (a shop entry's goods). */
+	public static final int MSG_GOODS_PAY = 1101;
+
+	/** The ranking menu. Request: empty. Reply: a menu as MSG_GOODS_PAY_MENU's. */
+	public static final int MSG_SENIORITY_MENU = 1102;
+
+	/** Request: int id, byte page (a ranking). */
+	public static final int MSG_SENIORITY_LIST = 1103;
+
+	/** The activity menu. Request: empty. Reply: a menu as MSG_GOODS_PAY_MENU's. */
+	public static final int MSG_ACTIVITY_TYPES = 1104;
+
+	/** Request: byte activityType, byte page. */
+	public static final int MSG_ACTIVITY_CALENDAR_LIST = 1105;
+
+	/** Request: byte page. */
+	public static final int MSG_ACTIVITY_QUESTIONNAIRE_LIST = 1106;
+
+	/** Request: byte kind. */
+	public static final int MSG_GAME_BULLETIN = 1107;
+
+	/**
+	 * Pushed: the dialog menu of an NPC or scene, a menu as MSG_GOODS_PAY_MENU's with a byte of
+	 * bits (GoodsPayMenu's LoadId) after each entry's id.
+	 */
+	public static final int MSG_COMM_MENU = 1108;
+
+	/** Request: boolean confirmed (false: cancelled), int entry id, byte flag. */
+	public static final int MSG_COMM_MENU_ACTION = 1109;
+
+	/** Request: String channel, String orderId, String amount (a paid order to credit). */
+	public static final int MSG_UC_BUY_COIN = 1110;
+
+	/** Request: byte activityType, String text (what was typed in the activity's form). */
+	public static final int MSG_ACTIVITY_FORM = 1111;
 
 	public static int tickCounter;
 
@@ -171,8 +215,11 @@ public class GameWorld {
 
 	public QuickStarManager starManager;
 
-	/** 2 when the shop was opened from the function menu. */
-	public byte npcOrMenuPay;
+	/**
+	 * 2 when the shop was opened from the function menu, which a menu's cancel goes back to; the
+	 * menus of functions that don't set it (ranking, activities) need it at 2 too.
+	 */
+	public byte npcOrMenuPay = 2;
 
 	public GuideManager guide;
 
@@ -226,6 +273,12 @@ public class GameWorld {
 
 	public Vector skillDetialColor = new Vector();
 
+	/** While true the dialog menu of an NPC or scene is shown. */
+	public boolean commMenuOn;
+
+	/** The activity picked last in the activity menu. */
+	public byte activityType;
+
 	public void setLoadingState(byte state) {
 		loading = state;
 		if (state == LOADINGBACK) {
@@ -256,6 +309,24 @@ public class GameWorld {
 			user.id = String.valueOf(user.intId);
 			user.name = readBuffer.getString();
 			user.grade = readBuffer.getShort();
+			// The shell's holders the pay call reports.
+			Sdk9u.getInstance().roleId = ConstantsUC.roleId = user.id;
+			Sdk9u.getInstance().roleName = user.name;
+			Sdk9u.getInstance().roleLevel = String.valueOf(user.grade);
+			break;
+		case MSG_GOODS_PAY_MENU:
+			openGoodsPayMenu(GoodsPayMenu.TYPE_STORE);
+			break;
+		case MSG_SENIORITY_MENU:
+			openGoodsPayMenu(GoodsPayMenu.TYPE_SENIORITY);
+			break;
+		case MSG_ACTIVITY_TYPES:
+			openGoodsPayMenu(GoodsPayMenu.TYPE_ACTIVITIES);
+			break;
+		case MSG_COMM_MENU:
+			commMenuOn = true;
+			screen.commMenu = readGoodsPayMenu(GoodsPayMenu.TYPE_COMMMENU);
+			screen.setState(GameScreen.STATE_COMM_MENU, false);
 			break;
 		case MSG_SCENE_ENTER:
 			scene.enter(readBuffer.getInt(), readBuffer.getShort(), readBuffer.getShort());
@@ -405,6 +476,44 @@ public class GameWorld {
 				funcMenuManager.initTreeMenu();
 			}
 		}
+	}
+
+	private void openGoodsPayMenu(byte type) {
+		screen.goodsPayMenu = readGoodsPayMenu(type);
+		screen.setState(GameScreen.STATE_GOODS_PAY_MENU, false);
+	}
+
+	/** Reads a menu (see MSG_GOODS_PAY_MENU) of this type, with the bits of a dialog menu. */
+	private GoodsPayMenu readGoodsPayMenu(byte type) {
+		boolean comm = type == GoodsPayMenu.TYPE_COMMMENU;
+		GoodsPayMenu menu = new GoodsPayMenu();
+		menu.type = type;
+		int n = readBuffer.getByte();
+		menu.MenuLv1 = new String[n];
+		menu.MenuLv1Id = new byte[n];
+		menu.MenuLv1Next = new byte[n];
+		menu.MenuLv2 = new String[n][];
+		menu.MenuLv2Id = new int[n][];
+		menu.MenuLv1LoadId = new byte[n];
+		menu.MenuLv2LoadId = new byte[n][];
+		for (int i = 0; i < n; i++) {
+			menu.MenuLv1[i] = readBuffer.getString();
+			menu.MenuLv1Id[i] = readBuffer.getByte();
+			menu.MenuLv1LoadId[i] = comm ? readBuffer.getByte() : 0;
+			menu.MenuLv1Next[i] = readBuffer.getByte();
+			int m = Math.max(menu.MenuLv1Next[i], 0);
+			menu.MenuLv2[i] = new String[m];
+			menu.MenuLv2Id[i] = new int[m];
+			menu.MenuLv2LoadId[i] = new byte[m];
+			for (int j = 0; j < m; j++) {
+				menu.MenuLv2[i][j] = readBuffer.getString();
+				menu.MenuLv2Id[i][j] = readBuffer.getInt();
+				menu.MenuLv2LoadId[i][j] = comm ? readBuffer.getByte() : 0;
+			}
+		}
+		menu.setGameScreen(screen);
+		menu.init();
+		return menu;
 	}
 
 	private void processLodingBack(int msgId) {
@@ -636,6 +745,36 @@ public class GameWorld {
 		send(msgId);
 	}
 
+	/** Asks for the goods of a shop entry. */
+	public void sendGetGoodsPayMessage(int id, byte page) {
+		sendIdAndPage(MSG_GOODS_PAY, id, page);
+	}
+
+	/** Asks for a ranking. */
+	public void sendSeniorityListMessage(int id, byte page) {
+		sendIdAndPage(MSG_SENIORITY_LIST, id, page);
+	}
+
+	private void sendIdAndPage(int msgId, int id, byte page) {
+		sendBuffer.clearSend();
+		sendBuffer.putInt(id);
+		sendBuffer.putByte(page);
+		send(msgId);
+	}
+
+	/** Asks for the calendar of activity type (0 or 1). */
+	public void SendACTIVITY_CALENDAR_LIST_MESSAGE(byte type, byte page) {
+		sendBytes(MSG_ACTIVITY_CALENDAR_LIST, type, page);
+	}
+
+	public void SendACTIVITY_QUESTIONNAIRE_LIST_MESSAGE(byte page) {
+		sendByte(MSG_ACTIVITY_QUESTIONNAIRE_LIST, page);
+	}
+
+	public void requestGameBulletin(byte kind) {
+		sendByte(MSG_GAME_BULLETIN, kind);
+	}
+
 	private void sendByte(int msgId, byte b) {
 		sendBuffer.clearSend();
 		sendBuffer.putByte(b);
@@ -814,5 +953,31 @@ public class GameWorld {
 		sendBuffer.putByte(kind);
 		sendBuffer.putInt(targetId);
 		send(MSG_APPLY_RIDE);
+	}
+
+	/** Tells the server a dialog menu entry was confirmed or cancelled, with the entry's flag. */
+	public void sendcommMenuActionMessage(boolean confirmed, int id, byte flag) {
+		sendBuffer.clearSend();
+		sendBuffer.putBoolean(confirmed);
+		sendBuffer.putInt(id);
+		sendBuffer.putByte(flag);
+		send(MSG_COMM_MENU_ACTION);
+	}
+
+	/** Reports an order paid through the channel so that the server credits it. */
+	public void Send_UC_BUY_COIN(String channel, String orderId, String amount) {
+		sendBuffer.clearSend();
+		sendBuffer.putString(channel);
+		sendBuffer.putString(orderId);
+		sendBuffer.putString(amount);
+		send(MSG_UC_BUY_COIN);
+	}
+
+	/** Sends what was typed in the form of the activity picked last. */
+	public void sendActivityForm(String text) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(activityType);
+		sendBuffer.putString(text);
+		send(MSG_ACTIVITY_FORM);
 	}
 }

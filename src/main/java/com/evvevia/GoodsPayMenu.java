@@ -270,7 +270,7 @@ public class GoodsPayMenu {
         info.setRoleName(Sdk9u.getInstance().roleName); // 指定角色名
         info.setGrade(Sdk9u.getInstance().roleLevel);
 		try {
-			UCGameSDK.defaultSDK().pay(MIDlet.DEFAULT_ACTIVITY, info, new UCCallbackListener<OrderInfo>() {
+			UCGameSDK.defaultSDK().pay(GameMIDlet.instance, info, new UCCallbackListener<OrderInfo>() {
 	            public void callback(int statueCode, OrderInfo data) {
 	                System.out.println("statueCode pay = "+statueCode);
 	                // Only status 0 with order data is forwarded to the game server. Other results
