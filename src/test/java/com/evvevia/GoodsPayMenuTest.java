@@ -10,6 +10,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class GoodsPayMenuTest {
 	}
 
 	@Before
+	@After
 	public void home() {
 		Game.home();
 	}
