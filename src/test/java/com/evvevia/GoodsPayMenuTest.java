@@ -123,7 +123,12 @@ public class GoodsPayMenuTest {
 		openFunction(17, GameWorld.MSG_SENIORITY_MENU);
 		assertTrue(Game.drawn().contains("财富排行"));
 		int asked = Game.count(GameWorld.MSG_SENIORITY_LIST);
-		pick(1);
+		// a tap focuses the second of the four entries, a second tap picks it
+		int row = Defaults.sfh + 6;
+		int y = (Defaults.CANVAS_H - 4 * row - 8) / 2 + 4 + row + row / 2;
+		Game.tap(Defaults.CANVAS_WW, y);
+		assertEquals(0, Game.count(GameWorld.MSG_SENIORITY_LIST) - asked);
+		Game.tap(Defaults.CANVAS_WW, y);
 		DataInputStream body = request(GameWorld.MSG_SENIORITY_LIST, asked);
 		assertEquals(1, body.readInt());
 		assertEquals(0, body.readByte());
