@@ -7,7 +7,13 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
@@ -137,7 +143,7 @@ public class GoodsPayMenuTest {
 	}
 
 	@Test
-	public void activityMenuSendsEachEntrysRequest() {
+	public void activityMenuSendsEachEntrysRequest() throws Exception {
 		openFunction(9, GameWorld.MSG_ACTIVITY_TYPE);
 		assertTrue(Game.drawn().contains("七日成就"));
 		int[][] requests = { { 0, GameWorld.MSG_ACTIVITY_CALENDAR_LIST, 0, -1 }, { 1, GameWorld.MSG_ACTIVITY_CALENDAR_LIST, 1, -1 },
@@ -154,11 +160,19 @@ public class GoodsPayMenuTest {
 			assertEquals(r[0], Game.world.activityType);
 		}
 
-		// 2 opens a form
+		// 2 opens a form; its OK sends the text typed and shows the game again
 		Display display = Display.getDisplay(GameMIDlet.instance);
 		pick(2);
 		Game.waitUntil(() -> display.getCurrent() instanceof TextBox);
-		display.setCurrent(Game.screen);
+		TextBox box = (TextBox) display.getCurrent();
+		box.setString("A8");
+		for (Object c : (Vector<?>) hidden(box, "getCommands")) {
+			if (((Command) c).getCommandType() == Command.OK) {
+				((CommandListener) hidden(box, "getCommandListener")).commandAction((Command) c, box);
+			}
+		}
+		assertArrayEquals(new byte[] { 2, 0, 2, 'A', '8' }, Game.sent(GameWorld.MSG_ACTIVITY_FORM));
+		Game.waitUntil(() -> display.getCurrent() == Game.screen);
 
 		// 4 asks the questionnaire, whose NPC answers with a dialog menu
 		int asked = Game.count(GameWorld.MSG_ACTIVITY_QUESTIONNAIRE_LIST);
@@ -171,6 +185,13 @@ public class GoodsPayMenuTest {
 		// the close entry goes back to the function menu
 		pick(10);
 		assertEquals(11, Game.screen.State);
+	}
+
+	/** What the phone's own getter of a screen gives. */
+	private static Object hidden(Displayable d, String getter) throws Exception {
+		Method m = Displayable.class.getDeclaredMethod(getter);
+		m.setAccessible(true);
+		return m.invoke(d);
 	}
 
 	@Test
