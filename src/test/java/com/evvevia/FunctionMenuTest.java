@@ -55,6 +55,9 @@ public class FunctionMenuTest {
 		Game.press(-5);
 		Game.sent(GameWorld.MSG_SENIORITY_MENU);
 		assertEquals(asked + 1, Game.count(GameWorld.MSG_SENIORITY_MENU));
+		// the ranking menu it answers goes back to the function menu
+		Game.waitUntil(() -> Game.screen.State == 50);
+		Game.press(-7);
 		assertEquals(11, Game.screen.State);
 
 		// taps: back to the top, then 物品 and its 装备, a server entry

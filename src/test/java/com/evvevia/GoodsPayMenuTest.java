@@ -37,25 +37,16 @@ public class GoodsPayMenuTest {
 		Game.home();
 	}
 
-	/** Opens the menu of a function of the function menu; its request reaches the server. */
-	private static void openFunction(int function, int msgId) {
+	/** Opens a menu as a player does: the function menu, then the digit and pick of each level. */
+	private static void openFunction(int msgId, int... digits) {
 		int asked = Game.count(msgId);
-		synchronized (Game.world) {
-			switch (function) {
-			case 0:
-				Game.world.sendGetGoodsPayMenuMessage();
-				break;
-			case 9:
-				Game.world.SendActivity_Type_Message();
-				break;
-			case 17:
-				Game.world.sendSeniorityMenuListMessage();
-				break;
-			}
+		Game.press(-6);
+		for (int d : digits) {
+			Game.press(48 + d);
+			Game.press(-6);
 		}
-		Game.waitUntil(() -> Game.count(msgId) == asked + 1);
+		Game.waitUntil(() -> Game.count(msgId) == asked + 1 && Game.screen.State == 50);
 		Game.idle();
-		assertEquals(50, Game.screen.State);
 	}
 
 	/** Moves the focus of the shown menu to entry i and confirms it. */
@@ -76,7 +67,7 @@ public class GoodsPayMenuTest {
 
 	@Test
 	public void shopMenuTwoLevelsAGoodsRequestAndThePayEntryUnpaid() throws IOException {
-		openFunction(0, GameWorld.MSG_GOODS_PAY_MENU);
+		openFunction(GameWorld.MSG_GOODS_PAY_MENU, 1);
 		String text = Game.drawn();
 		assertTrue(text, text.contains("热卖") && text.contains("药品") && text.contains("充值元宝"));
 		assertFalse(text.contains("内力药"));
@@ -109,7 +100,7 @@ public class GoodsPayMenuTest {
 
 	@Test
 	public void aPaidAnswerReachesTheServer() throws IOException {
-		openFunction(0, GameWorld.MSG_GOODS_PAY_MENU);
+		openFunction(GameWorld.MSG_GOODS_PAY_MENU, 1);
 		UCGameSDK.defaultSDK().setPayAnswer(0, new OrderInfo("UC0801", 6f, 3, "支付宝"));
 		int paid = Game.count(GameWorld.MSG_UC_BUY_COIN);
 		pick(3);
@@ -126,7 +117,7 @@ public class GoodsPayMenuTest {
 
 	@Test
 	public void rankingMenuAsksTheRankingPicked() throws IOException {
-		openFunction(17, GameWorld.MSG_SENIORITY_MENU);
+		openFunction(GameWorld.MSG_SENIORITY_MENU, 7, 2);
 		assertTrue(Game.drawn().contains("财富排行"));
 		int asked = Game.count(GameWorld.MSG_SENIORITY_LIST);
 		// a tap focuses the second of the four entries, a second tap picks it
@@ -144,7 +135,7 @@ public class GoodsPayMenuTest {
 
 	@Test
 	public void activityMenuSendsEachEntrysRequest() throws Exception {
-		openFunction(9, GameWorld.MSG_ACTIVITY_TYPE);
+		openFunction(GameWorld.MSG_ACTIVITY_TYPES, 7, 1);
 		assertTrue(Game.drawn().contains("七日成就"));
 		int[][] requests = { { 0, GameWorld.MSG_ACTIVITY_CALENDAR_LIST, 0, -1 }, { 1, GameWorld.MSG_ACTIVITY_CALENDAR_LIST, 1, -1 },
 				{ 5, GameWorld.MSG_GAME_BULLETIN, 5 }, { 6, 612, -1 }, { 7, 694 }, { 8, 726 }, { 9, 727 } };
@@ -196,7 +187,7 @@ public class GoodsPayMenuTest {
 
 	@Test
 	public void npcDialogMenuSendsTheActionAndTheNextMenuFollows() throws IOException {
-		openFunction(9, GameWorld.MSG_ACTIVITY_TYPE);
+		openFunction(GameWorld.MSG_ACTIVITY_TYPES, 7, 1);
 		pick(4);
 		Game.waitUntil(() -> Game.screen.State == 51);
 		Game.idle();
