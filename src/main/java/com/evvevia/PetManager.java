@@ -2866,29 +2866,29 @@ public class PetManager implements GIRenderManager {
                 key = -5;
             } else {
                 indexPetQuick = index;
-                prepareBubble();
             }
             // skillType is set after the index test, so "same cell" means same index in the list
-            // that was already active.
+            // that was already active; the bubble follows the list tapped.
             skillType = 2;
+            prepareBubble();
         } else if (PointerUtil.isPointerInArea(addSkill_x, addSkill_y, 33 * 5, 33 << 1)) {
             byte index = (byte) ((xx - addSkill_x) / 33 + 5 * ((yy - addSkill_y) / 33));
             if (index == skillIndes && skillType == 0) {
                 key = -5;
             } else {
                 skillIndes = index;
-                prepareBubble();
             }
             skillType = 0;
+            prepareBubble();
         } else if (PointerUtil.isPointerInArea(selfSkill_x, selfSkill_y, 6 * 33, 33)) {
             byte index = (byte) ((xx - selfSkill_x) / 33);
             if (index == skillIndes && skillType == 1) {
                 key = -5;
             } else {
                 skillIndes = index;
-                prepareBubble();
             }
             skillType = 1;
+            prepareBubble();
         }
         return key;
     }
