@@ -581,7 +581,10 @@ public class GameWorld {
 			names[i][0] = petSkill_name[i];
 			icons[i][0] = (Image) iconHash.get(String.valueOf(petSkill_iconId[i]));
 		}
-		((UI_List) ui.getUI(0)).init(icons, names, null, new boolean[] { true });
+		UI_List list = (UI_List) ui.getUI(0);
+		list.x = (short) (ui.x + 20);
+		list.w = (short) (ui.w - 40);
+		list.init(icons, names, null, new boolean[] { true });
 		return ui;
 	}
 
