@@ -15,7 +15,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * The game's full-screen canvas. State picks what is drawn and who takes the keys: 10 the world
  * view, 11 the function menu over it, 30 the dialog dialogId of a function set, 40 the pet
- * screens, 41 the pet depot.
+ * screens, 41 the pet depot, 60 a role's battle mount.
  */
 public class GameScreen extends Canvas implements Runnable {
 
@@ -30,6 +30,12 @@ public class GameScreen extends Canvas implements Runnable {
 
 	/** The shop, ranking or activity menu (goodsPayMenu), and the dialog menu (commMenu). */
 	public static final short STATE_GOODS_PAY_MENU = 50, STATE_COMM_MENU = 51;
+
+	/** A role's battle mount (BattleMountsInfo, for RoleInfoView). */
+	public static final short STATE_MOUNT_INFO = 60;
+
+	/** The function menu tree shown on a role in view: the player menu. */
+	public static final byte TREE_PLAYER = 1;
 
 	/** The first line shown of the detail view. */
 	public static int showEquipmentIntroIndex;
@@ -201,6 +207,9 @@ public class GameScreen extends Canvas implements Runnable {
 			} else if (State == STATE_PET_DEPOT) {
 				drawOfDefaultState(g);
 				gameWorld.petManager.drawPetDepot(g);
+			} else if (State == STATE_MOUNT_INFO) {
+				drawOfDefaultState(g);
+				BattleMountsInfo.getInstance().drawInfo(g);
 			} else {
 				drawOfDefaultState(g);
 				if (State == STATE_GOODS_PAY_MENU || State == STATE_COMM_MENU) {
@@ -271,6 +280,8 @@ public class GameScreen extends Canvas implements Runnable {
 					keyPet(keyCode);
 				} else if (State == STATE_PET_DEPOT) {
 					gameWorld.petManager.pressedofPetDepot(keyCode);
+				} else if (State == STATE_MOUNT_INFO) {
+					BattleMountsInfo.getInstance().keyInfo(keyCode);
 				} else if (State == 10) {
 					keyWorld(keyCode);
 				} else if (State == 12) {
@@ -293,11 +304,15 @@ public class GameScreen extends Canvas implements Runnable {
 	}
 
 	private void keyWorld(int keyCode) {
-		// Left and right choose a sprite; fire on a chosen NPC runs its function.
+		// Left and right choose a sprite; fire on a chosen NPC runs its function, on a role opens
+		// the player menu.
+		GBaseSprite chosen = gameWorld.scene.getChoicedSprite();
 		if (keyCode == -3 || keyCode == -4) {
 			gameWorld.scene.selectNext(keyCode == -4 ? 1 : -1);
-		} else if (keyCode == -5 && gameWorld.scene.getChoicedSprite() instanceof GNpc) {
-			FunctionSetManager.getInstance().function(((GNpc) gameWorld.scene.getChoicedSprite()).npcDataId);
+		} else if (keyCode == -5 && chosen instanceof GNpc) {
+			FunctionSetManager.getInstance().function(((GNpc) chosen).npcDataId);
+		} else if (keyCode == -5 && chosen != null && chosen.type == 1 && gameWorld.funcMenuManager.size() > TREE_PLAYER) {
+			openPlayerMenu(chosen);
 		}
 		// '*' opens the quick stars.
 		if (keyCode == 42) {
@@ -335,6 +350,16 @@ public class GameScreen extends Canvas implements Runnable {
 		}
 	}
 
+	/** The player menu on the role: its entries act on it. */
+	private void openPlayerMenu(GBaseSprite role) {
+		gameWorld.selectPlayer = role;
+		gameWorld.playerMenuTitle[0] = role.name;
+		gameWorld.funcMenuManager.lockRole(role.name, role.intId);
+		gameWorld.funcMenuManager.setCrntMenuTreeId(TREE_PLAYER);
+		leftMenuActive = false;
+		setState((short) 11, true);
+	}
+
 	protected void pointerPressed(int x, int y) {
 		starSelect = State == 10 && Util.bInRect(x, y, PointerUtil.QUICK_USE_STARX, PointerUtil.QUICK_USE_STARY + 5, 38, 38);
 	}
@@ -363,6 +388,8 @@ public class GameScreen extends Canvas implements Runnable {
 				key = pointerPetDepot();
 			} else if ((State == STATE_GOODS_PAY_MENU || State == STATE_COMM_MENU) && goodsPayMenuOfState().menu != null) {
 				key = goodsPayMenuOfState().pointer();
+			} else if (State == STATE_MOUNT_INFO) {
+				key = pointerMountInfo();
 			} else {
 				key = pointerWorld();
 			}
@@ -395,6 +422,15 @@ public class GameScreen extends Canvas implements Runnable {
 			return 48;
 		}
 		return ui == null ? -1000 : ui.pointEvent();
+	}
+
+	/** The skill row's cells, and its 详情 button as '0'. */
+	private int pointerMountInfo() {
+		GameUI row = RoleInfoView.getInstance().ui;
+		if (PointerUtil.isPointerInArea(Defaults.CANVAS_WW - 30, 234, 60, Defaults.sfh)) {
+			return 48;
+		}
+		return row == null ? -1000 : row.pointEvent();
 	}
 
 	private int pointerOfDialog() {
@@ -433,6 +469,17 @@ public class GameScreen extends Canvas implements Runnable {
 					((Integer) gameWorld.skillDetialColor.elementAt(showEquipmentIntroIndex + i)).intValue(), g);
 		}
 		return true;
+	}
+
+	/** Draws a skill's detail view while it is open; true when it was drawn. */
+	public boolean paintIntroOfSkill(Graphics g) {
+		return paintIntroOfEquipOrSkill(g, (byte) 0, true);
+	}
+
+	/** Shows the open dialog again (its set keeps what it built). */
+	public void setDialogState(short id) {
+		State = 30;
+		dialogId = id;
 	}
 
 	/** While the detail view is open, up and down scroll it and any other key closes it. */

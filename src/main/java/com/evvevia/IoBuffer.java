@@ -31,6 +31,22 @@ public class IoBuffer {
 		}
 	}
 
+	/** A byte read as 0-255. */
+	public int getUnsignedByte() {
+		return getByte() & 0xff;
+	}
+
+	/** The next len bytes. */
+	public byte[] getByteBuffer(short len) {
+		byte[] b = new byte[len];
+		try {
+			in.readFully(b);
+		} catch (IOException e) {
+			throw new IllegalStateException("message body too short");
+		}
+		return b;
+	}
+
 	public boolean getBoolean() {
 		return getByte() != 0;
 	}
