@@ -50,8 +50,8 @@ public class Controller {
 
 	/** Runs the function as the function menu runs that id; true when the star is used up. */
 	public boolean processFunction() {
-		// Until the function menu (FunctionMenuManager.process) is joined, nothing runs.
-		return false;
+		gameWorld.funcMenuManager.process((short) functionType);
+		return true;
 	}
 
 	public int getActionId() {

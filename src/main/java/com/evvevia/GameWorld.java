@@ -361,6 +361,7 @@ public class GameWorld {
 			break;
 		case 498:
 			starManager.process_STAR_DEAL_MESSAGE();
+			break;
 		case MSG_ROLE_ASSETS:
 			user.petId = readBuffer.getInt();
 			user.money = readBuffer.getLong();

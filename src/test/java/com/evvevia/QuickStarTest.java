@@ -20,6 +20,11 @@ public class QuickStarTest {
 
 	/** A star of command type, flag and name; its alert is "alert " + name. */
 	static void push(int id, int type, int flag, String name) throws IOException {
+		push(id, type, flag, name, -1);
+	}
+
+	/** The same, with the function id a star of command type 3 runs. */
+	static void push(int id, int type, int flag, String name, int function) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(body);
 		out.writeInt(id);
@@ -29,7 +34,37 @@ public class QuickStarTest {
 		out.writeUTF(name);
 		out.writeUTF("alert " + name);
 		out.writeShort(1);
+		if (type == 3) {
+			function(out, function);
+		}
 		Game.server.push(GameWorld.MSG_STAR_ADD, body.toByteArray());
+	}
+
+	/** A function block: bag type, grid, NPC, quest, then the function id. */
+	static void function(DataOutputStream out, int function) throws IOException {
+		out.writeByte(0);
+		out.writeShort(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(function);
+	}
+
+	/** The server's reply to a deal: a message, then command type 3 and the function. */
+	static void deal(String message, int function) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(body);
+		out.writeUTF(message);
+		out.writeInt(3);
+		function(out, function);
+		Game.server.push(498, body.toByteArray());
+	}
+
+	/** Confirms the star shown and waits for the removal of that star to reach the server. */
+	static void confirmUsesUp(int id) {
+		int removes = Game.count(497);
+		Game.press(-5);
+		Game.waitUntil(() -> Game.count(497) == removes + 1);
+		assertArrayEquals(id(id), Game.sent(497));
 	}
 
 	static byte[] id(int id) {
@@ -60,7 +95,7 @@ public class QuickStarTest {
 		Game.press(42);
 		assertEquals(12, Game.screen.State);
 		String text = Game.drawn();
-		assertTrue(text, text.contains("战书\n排行榜\n每日签到\n系统公告"));
+		assertTrue(text, text.contains("战书\n星盘\n每日签到\n系统公告"));
 
 		// '4' focuses 系统公告, confirm only: back does nothing, fire removes it
 		Game.press(52);
@@ -114,6 +149,91 @@ public class QuickStarTest {
 		remove(130);
 		Game.press(42);
 		assertFalse(Game.drawn().contains("挑战"));
+		Game.home();
+	}
+
+	@Test
+	public void dealRepliesAndFunctionStarsRunTheirFunction() throws IOException {
+		Game.home();
+		// a deal whose reply has a message: confirming the message runs the function
+		push(150, 2, 5, "签到");
+		Game.waitUntil(() -> Game.screen.State == 12);
+		int moves = Game.count(GameWorld.MSG_SPRITE_MOVE);
+		Game.press(-5);
+		assertArrayEquals(id(150), Game.sent(498));
+		assertEquals(moves + 1, Game.count(GameWorld.MSG_SPRITE_MOVE));
+		assertEquals(10, Game.screen.State);
+		int asked = Game.count(GameWorld.MSG_ACTIVITY_TYPES);
+		deal("领取成功", 9);
+		Game.waitUntil(() -> Game.screen.State == 12);
+		Game.idle();
+		assertTrue(Game.drawn().contains("领取成功"));
+		confirmUsesUp(150);
+		assertEquals(asked + 1, Game.count(GameWorld.MSG_ACTIVITY_TYPES));
+		assertEquals(10, Game.screen.State);
+
+		// a reply with no message runs it at once
+		push(151, 2, 5, "好友");
+		Game.waitUntil(() -> Game.screen.State == 12);
+		Game.press(-5);
+		assertArrayEquals(id(151), Game.sent(498));
+		asked = Game.count(GameWorld.MSG_FRIENDS);
+		int removes = Game.count(497);
+		deal("", 13);
+		Game.waitUntil(() -> Game.count(497) == removes + 1);
+		assertArrayEquals(id(151), Game.sent(497));
+		assertEquals(asked + 1, Game.count(GameWorld.MSG_FRIENDS));
+
+		// a function star runs its own
+		asked = Game.count(GameWorld.MSG_SENIORITY_MENU);
+		push(152, 3, 5, "排行", 17);
+		Game.waitUntil(() -> Game.screen.State == 12);
+		confirmUsesUp(152);
+		assertEquals(asked + 1, Game.count(GameWorld.MSG_SENIORITY_MENU));
+	}
+
+	@Test
+	public void aPopUpOnAnotherScreenWaitsForTheWorldView() throws IOException {
+		Game.home();
+		Game.press(-6);
+		assertEquals(11, Game.screen.State);
+		push(155, 1, 5, "公告");
+		Game.idle();
+		assertEquals(11, Game.screen.State);
+		Game.press(-7);
+		assertEquals(12, Game.screen.State);
+		assertTrue(Game.drawn().contains("alert 公告"));
+		confirmUsesUp(155);
+	}
+
+	@Test
+	public void openingAFunctionFromTheMenuRemovesItsStar() throws IOException {
+		Game.home();
+		String sample = null;
+		for (String line : Game.server.log()) {
+			if (line.startsWith("OUT " + GameWorld.MSG_MENU_TREES + " ")) {
+				sample = line.substring(line.lastIndexOf(' ') + 1);
+			}
+		}
+		// tree 0 with the one local entry 30, which opens dialog 126 and removes the stars of 10
+		Game.server.push(GameWorld.MSG_MENU_TREES, new byte[] { 1, 0, 1, 1, 1, 1, 0, 30, 0 });
+		push(160, 3, 2, "经脉", 10);
+		Game.idle();
+		int removes = Game.count(497);
+		Game.press(-6);
+		Game.press(-5);
+		assertEquals(126, Game.screen.dialogId);
+		// dialog 126 is not built here and takes no key: back to the world view as after it
+		Game.screen.setState((short) 10, true);
+		Game.press(42);
+		assertFalse(Game.drawn().contains("经脉"));
+		assertEquals(removes, Game.count(497));
+		byte[] trees = new byte[sample.length() / 2];
+		for (int i = 0; i < trees.length; i++) {
+			trees[i] = (byte) Integer.parseInt(sample.substring(2 * i, 2 * i + 2), 16);
+		}
+		Game.server.push(GameWorld.MSG_MENU_TREES, trees);
+		Game.idle();
 		Game.home();
 	}
 
