@@ -209,32 +209,28 @@ public class QuickStarTest {
 	@Test
 	public void openingAFunctionFromTheMenuRemovesItsStar() throws IOException {
 		Game.home();
-		String sample = null;
-		for (String line : Game.server.log()) {
-			if (line.startsWith("OUT " + GameWorld.MSG_MENU_TREES + " ")) {
-				sample = line.substring(line.lastIndexOf(' ') + 1);
+		FunctionMenuTree[] sample = Game.world.funcMenuManager.getMenuTree();
+		try {
+			// tree 0 with the one local entry 30, which opens dialog 126 and removes the stars of 10
+			Game.server.push(GameWorld.MSG_MENU_TREES, new byte[] { 1, 0, 1, 1, 1, 1, 0, 30, 0 });
+			push(160, 3, 2, "经脉", 10);
+			Game.waitUntil(() -> Game.world.funcMenuManager.getMenuTree() != sample);
+			Game.idle();
+			int removes = Game.count(497);
+			Game.press(-6);
+			Game.press(-5);
+			assertEquals(126, Game.screen.dialogId);
+			// dialog 126 is not built here and takes no key: back to the world view as after it
+			Game.screen.setState((short) 10, true);
+			Game.press(42);
+			assertFalse(Game.drawn().contains("经脉"));
+			assertEquals(removes, Game.count(497));
+		} finally {
+			Game.home();
+			synchronized (Game.world) {
+				Game.world.funcMenuManager.setMenuTree(sample);
 			}
 		}
-		// tree 0 with the one local entry 30, which opens dialog 126 and removes the stars of 10
-		Game.server.push(GameWorld.MSG_MENU_TREES, new byte[] { 1, 0, 1, 1, 1, 1, 0, 30, 0 });
-		push(160, 3, 2, "经脉", 10);
-		Game.idle();
-		int removes = Game.count(497);
-		Game.press(-6);
-		Game.press(-5);
-		assertEquals(126, Game.screen.dialogId);
-		// dialog 126 is not built here and takes no key: back to the world view as after it
-		Game.screen.setState((short) 10, true);
-		Game.press(42);
-		assertFalse(Game.drawn().contains("经脉"));
-		assertEquals(removes, Game.count(497));
-		byte[] trees = new byte[sample.length() / 2];
-		for (int i = 0; i < trees.length; i++) {
-			trees[i] = (byte) Integer.parseInt(sample.substring(2 * i, 2 * i + 2), 16);
-		}
-		Game.server.push(GameWorld.MSG_MENU_TREES, trees);
-		Game.idle();
-		Game.home();
 	}
 
 	@Test
