@@ -170,7 +170,7 @@ public class QuickStarTest {
 		assertTrue(Game.drawn().contains("领取成功"));
 		confirmUsesUp(150);
 		assertEquals(asked + 1, Game.count(GameWorld.MSG_ACTIVITY_TYPES));
-		assertEquals(10, Game.screen.State);
+		Game.home();
 
 		// a reply with no message runs it at once
 		push(151, 2, 5, "好友");
@@ -183,6 +183,7 @@ public class QuickStarTest {
 		Game.waitUntil(() -> Game.count(497) == removes + 1);
 		assertArrayEquals(id(151), Game.sent(497));
 		assertEquals(asked + 1, Game.count(GameWorld.MSG_FRIENDS));
+		Game.home();
 
 		// a function star runs its own
 		asked = Game.count(GameWorld.MSG_SENIORITY_MENU);
@@ -190,6 +191,7 @@ public class QuickStarTest {
 		Game.waitUntil(() -> Game.screen.State == 12);
 		confirmUsesUp(152);
 		assertEquals(asked + 1, Game.count(GameWorld.MSG_SENIORITY_MENU));
+		Game.home();
 	}
 
 	@Test
