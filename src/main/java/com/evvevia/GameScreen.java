@@ -178,7 +178,8 @@ public class GameScreen extends Canvas implements Runnable {
 		}
 		if (state == 11) {
 			FunctionMenuManager fm = gameWorld.funcMenuManager;
-			fm.setMenuTree(leftMenuActive ? 0 : fm.getCrntMenuTreeId(), reset);
+			// A screen a quick star opened before any menu goes back to the left one too.
+			fm.setMenuTree(leftMenuActive || fm.getCrntMenuTreeId() == FunctionMenuManager.TREE_NULL ? 0 : fm.getCrntMenuTreeId(), reset);
 			fm.initTreeMenu();
 		}
 	}
