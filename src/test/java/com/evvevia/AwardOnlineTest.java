@@ -6,15 +6,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class AwardOnlineTest {
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
+public class AwardOnlineTest extends GameTest {
 
 	@Test
 	public void tapTheIconClaimAndTheCountdownRuns() {

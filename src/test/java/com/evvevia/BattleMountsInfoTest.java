@@ -6,15 +6,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class BattleMountsInfoTest {
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
+public class BattleMountsInfoTest extends GameTest {
 
 	/**
 	 * Chooses the sprite in view with the arrows, as a player does: leftwards from the guide's

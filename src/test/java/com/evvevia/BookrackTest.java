@@ -6,15 +6,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class BookrackTest {
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
+public class BookrackTest extends GameTest {
 
 	/** The sample's bookrack NPC (data id 146) in view, chosen; fire opens its rack. */
 	private static void openRack() throws IOException {

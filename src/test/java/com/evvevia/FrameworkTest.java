@@ -6,15 +6,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class FrameworkTest {
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
+public class FrameworkTest extends GameTest {
 
 	@Test
 	public void ioBufferWritesAndReadsAsDataStreams() throws IOException {

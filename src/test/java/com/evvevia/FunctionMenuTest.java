@@ -8,16 +8,10 @@ import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The function menu on the sample tree 0 (its layout is in the replies file). */
-public class FunctionMenuTest {
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
+public class FunctionMenuTest extends GameTest {
 
 	@Before
 	@After

@@ -2,7 +2,9 @@ package com.evvevia;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import gameserver.GameServer;
 
@@ -109,15 +111,132 @@ public class Game {
 	/** Paints one frame and returns the texts drawn, one per line. */
 	public static String drawn() {
 		StringBuilder text = new StringBuilder();
-		screen.paint(new Graphics() {
-			public void drawString(String s, int x, int y, int anchor) {
-				text.append(s).append('\n');
+		for (String line : frame().split("\n")) {
+			if (line.startsWith("text ")) {
+				text.append(line, 5, line.lastIndexOf(' ')).append('\n');
 			}
-
-			public void drawSubstring(String s, int offset, int len, int x, int y, int anchor) {
-				text.append(s, offset, offset + len).append('\n');
-			}
-		});
+		}
 		return text.toString();
+	}
+
+	/**
+	 * Paints one frame and returns what was drawn, a line each: "text s colour", "fill x y w h
+	 * colour", "region w h", "triangle x1 y1" (colours in hex).
+	 */
+	public static String frame() {
+		Frame frame = new Frame();
+		screen.paint(frame);
+		return frame.lines.toString();
+	}
+
+	/** A Graphics that draws nothing and notes the texts, fills, regions and triangles. */
+	private static class Frame extends Graphics {
+
+		final StringBuilder lines = new StringBuilder();
+
+		int color;
+
+		int[] clip = { 0, 0, Defaults.CANVAS_W, Defaults.CANVAS_H };
+
+		private void note(String line) {
+			lines.append(line).append('\n');
+		}
+
+		public void drawString(String s, int x, int y, int anchor) {
+			note("text " + s + " " + Integer.toHexString(color));
+		}
+
+		public void drawSubstring(String s, int offset, int len, int x, int y, int anchor) {
+			drawString(s.substring(offset, offset + len), x, y, anchor);
+		}
+
+		public void drawChar(char c, int x, int y, int anchor) {
+			drawString(String.valueOf(c), x, y, anchor);
+		}
+
+		public void drawChars(char[] data, int offset, int len, int x, int y, int anchor) {
+			drawString(new String(data, offset, len), x, y, anchor);
+		}
+
+		public void fillRect(int x, int y, int w, int h) {
+			note("fill " + x + " " + y + " " + w + " " + h + " " + Integer.toHexString(color));
+		}
+
+		public void drawRegion(Image img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
+			note("region " + w + " " + h);
+		}
+
+		public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+			note("triangle " + x1 + " " + y1);
+		}
+
+		public void setColor(int rgb) {
+			color = rgb & 0xFFFFFF;
+		}
+
+		public void setColor(int r, int g, int b) {
+			setColor((r << 16) | (g << 8) | b);
+		}
+
+		public int getColor() {
+			return color;
+		}
+
+		public void setClip(int x, int y, int w, int h) {
+			clip = new int[] { x, y, w, h };
+		}
+
+		public void clipRect(int x, int y, int w, int h) {
+		}
+
+		public int getClipX() {
+			return clip[0];
+		}
+
+		public int getClipY() {
+			return clip[1];
+		}
+
+		public int getClipWidth() {
+			return clip[2];
+		}
+
+		public int getClipHeight() {
+			return clip[3];
+		}
+
+		public void setFont(Font font) {
+		}
+
+		public Font getFont() {
+			return Defaults.sf;
+		}
+
+		public void drawImage(Image img, int x, int y, int anchor) {
+		}
+
+		public void drawLine(int x1, int y1, int x2, int y2) {
+		}
+
+		public void drawRect(int x, int y, int w, int h) {
+		}
+
+		public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) {
+		}
+
+		public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {
+		}
+
+		public void drawArc(int x, int y, int w, int h, int start, int arc) {
+		}
+
+		public void fillArc(int x, int y, int w, int h, int start, int arc) {
+		}
+
+		public void translate(int x, int y) {
+		}
+
+		public void drawRGB(int[] rgb, int offset, int scanlength, int x, int y, int w, int h, boolean alpha) {
+		}
 	}
 }

@@ -6,17 +6,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Graphics;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class GodofWarListTest {
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
+public class GodofWarListTest extends GameTest {
 
 	/** A 736 body: ms left, the rows as name/points pairs, then the own rank, name and points. */
 	static byte[] list(long ms, Object... rows) throws IOException {
@@ -36,19 +29,7 @@ public class GodofWarListTest {
 
 	/** The colour each text was drawn in, one "text=colour" a line. */
 	static String colours() {
-		StringBuilder text = new StringBuilder();
-		Game.screen.paint(new Graphics() {
-			int colour;
-
-			public void setColor(int rgb) {
-				colour = rgb;
-			}
-
-			public void drawString(String s, int x, int y, int anchor) {
-				text.append(s).append('=').append(Integer.toHexString(colour)).append('\n');
-			}
-		});
-		return text.toString();
+		return Game.frame().replaceAll("(?m)^(?!text ).*\n", "").replaceAll("(?m)^text (.*) (\\w+)$", "$1=$2");
 	}
 
 	@Test

@@ -18,18 +18,12 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cn.uc.gamesdk.UCGameSDK;
 import cn.uc.gamesdk.info.OrderInfo;
 
-public class GoodsPayMenuTest {
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
+public class GoodsPayMenuTest extends GameTest {
 
 	@Before
 	@After

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class GuideTest {
+public class GuideTest extends GameTest {
 
 	/** The sample record's quest names, which start units 6, 9, 10, 15, 17, 19 and 20. */
 	private static final String[] NAMES = { "初试新装", "快捷之法", "战斗设置", "心有灵犀", "每日活动", "新手礼物", "铸造入门" };
@@ -24,8 +24,7 @@ public class GuideTest {
 	private static GScene scene;
 
 	@BeforeClass
-	public static void start() {
-		Game.start();
+	public static void parts() {
 		guide = Game.world.guide;
 		scene = Game.world.scene;
 	}

@@ -2,23 +2,16 @@ package com.evvevia;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Graphics;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MingGeTest {
+public class MingGeTest extends GameTest {
 
 	private static final int FIRE = -5, OK = -6, BACK = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, DETAILS = 48;
 
 	private final MingGe mg = MingGe.getInstance();
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
 
 	@Before
 	@After
@@ -49,40 +42,24 @@ public class MingGeTest {
 
 	/** The colour the text is drawn in on a frame, or -1. */
 	static int colorOf(String s) {
-		int[] found = { -1 };
-		Game.screen.paint(new Graphics() {
-			int color;
-
-			public void setColor(int c) {
-				color = c;
+		for (String line : Game.frame().split("\n")) {
+			if (line.startsWith("text " + s + " ")) {
+				return Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1), 16);
 			}
-
-			public void drawString(String t, int x, int y, int anchor) {
-				if (found[0] == -1 && t.equals(s)) {
-					found[0] = color;
-				}
-			}
-		});
-		return found[0];
+		}
+		return -1;
 	}
 
 	/** The row of the strengthen view's focus bar on a frame, or -1. */
 	static int focusRow() {
-		int[] row = { -1 };
-		Game.screen.paint(new Graphics() {
-			int color;
-
-			public void setColor(int c) {
-				color = c;
+		int row = -1;
+		for (String line : Game.frame().split("\n")) {
+			String[] f = line.split(" ");
+			if (f[0].equals("fill") && f[3].equals("360") && f[5].equals("5a4628")) {
+				row = (Integer.parseInt(f[2]) - 32) / Defaults.sfh;
 			}
-
-			public void fillRect(int x, int y, int w, int h) {
-				if (color == 0x5A4628 && w == 360) {
-					row[0] = (y - 32) / Defaults.sfh;
-				}
-			}
-		});
-		return row[0];
+		}
+		return row;
 	}
 
 	/**

@@ -10,22 +10,14 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The pet screens on the sample pets: 5001 小白 (fighting), 5002 阿黄, 6001 大黑 in the depot. */
-public class PetTest {
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
+public class PetTest extends GameTest {
 
 	@Before
 	@After
@@ -61,11 +53,11 @@ public class PetTest {
 	/** The clips drawn in one frame, as "w x h". */
 	private static String clips() {
 		StringBuilder clips = new StringBuilder();
-		Game.screen.paint(new Graphics() {
-			public void drawRegion(Image img, int x, int y, int w, int h, int transform, int dx, int dy, int anchor) {
-				clips.append(w).append('x').append(h).append(' ');
+		for (String line : Game.frame().split("\n")) {
+			if (line.startsWith("region ")) {
+				clips.append(line.substring(7).replace(' ', 'x')).append(' ');
 			}
-		});
+		}
 		return clips.toString();
 	}
 

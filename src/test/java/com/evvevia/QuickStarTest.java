@@ -6,17 +6,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Graphics;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class QuickStarTest {
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
+public class QuickStarTest extends GameTest {
 
 	/** A star of command type, flag and name; its alert is "alert " + name. */
 	static void push(int id, int type, int flag, String name) throws IOException {
@@ -79,13 +72,7 @@ public class QuickStarTest {
 
 	/** Whether a bubble points at the star button: new stars are being shown. */
 	static boolean showing() {
-		boolean[] tail = new boolean[1];
-		Game.screen.paint(new Graphics() {
-			public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
-				tail[0] |= x1 == PointerUtil.QUICK_USE_STARX + 10;
-			}
-		});
-		return tail[0];
+		return Game.frame().contains("triangle " + (PointerUtil.QUICK_USE_STARX + 10) + " ");
 	}
 
 	@Test

@@ -7,17 +7,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class RanchTest {
+public class RanchTest extends GameTest {
 
 	private static final int FIRE = -5, OK = -6, BACK = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, DETAILS = 48;
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
 
 	@Before
 	public void home() {

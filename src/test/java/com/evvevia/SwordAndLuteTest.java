@@ -2,16 +2,10 @@ package com.evvevia;
 
 import static org.junit.Assert.*;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** 剑胆琴心 against the sample replies: the sword view, the heart workshop and the details. */
-public class SwordAndLuteTest {
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
+public class SwordAndLuteTest extends GameTest {
 
 	/** Opens 九字剑穴 (130) or 灵铸剑心 (131) from the function menu: 修炼, 剑胆琴心, then the entry. */
 	private static void open(int function) {

@@ -6,15 +6,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class WorldSpriteTest {
-
-	@BeforeClass
-	public static void start() {
-		Game.start();
-	}
+public class WorldSpriteTest extends GameTest {
 
 	/** The sample's herb (901) as the server puts it in view again, collectable or not. */
 	private static byte[] herbView(int canCaiJi) throws IOException {
