@@ -23,9 +23,6 @@ public class UIPainter {
 
 	/** A filled panel with a border; the style picks the colours. */
 	public void drawPanel(byte style, int x, int y, int w, int h) {
-		g.setColor(style == 11 ? 0x5A3C1E : 0x2A2030);
-		g.fillRect(x, y, w, h);
-		g.setColor(ClientPalette.FBColorBoxBound);
-		g.drawRect(x, y, w - 1, h - 1);
+		UtilGraphics.box(g, style == 11 ? 0x5A3C1E : 0x2A2030, x, y, w, h);
 	}
 }

@@ -157,10 +157,7 @@ public class UtilGraphics {
 
 	/** The bar behind the focused row. */
 	public static void drawFocuseBar(Graphics g, int x, int y, int w, int h) {
-		g.setColor(0x5A4628);
-		g.fillRect(x, y, w, h);
-		g.setColor(ClientPalette.FBColorBoxBound);
-		g.drawRect(x, y, w - 1, h - 1);
+		box(g, 0x5A4628, x, y, w, h);
 	}
 
 	/** A vertical bar of total rows, visible of them shown, at row index. */
@@ -181,10 +178,7 @@ public class UtilGraphics {
 	}
 
 	public static void paintFaceBox1Border(int x, int y, int w, int h, int color, Graphics g) {
-		g.setColor(color);
-		g.fillRect(x, y, w, h);
-		g.setColor(ClientPalette.FBColorBoxBound);
-		g.drawRect(x, y, w - 1, h - 1);
+		box(g, color, x, y, w, h);
 	}
 
 	public static void paintBoxSmall(int x, int y, int w, int h, int color, Graphics g) {
@@ -203,10 +197,7 @@ public class UtilGraphics {
 
 	/** A box with a border; type picks the fill. */
 	public static void paintAlertBox(int x, int y, int w, int h, int type, Graphics g) {
-		g.setColor(type == 0 ? 0x1E1E32 : 0x32281E);
-		g.fillRect(x, y, w, h);
-		g.setColor(ClientPalette.FBColorBoxBound);
-		g.drawRect(x, y, w - 1, h - 1);
+		box(g, type == 0 ? 0x1E1E32 : 0x32281E, x, y, w, h);
 	}
 
 	/** A centred box holding the text, as a note the player reads. */
@@ -298,18 +289,12 @@ public class UtilGraphics {
 
 	/** The back of a command button; the caller writes on it. */
 	public static void paintCommandBack(int x, int y, int w, int h, Graphics g) {
-		g.setColor(0x463C28);
-		g.fillRect(x, y, w, h);
-		g.setColor(ClientPalette.FBColorBoxBound);
-		g.drawRect(x, y, w - 1, h - 1);
+		box(g, 0x463C28, x, y, w, h);
 	}
 
 	/** A labelled button; focused ones are lit. */
 	public static void paintCommandButton(Graphics g, String text, int x, int y, int w, int h, boolean focused) {
-		g.setColor(focused ? 0x8C6E3C : 0x463C28);
-		g.fillRect(x, y, w, h);
-		g.setColor(ClientPalette.FBColorBoxBound);
-		g.drawRect(x, y, w - 1, h - 1);
+		box(g, focused ? 0x8C6E3C : 0x463C28, x, y, w, h);
 		drawString(text, x + (w >> 1), y + ((h - Defaults.sfh) >> 1), Defaults.TOP_HCENTER, -1, ClientPalette.WHITE, g);
 	}
 
@@ -465,5 +450,13 @@ public class UtilGraphics {
 	 */
 	public static void drawAlphaRegion(int alpha, Graphics g, Image img, int dx, int dy, int sx, int sy, int w, int h, int transform) {
 		g.drawRegion(img, sx, sy, w, h, transform, dx, dy, Defaults.TOP_LEFT);
+	}
+
+	/** A box filled in the colour, with the frames' border. */
+	static void box(Graphics g, int fill, int x, int y, int w, int h) {
+		g.setColor(fill);
+		g.fillRect(x, y, w, h);
+		g.setColor(ClientPalette.FBColorBoxBound);
+		g.drawRect(x, y, w - 1, h - 1);
 	}
 }
