@@ -198,24 +198,18 @@ public class GameScreen extends Canvas implements Runnable {
 	protected void paint(Graphics g) {
 		synchronized (gameWorld) {
 			UIPainter.getInstance().setGraphics(g);
+			// The world stays under every screen, which may not cover it.
+			drawOfDefaultState(g);
 			if (State == 30) {
-				// The world stays under the dialog, which may not cover the screen.
-				drawOfDefaultState(g);
 				FunctionSetManager.getInstance().draw(g, dialogId);
 			} else if (State == STATE_PET) {
-				drawOfDefaultState(g);
 				gameWorld.petManager.paint(g);
 			} else if (State == STATE_PET_DEPOT) {
-				drawOfDefaultState(g);
 				gameWorld.petManager.drawPetDepot(g);
 			} else if (State == STATE_MOUNT_INFO) {
-				drawOfDefaultState(g);
 				BattleMountsInfo.getInstance().drawInfo(g);
-			} else {
-				drawOfDefaultState(g);
-				if (State == STATE_GOODS_PAY_MENU || State == STATE_COMM_MENU) {
-					goodsPayMenuOfState().draw(g);
-				}
+			} else if (State == STATE_GOODS_PAY_MENU || State == STATE_COMM_MENU) {
+				goodsPayMenuOfState().draw(g);
 			}
 			if (State == 11) {
 				gameWorld.funcMenuManager.draw(g);
