@@ -551,7 +551,7 @@ public class GameScreen extends Canvas implements Runnable {
 		gameWorld.sendBuffer.clearSend();
 		gameWorld.sendBuffer.putInt(skill);
 		gameWorld.sendBuffer.putInt(slot);
-		gameWorld.network.SendData(GameWorld.MSG_SKILL_QUICK_BAR, gameWorld.sendBuffer.toBuffer());
+		gameWorld.send(GameWorld.MSG_SKILL_QUICK_BAR);
 	}
 
 	/** The list with this id in ui. */

@@ -641,7 +641,7 @@ public class GameWorld {
 		sendBuffer.clearSend();
 		sendBuffer.putInt(petIdAboutToChange);
 		sendBuffer.putString(name);
-		network.SendData(MSG_ROLE_PET_RENAME, sendBuffer.toBuffer());
+		send(MSG_ROLE_PET_RENAME);
 	}
 
 	/** Sends a pet request: the pet's id, or an empty body for -1. */
@@ -651,7 +651,7 @@ public class GameWorld {
 		if (petId != -1) {
 			sendBuffer.putInt(petId);
 		}
-		network.SendData(msgId, sendBuffer.toBuffer());
+		send(msgId);
 	}
 
 	public void addSkillDetial(String line, int color) {
@@ -671,7 +671,7 @@ public class GameWorld {
 		sendBuffer.putByte(from);
 		sendBuffer.putByte(goodsType);
 		sendBuffer.putInt(goodsId);
-		network.SendData(MSG_GOODS_DETAIL, sendBuffer.toBuffer());
+		send(MSG_GOODS_DETAIL);
 	}
 
 	/** The quests of a tab of the quest list, null when it has none; tab 0 holds those taken. */
@@ -690,7 +690,7 @@ public class GameWorld {
 		sendBuffer.clearSend();
 		sendBuffer.putInt(role.mapX);
 		sendBuffer.putInt(role.mapY);
-		network.SendData(MSG_SPRITE_MOVE, sendBuffer.toBuffer());
+		send(MSG_SPRITE_MOVE);
 	}
 
 	/** Asks for an NPC's quest description; the quest dialog shows the reply. */
@@ -699,14 +699,14 @@ public class GameWorld {
 		sendBuffer.putInt(npcId);
 		sendBuffer.putInt(questId);
 		sendBuffer.putByte(trigger);
-		network.SendData(MSG_NPC_MISSION_DES, sendBuffer.toBuffer());
+		send(MSG_NPC_MISSION_DES);
 	}
 
 	/** Asks for the description of a world attribute (21 a family's reputation). */
 	public void sendWorldAtrrbuiteDesc(short attributeId) {
 		sendBuffer.clearSend();
 		sendBuffer.putShort(attributeId);
-		network.SendData(MSG_WORLD_ATTRIBUTE_DESC, sendBuffer.toBuffer());
+		send(MSG_WORLD_ATTRIBUTE_DESC);
 	}
 
 	/** Asks for goods icons (type 4); -1 ids are skipped. */
@@ -729,7 +729,7 @@ public class GameWorld {
 		gw.sendBuffer.clearSend();
 		gw.sendBuffer.putByte(goodsType);
 		gw.sendBuffer.putShort(iconId);
-		gw.network.SendData(MSG_GOODS_ICON, gw.sendBuffer.toBuffer());
+		gw.send(MSG_GOODS_ICON);
 	}
 
 	/** Sends the fields put in sendBuffer since clearSend. */
