@@ -444,7 +444,7 @@ public class MingGe
           selectQualityNameIndex++;
         }
       }
-      else if ((keyCode != -1) && (keyCode == -2))
+      else if ((keyCode != -1) && (keyCode == -2) && (goodsIcon[selectQualityNameIndex] != null))
       {
         focusBox = 3;
         index = 0;
@@ -522,7 +522,7 @@ public class MingGe
               }
             }
           }
-          else if ((keyCode == 48) && 
+          else if ((keyCode == 48) && (goodsIcon[selectQualityNameIndex] != null) && 
             (index < goodsIcon[selectQualityNameIndex].length))
           {
             dialog = 1;
@@ -720,8 +720,8 @@ public class MingGe
         }
       }
       UtilGraphics.drawScrolBar(countLineNum, backgroundHeight / 17 - 1, indexGunDongTiao, Defaults.CANVAS_W - Defaults.DIALOG_LEFTX - 18, 34 + 5, backgroundHeight - 40, graphics);
-      // Number of visible rows. With sfh 16 this is (260-92)/16 = 10.
-      int show = (260 - (Defaults.sfh * 5 + 12)) / Defaults.sfh;
+      // Number of visible rows: those that end above the box drawn at backgroundY + 2*sfh.
+      int show = (backgroundY + Defaults.sfh * 2 - 34) / Defaults.sfh;
       // Once the scroll passes the last visible row, the focus bar stays on that row and k moves
       // the list instead.
       byte b1 = indexGunDongTiao > show - 1 ? (byte)(show - 1) : indexGunDongTiao;

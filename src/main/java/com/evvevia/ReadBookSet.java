@@ -142,7 +142,10 @@ public class ReadBookSet extends AbstractFunctionSet {
 			UtilGraphics.paintPageLable2(g, pages[i].getName(), 0, 34, 0, 0, x + i * tabW, tabW - 2, 0, i == pageIndex, bookIndex < 0, false);
 		}
 		int y = 38 + Defaults.sfh;
-		int infoY = 228 - 3 * Defaults.sfh;
+		BookrackItem book = page.getActionItem();
+		// the book's rewards go two a row under the book and the grid in focus
+		int rewardRows = book == null ? 1 : Math.max(1, (book.getRewardDisc().length + 1) >> 1);
+		int infoY = 228 - (2 + rewardRows) * Defaults.sfh;
 		if (page.size() < 1) {
 			y += 4 + Defaults.sfh * UtilGraphics.drawStringCutLine(page.getRewardDisc(), x, y + 4, w, ClientPalette.YELLOW_BRIGHT, g);
 			UtilGraphics.drawStringCutLine(page.getDisc(), x, y + 4, w, ClientPalette.WHITE, g);
@@ -175,7 +178,6 @@ public class ReadBookSet extends AbstractFunctionSet {
 					UtilGraphics.drawString(gridNames[b][k], cx + 32, cy + ((28 - Defaults.sfh) >> 1), Defaults.TOP_LEFT, -1, gridColors[b][k], g);
 				}
 			}
-			BookrackItem book = page.getActionItem();
 			if (book != null) {
 				g.setColor(ClientPalette.FBColorBoxBound);
 				g.drawLine(x, infoY - 3, x + w, infoY - 3);
@@ -185,8 +187,8 @@ public class ReadBookSet extends AbstractFunctionSet {
 					UtilGraphics.drawString(grid.getName() + "  " + grid.getStateDisc(), x, infoY + Defaults.sfh, Defaults.TOP_LEFT, -1, grid.getColor(), g);
 				}
 				String[] rewards = book.getRewardDisc();
-				for (int i = 0; i < rewards.length && i < 2; i++) {
-					UtilGraphics.drawString(rewards[i], x + i * (w >> 1), infoY + 2 * Defaults.sfh, Defaults.TOP_LEFT, -1, ClientPalette.YELLOW_BRIGHT, g);
+				for (int i = 0; i < rewards.length; i++) {
+					UtilGraphics.drawString(rewards[i], x + (i & 1) * (w >> 1), infoY + (2 + (i >> 1)) * Defaults.sfh, Defaults.TOP_LEFT, -1, ClientPalette.YELLOW_BRIGHT, g);
 				}
 			}
 		}

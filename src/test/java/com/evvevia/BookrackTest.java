@@ -34,7 +34,8 @@ public class BookrackTest extends GameTest {
 		openRack();
 		String text = Game.drawn();
 		assertTrue(text, text.contains("经史") && text.contains("兵书") && text.contains("论语") && text.contains("孟子")
-				&& text.contains("梁惠王") && text.contains("论语：孔门言行，修身之本") && text.contains("学而  已读"));
+				&& text.contains("梁惠王") && text.contains("论语：孔门言行，修身之本") && text.contains("学而  已读")
+				&& text.contains("悟性+1") && text.contains("经验+500") && text.contains("银两+50"));
 		Game.press(-4);
 		assertTrue(Game.drawn().contains("为政  未读"));
 		Game.press(-5);

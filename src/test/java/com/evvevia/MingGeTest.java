@@ -2,6 +2,8 @@ package com.evvevia;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -247,9 +249,12 @@ public class MingGeTest extends GameTest {
 		assertEquals(6, focusRow());
 		Game.press(UP);
 		assertEquals(4, focusRow());
-		for (int i = 0; i < 6; i++) {
+		// the last row, the next level's last attributes, scrolls into view above the bottom box
+		for (int i = 0; i < 5; i++) {
 			Game.press(DOWN);
 		}
+		assertTrue(Game.drawn().contains("命中+65"));
+		Game.press(DOWN);
 		assertEquals(0, focusRow());
 		Game.press(BACK);
 
@@ -267,6 +272,26 @@ public class MingGeTest extends GameTest {
 		Game.press(BACK);
 		palace(1);
 		Game.press(BACK);
+	}
+
+	@Test
+	public void composeOnAQualityWithNoBagKeepsTheKeys() throws Exception {
+		// a player with no 命格 of any quality: down stays on the tabs
+		Field field = MingGe.class.getDeclaredField("goodsIcon");
+		field.setAccessible(true);
+		byte[][][] bags = (byte[][][]) field.get(mg);
+		byte[][][] kept = bags.clone();
+		Arrays.fill(bags, null);
+		try {
+			open(3);
+			Game.press(DOWN);
+			Game.press(FIRE);
+			Game.press(DETAILS);
+		} finally {
+			System.arraycopy(kept, 0, bags, 0, bags.length);
+		}
+		Game.press(BACK);
+		assertEquals(11, Game.screen.State);
 	}
 
 	@Test
