@@ -41,7 +41,11 @@ public abstract class AbstractFunctionSet implements IFuntionSet {
 	public void init(short objectId) {
 	}
 
+	/** The sets that stand for features outside this part show nothing; back leaves their dialog. */
 	public void keyProcess(int keyCode, short objectId) {
+		if (keyCode == -7) {
+			back2Pre();
+		}
 	}
 
 	public void processAlert(int msgId, boolean yes) {

@@ -70,12 +70,7 @@ public class AlertManager {
 
 	public void draw(Graphics g) {
 		if (!alerts.isEmpty()) {
-			TagString text = new TagString((String) ((Object[]) alerts.elementAt(0))[0], ClientPalette.WHITE, (short) (alertW() - 20));
-			UtilGraphics.paintAlertBox(alertX(), alertY(), alertW(), alertH(), 0, g);
-			text.paint(alertX() + 10, alertY() + 6, 0, 3, g, -1, false);
-			int y = alertY() + alertH() - Defaults.sfh - 4;
-			UtilGraphics.drawString("确定", alertX() + 6, y, Defaults.TOP_LEFT, -1, ClientPalette.WHITE, g);
-			UtilGraphics.drawString("取消", alertX() + alertW() - 6, y, Defaults.RIGHT_TOP, -1, ClientPalette.WHITE, g);
+			drawAlert((String) ((Object[]) alerts.elementAt(0))[0], g);
 		}
 		if (!msgs.isEmpty()) {
 			String msg = (String) msgs.elementAt(0);
@@ -83,6 +78,16 @@ public class AlertManager {
 			UtilGraphics.paintAlertBox((Defaults.CANVAS_W - w) >> 1, 60, w, Defaults.sfh + 8, 1, g);
 			UtilGraphics.drawString(msg, Defaults.CANVAS_WW, 64, Defaults.TOP_HCENTER, -1, ClientPalette.YELLOW_BRIGHT, g);
 		}
+	}
+
+	/** A yes/no box with the text: 确定 over the left soft key, 取消 over the right one. */
+	public void drawAlert(String alert, Graphics g) {
+		TagString text = new TagString(alert, ClientPalette.WHITE, (short) (alertW() - 20));
+		UtilGraphics.paintAlertBox(alertX(), alertY(), alertW(), alertH(), 0, g);
+		text.paint(alertX() + 10, alertY() + 6, 0, 3, g, -1, false);
+		int y = alertY() + alertH() - Defaults.sfh - 4;
+		UtilGraphics.drawString("确定", alertX() + 6, y, Defaults.TOP_LEFT, -1, ClientPalette.WHITE, g);
+		UtilGraphics.drawString("取消", alertX() + alertW() - 6, y, Defaults.RIGHT_TOP, -1, ClientPalette.WHITE, g);
 	}
 
 	private int alertW() {

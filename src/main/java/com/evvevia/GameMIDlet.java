@@ -40,4 +40,10 @@ public class GameMIDlet extends MIDlet {
 	protected void destroyApp(boolean unconditional) {
 		screen.stop();
 	}
+
+	/** Ends the game: the game thread stops, the connection closes, and the phone is told. */
+	public void exit() {
+		destroyApp(true);
+		notifyDestroyed();
+	}
 }

@@ -132,11 +132,7 @@ public class GameScreen extends Canvas implements Runnable {
 
 	/** The game thread: connects, then ticks every 40 ms. */
 	public void run() {
-		try {
-			gameWorld.network.connect(GameMIDlet.serverHost, GameMIDlet.serverPort);
-		} catch (Exception e) {
-			gameWorld.alertManager.addMsg("无法连接服务器");
-		}
+		connect();
 		long last = Util.getTime();
 		while (running) {
 			long start = Util.getTime();
@@ -152,6 +148,15 @@ public class GameScreen extends Canvas implements Runnable {
 				Thread.sleep(wait > 1 ? wait : 1);
 			} catch (InterruptedException e) {
 			}
+		}
+	}
+
+	/** Connects to the game server, whose connect pushes give the role. */
+	private void connect() {
+		try {
+			gameWorld.network.connect(GameMIDlet.serverHost, GameMIDlet.serverPort);
+		} catch (Exception e) {
+			gameWorld.alertManager.addMsg("无法连接服务器");
 		}
 	}
 
@@ -217,6 +222,9 @@ public class GameScreen extends Canvas implements Runnable {
 			if (State == 12) {
 				gameWorld.starManager.drawMenuOrAlert(g);
 			}
+			if (isQuitPrompt()) {
+				gameWorld.alertManager.drawAlert(viewStateOfDialog == 1 ? "确定重选角色吗？" : "确定退出游戏吗？", g);
+			}
 			gameWorld.alertManager.draw(g);
 			gameWorld.guide.paint(g);
 			if (gameWorld.loading == GameWorld.ONLOADING) {
@@ -266,6 +274,8 @@ public class GameScreen extends Canvas implements Runnable {
 			lastKey = keyCode;
 			if (keyCode != -1000 && gameWorld.alertManager.hasAlert()) {
 				gameWorld.alertManager.keyPressed(keyCode);
+			} else if (keyCode != -1000 && isQuitPrompt()) {
+				keyQuitPrompt(keyCode);
 			} else if (keyCode != -1000) {
 				if (State == 30) {
 					FunctionSetManager.getInstance().keyProcess(keyCode, dialogId);
@@ -283,9 +293,35 @@ public class GameScreen extends Canvas implements Runnable {
 					gameWorld.starManager.keyPressed(keyCode);
 				} else if (State == STATE_GOODS_PAY_MENU || State == STATE_COMM_MENU) {
 					keyGoodsPayMenu(keyCode);
+				} else if (keyCode == -7) {
+					// The states nothing here draws (21 chat, 23, 99 mail): back leaves them.
+					setState(PreState, false);
 				}
 			}
 			gameWorld.guide.keyProcess(keyCode);
+		}
+	}
+
+	/** The reselect (1) or quit (2, 3 a guest's) prompt of the function menu's 40 and 41. */
+	private boolean isQuitPrompt() {
+		return (State == 10 || State == 11) && viewStateOfDialog >= 1 && viewStateOfDialog <= 3;
+	}
+
+	/** Fire or the left soft key confirms the prompt, the right soft key closes it. */
+	private void keyQuitPrompt(int keyCode) {
+		if (keyCode == -5 || keyCode == -6) {
+			if (viewStateOfDialog == 1) {
+				// No role screen here: the game connects again, and the server's pushes give the role.
+				gameWorld.network.close();
+				gameWorld.starManager.releaseCache();
+				setState((short) 10, true);
+				connect();
+			} else {
+				GameMIDlet.instance.exit();
+			}
+			viewStateOfDialog = 0;
+		} else if (keyCode == -7) {
+			viewStateOfDialog = 0;
 		}
 	}
 
@@ -366,7 +402,7 @@ public class GameScreen extends Canvas implements Runnable {
 			starSelect = false;
 			PointerUtil.releaseX = x;
 			PointerUtil.releaseY = y;
-			if (gameWorld.alertManager.hasAlert()) {
+			if (gameWorld.alertManager.hasAlert() || isQuitPrompt()) {
 				key = gameWorld.alertManager.pointer();
 			} else if (State == 30) {
 				key = pointerOfDialog();

@@ -25,7 +25,7 @@ public class Network implements Runnable {
 
 	public boolean connected;
 
-	public void connect(String host, String port) throws IOException {
+	public synchronized void connect(String host, String port) throws IOException {
 		connection = (StreamConnection) Connector.open("socket://" + host + ":" + port);
 		in = connection.openDataInputStream();
 		out = connection.openDataOutputStream();
@@ -34,6 +34,7 @@ public class Network implements Runnable {
 	}
 
 	public void run() {
+		DataInputStream in = this.in;
 		try {
 			while (connected) {
 				int msgId = in.readInt();
@@ -42,7 +43,12 @@ public class Network implements Runnable {
 				received.addElement(new Object[] { new Integer(msgId), body });
 			}
 		} catch (IOException e) {
-			close();
+			// The reader of a connection closed for a new one leaves the new one alone.
+			synchronized (this) {
+				if (in == this.in) {
+					close();
+				}
+			}
 		}
 	}
 

@@ -176,4 +176,34 @@ public class FunctionMenuTest extends GameTest {
 			}
 		}
 	}
+
+	@Test
+	public void backLeavesTheDialogsAndStatesOfFeaturesOutsideThisPart() throws IOException {
+		FunctionMenuTree[] sample = Game.world.funcMenuManager.getMenuTree();
+		try {
+			// tree 0: 5 (dialog 17, DialogDeamon's), 18 (聊天, state 21)
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(body);
+			out.write(new byte[] { 1, 0, 2 });
+			local(out, 5);
+			local(out, 18);
+			Game.server.push(GameWorld.MSG_MENU_TREES, body.toByteArray());
+			Game.waitUntil(() -> Game.world.funcMenuManager.getMenuTree() != sample);
+			open(1);
+			assertEquals(30, Game.screen.State);
+			assertEquals(17, Game.screen.dialogId);
+			Game.press(-7);
+			assertEquals(11, Game.screen.State);
+			Game.press(50);
+			Game.press(-6);
+			assertEquals(21, Game.screen.State);
+			Game.press(-7);
+			assertEquals(11, Game.screen.State);
+		} finally {
+			Game.home();
+			synchronized (Game.world) {
+				Game.world.funcMenuManager.setMenuTree(sample);
+			}
+		}
+	}
 }

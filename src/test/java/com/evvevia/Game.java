@@ -31,13 +31,20 @@ public class Game {
 		waitUntil(() -> GameScreen.getInstance() != null && GameScreen.getInstance().gameworld_user.grade > 0);
 		screen = GameScreen.getInstance();
 		world = screen.gameWorld;
-		// The beginner guide's first lead starts on connect and holds the keys until the role has
-		// walked to the first NPC: a player's keys see it through.
+		followTheGuide(0);
+	}
+
+	/**
+	 * The beginner guide's first lead starts on connect and holds the keys until the role has
+	 * walked to the first NPC: a player's keys see it through, until the server has more than the
+	 * units reported before.
+	 */
+	public static void followTheGuide(int reported) {
 		waitUntil(() -> {
 			if (world.guide.isOn()) {
 				screen.keyPressed(-5);
 			}
-			return count(512) > 0;
+			return count(512) > reported;
 		});
 	}
 
