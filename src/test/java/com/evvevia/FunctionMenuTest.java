@@ -146,6 +146,14 @@ public class FunctionMenuTest extends GameTest {
 		out.writeBoolean(false);
 	}
 
+	/** Back to the world view, with the menu trees a test replaced put back. */
+	static void restore(FunctionMenuTree[] sample) {
+		Game.home();
+		synchronized (Game.world) {
+			Game.world.funcMenuManager.setMenuTree(sample);
+		}
+	}
+
 	@Test
 	public void aTreeUpdateShowsAtTheLevelOpen() throws IOException {
 		FunctionMenuTree[] sample = Game.world.funcMenuManager.getMenuTree();
@@ -170,10 +178,7 @@ public class FunctionMenuTest extends GameTest {
 			String text = Game.drawn();
 			assertTrue(text, text.contains("商城") && !text.contains("灵兽"));
 		} finally {
-			Game.home();
-			synchronized (Game.world) {
-				Game.world.funcMenuManager.setMenuTree(sample);
-			}
+			restore(sample);
 		}
 	}
 
@@ -200,10 +205,7 @@ public class FunctionMenuTest extends GameTest {
 			Game.press(-7);
 			assertEquals(11, Game.screen.State);
 		} finally {
-			Game.home();
-			synchronized (Game.world) {
-				Game.world.funcMenuManager.setMenuTree(sample);
-			}
+			restore(sample);
 		}
 	}
 }

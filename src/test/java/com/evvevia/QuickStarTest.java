@@ -209,16 +209,13 @@ public class QuickStarTest extends GameTest {
 			Game.press(-6);
 			Game.press(-5);
 			assertEquals(126, Game.screen.dialogId);
-			// dialog 126 is not built here and takes no key: back to the world view as after it
+			// dialog 126 is not built here: straight back to the world view, as after it
 			Game.screen.setState((short) 10, true);
 			Game.press(42);
 			assertFalse(Game.drawn().contains("经脉"));
 			assertEquals(removes, Game.count(497));
 		} finally {
-			Game.home();
-			synchronized (Game.world) {
-				Game.world.funcMenuManager.setMenuTree(sample);
-			}
+			FunctionMenuTest.restore(sample);
 		}
 	}
 
