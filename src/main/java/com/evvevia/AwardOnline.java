@@ -111,7 +111,7 @@ public class AwardOnline extends AbstractFunctionSet {
 						- 2, paintY + Defaults.sfh / 2 + 5, g, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, true, false);
 				UtilGraphics.drawString(name + " x" + num, xx + paintX + 28 + 10, paintY + Defaults.sfh / 2 + 5, Defaults.TOP_LEFT, 0, 0xFFFFFF, g);
 				tagStr.paint(x + 10, paintY + Defaults.sfh * 2, 0, tagStr.getTotalLine(), g, -1, false);
-				if (time != 0) {
+				if (requirString != null) {
 					tagStringRequir.paint(x + 10, paintY + Defaults.sfh * (2 + tagStr.getTotalLine()), 0, tagStringRequir.getTotalLine(), g, -1, false);
 				}
 				UtilGraphics.paintCommandButton(g, "详情", paintW + paintX - Defaults.sfh * 6 - 15, paintY + paintH - Defaults.sfh - Defaults.sfh / 2, Defaults.sfh * 2, Defaults.sfh, false);

@@ -8,6 +8,8 @@ public class FunctionMenuManager {
 	private byte crntMenuTreeId = TREE_NULL;
 
 	private FunctionMenu[] menuFunction;
+	/** The place in menuFunction of each entry the tree menu lists, hidden entries left out. */
+	private byte[] menuFunctionIndex;
 	private FunctionMenuTree[] menuTree;
 	private UI_Menu checkMenu;
 	private UI_Menu treeMenu;
@@ -282,12 +284,16 @@ public class FunctionMenuManager {
 				menuDisableIndex[i] = menuFunction[i].isOn() ? (byte) -1 : i;
 			}
 		}
-		// Example: 6 entries with 1 hidden gives 5 names, packed in their original order.
+		// Example: 6 entries with 1 hidden gives 5 names, packed in their original order; each
+		// entry's disable slot and place in menuFunction move with it.
 		partialV_hasFansFunctionMenuListRetrace = new String[length - menuNum];
+		menuFunctionIndex = new byte[length - menuNum];
 		index_partialV_hasFans = 0;
 		for (byte i = 0; i < length; i++) {
 			if (str_partialV_hasFansListRetrace[i] != null) {
 				partialV_hasFansFunctionMenuListRetrace[index_partialV_hasFans] = str_partialV_hasFansListRetrace[i];
+				menuDisableIndex[index_partialV_hasFans] = menuDisableIndex[i] == -1 ? (byte) -1 : index_partialV_hasFans;
+				menuFunctionIndex[index_partialV_hasFans] = i;
 				index_partialV_hasFans++;
 			}
 		}
@@ -311,8 +317,8 @@ public class FunctionMenuManager {
 			treeMenu.keyEvent(keyCode);
 			byte command = treeMenu.getCommand();
 
-			// -3 shows a level warning, -1 means no choice yet, and any other value indexes the
-			// current level.
+			// -3 shows a level warning, -1 means no choice yet, and any other value is the entry
+			// listed at that place, whose place in the current level menuFunctionIndex holds.
 			switch (command) {
 			case -2:
 				// Back goes up one level. The current level's parent is looked up, then that
@@ -351,7 +357,7 @@ public class FunctionMenuManager {
 			case -1:
 				break;
 			default:
-				process(menuFunction[command]);
+				process(menuFunction[menuFunctionIndex[command]]);
 				break;
 			}
 		}

@@ -115,8 +115,8 @@ public class FunctionSetManager implements IFuntionSet {
 	// 工厂
 	private AbstractFunctionSet factory(final byte TYPE_ID) {
 		// Every call fetches the set's own singleton again, so state lives in those sets and not
-		// here. Types without a case yield null. Pairs 16/17, 22/23 and 31/32 share one instance,
-		// so that instance fills two slots.
+		// here. Types without a case yield null. Pairs 13/30, 16/17, 22/23 and 31/32 share one
+		// instance, so that instance fills two slots.
 		AbstractFunctionSet result = null;
 		switch (TYPE_ID) {
 		case TYPE_ACTIVITY_POINT:
@@ -140,6 +140,9 @@ public class FunctionSetManager implements IFuntionSet {
 			result = RoleAchievement.getInstance();
 			break;
 			
+		// The test type has no set of its own: the dialog manager takes it, as it takes every
+		// unlisted object id.
+		case TYPE_TEST:
 		case TYPE_STATE_DIALOG_INSURENCE:
 			result = DialogDeamon.getInstance();
 			break;

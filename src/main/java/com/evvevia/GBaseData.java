@@ -59,15 +59,16 @@ public class GBaseData extends AbstractPoolObject {
 	}
 	
 	public boolean initFromJar() {
+		InputStream stream = null;
 		try
 		{
 			// type indexes DATATYPE_NAMES, and the name is both folder and extension: name "x"
 			// with id "12" reads dataPath + "x/12.x".
 			String friStr = GDataManager.DATATYPE_NAMES[type];
-			if( init(GBaseData.class.getResourceAsStream(
+			stream = GBaseData.class.getResourceAsStream(
 					GUtil.dataPath + friStr + "/" + (id) + "." + friStr
-					))
-				)
+					);
+			if( init(stream) )
 			{
 				state = STATE_READY;
 				return true;
@@ -77,6 +78,19 @@ public class GBaseData extends AbstractPoolObject {
 		{
 			GDataManager.setError(this);
 			ex.printStackTrace();
+		}
+		finally
+		{
+			// The stream is closed whether init read it or failed.
+			try
+			{
+				if( stream != null ){
+					stream.close();
+				}
+			}
+			catch(Exception ex)
+			{
+			}
 		}
 		state = STATE_ERROR;
 		return false;

@@ -98,7 +98,7 @@ public class GuideManager {
 	private static final byte ACTION_MISC_PET_MENU	= 8;
 	private static final byte ACTION_MISC_PET_OK	= 28;
 	private static final byte ACTION_MISC_PET_BACK	= 29;
-	private static final byte ACTION_MISC_PET_USE   = 90;
+	private static final byte ACTION_MISC_PET_USE   = 93;
 	
 	/**-->灵兽*/
 	private static final byte ACTION_PET_MENU       = 30;
@@ -321,6 +321,7 @@ public class GuideManager {
 		"\u8bf7\u4e3b\u4eba\u770b\u6e05\u695a\uff0c\u9009\u4e2d\u771f\u6c14\u4fee\u70bc\uff0c\u662f\u7b2c\u4e8c\u8981\u52a1",
 		"\u9009\u62e91.\u771f\u6c14\u4fee\u70bc",
 		"\u6b22\u8fce\u8fdb\u5165\u771f\u6c14\u754c\u9762\uff0c\u5728\u8fd9\u91cc\u60a8\u53ef\u4ee5\u6d88\u8017\u7cbe\u6c14\u503c\u6765\u5bf9\u771f\u6c14\u8fdb\u884c\u4fee\u70bc\u3002\u9009\u4e2d\u6240\u8981\u4fee\u70bc\u7684\u771f\u6c14\uff0c\u70b9\u51fb\u786e\u5b9a\u5373\u53ef\u3002\u5feb\u6765\u8bd5\u8bd5\u5427\uff01",
+		"",
 	}; 
 	
 	// ------------------------- 气泡提示文字样式
@@ -417,6 +418,7 @@ public class GuideManager {
 		"2,5,<#|c=1|a=|$>,18,22,<#|c=1|a=|$>",
 		"9,13,<#|c=1|a=|$>",
 		"2,8,<#|c=1|a=|$>", //真气修炼
+		"",
 		"",
 	};
 
@@ -1190,10 +1192,11 @@ public class GuideManager {
 	}
 
 	public void startUnit(byte idUnit) {
-		// A rejected call leaves the state as it was. A unit is skipped when it is UNIT_NULL, its
-		// bit in flag is already set, isTriggered() retires it, or isReady() finds nothing to show.
+		// A rejected call leaves the state as it was. A unit is skipped before read() (off), while
+		// a step is on screen, when it is UNIT_NULL, its bit in flag is already set, isTriggered()
+		// retires it, or isReady() finds nothing to show.
 		
-		if (state == STATE_OFF || idUnit == UNIT_NULL || Util.isTrueOnBit(flag, idUnit) || !isTriggered(idUnit) || !isReady(idUnit)) {
+		if (state != STATE_WAIT || idUnit == UNIT_NULL || Util.isTrueOnBit(flag, idUnit) || !isTriggered(idUnit) || !isReady(idUnit)) {
 			return;
 		}
 		state = STATE_WAIT;

@@ -149,22 +149,22 @@ class ListItem {
                 int str_next_index = str.indexOf("|", str_index);
                 if (str_next_index != -1) {
                     if ("$".equals(head)) {
-                        // The money is painted only if the full 20 pixel row lies inside the
-                        // vertical clip.
-                        if (y >= g.getClipY()
-                                && y + 20 <= g.getClipY() + g.getClipHeight()) {
-                            if (str_next_index > 0) {
-                                if (str_next_index - str_index > 2) {
-                                    String content = str.substring(str_index, str_next_index);
-                                    str_index = content.indexOf("*");
-                                    byte num = Byte.parseByte(content.substring(0,str_index));
-                                    content = content.substring(str_index+1);
-                                    width = Defaults.sf.stringWidth(content);
+                        if (str_next_index > 0) {
+                            if (str_next_index - str_index > 2) {
+                                String content = str.substring(str_index, str_next_index);
+                                str_index = content.indexOf("*");
+                                byte num = Byte.parseByte(content.substring(0,str_index));
+                                content = content.substring(str_index+1);
+                                width = Defaults.sf.stringWidth(content);
+                                // The money is painted only if the full 20 pixel row lies inside
+                                // the vertical clip; its width counts either way.
+                                if (y >= g.getClipY()
+                                        && y + 20 <= g.getClipY() + g.getClipHeight()) {
                                     UtilGraphics.paintMoneyOther(null, Integer.parseInt(content), x, y, num, color, g);
-                                    // The 24 pixels are on top of the text width, to leave room
-                                    // beside the amount.
-                                    width += 24;
                                 }
+                                // The 24 pixels are on top of the text width, to leave room
+                                // beside the amount.
+                                width += 24;
                             }
                         }
                     }
@@ -413,6 +413,7 @@ class ListItem {
     public void setName(String name) {
         String temp[] = { name };
         this.name = temp;
+        NameLen = name != null ? Defaults.sf.stringWidth(name) : 0;
     }
 
     public String[] getName() {

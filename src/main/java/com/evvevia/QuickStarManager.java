@@ -251,7 +251,8 @@ public class QuickStarManager {
     }
 
     private void updateByShowTime() {
-        Enumeration e = vecStarStore.elements();
+        // a copy, so that a removal does not skip the star after it
+        Enumeration e = ((Vector) vecStarStore.clone()).elements();
         QuickStar star;
         while (e.hasMoreElements()) {
             star = (QuickStar)e.nextElement();
@@ -277,7 +278,7 @@ public class QuickStarManager {
             for(int i=0; i < vecShowInfo.size(); i++) {
                 ShowInfo info = ((ShowInfo)vecShowInfo.elementAt(i));
                 if(info.stopped()){
-                    vecShowInfo.removeElementAt(i);
+                    vecShowInfo.removeElementAt(i--);
                     if(vecShowInfo.size() == 0){
                         clearShow();
                     }
@@ -541,7 +542,7 @@ public class QuickStarManager {
             }
             break;
         }
-        if(tmpStar != null){
+        if(tmpStar != null && tmpStar.getFunctionType() == functionType){
             removeShow(tmpStar.getId());            
         }
     }

@@ -42,6 +42,29 @@ public class AwardOnlineTest extends GameTest {
 	}
 
 	@Test
+	public void anAwardWithoutARequirementShowsWithoutIt() throws IOException {
+		Game.home();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(body);
+		out.writeByte(1);
+		out.writeShort(12);
+		out.writeUTF("金疮药");
+		out.writeByte(2);
+		out.writeUTF("每日登录可领取");
+		out.writeInt(3001);
+		out.writeByte(4);
+		out.writeByte(2);
+		out.writeBoolean(false);
+		Game.server.push(610, body.toByteArray());
+		Game.waitUntil(() -> Game.screen.State == 30);
+		Game.idle();
+		String text = Game.drawn();
+		assertTrue(text, text.contains("金疮药 x2") && !text.contains("需要在线"));
+		Game.press(-7);
+		assertEquals(10, Game.screen.State);
+	}
+
+	@Test
 	public void anAwardThatCannotOpenShowsItsTipUntilAKey() throws IOException {
 		Game.waitUntil(() -> Game.world.canDrawAwardImage);
 		ByteArrayOutputStream body = new ByteArrayOutputStream();

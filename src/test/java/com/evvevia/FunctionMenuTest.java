@@ -183,6 +183,33 @@ public class FunctionMenuTest extends GameTest {
 	}
 
 	@Test
+	public void anEntryAfterAHiddenOneRunsItsOwnFunction() throws IOException {
+		FunctionMenuTree[] sample = Game.world.funcMenuManager.getMenuTree();
+		try {
+			grade(50);
+			// tree 0: 剑胆琴心 (132, hidden below grade 60), 5 (dialog 17), 18 (grey)
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(body);
+			out.write(new byte[] { 1, 0, 3 });
+			local(out, 132);
+			local(out, 5);
+			out.write(new byte[] { 1, 0, 1, 0, 18, 0 });
+			Game.server.push(GameWorld.MSG_MENU_TREES, body.toByteArray());
+			Game.waitUntil(() -> Game.world.funcMenuManager.getMenuTree() != sample);
+			open(2);
+			assertTrue(Game.drawn().contains("你的级别不够，请继续练级！"));
+			assertEquals(11, Game.screen.State);
+			Game.press(49);
+			Game.press(-6);
+			assertEquals(30, Game.screen.State);
+			assertEquals(17, Game.screen.dialogId);
+		} finally {
+			restore(sample);
+			grade(75);
+		}
+	}
+
+	@Test
 	public void backLeavesTheDialogsAndStatesOfFeaturesOutsideThisPart() throws IOException {
 		FunctionMenuTree[] sample = Game.world.funcMenuManager.getMenuTree();
 		try {

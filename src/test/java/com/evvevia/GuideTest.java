@@ -242,9 +242,12 @@ public class GuideTest extends GameTest {
 		pushQuest(5, NAMES[4]);
 		Game.waitUntil(guide::isOn);
 		typed(60);
-		// S2: a quest that starts no guide left the step unfinished and the guide gone
+		// S2: a quest that starts no guide left the step unfinished and the guide gone; one that
+		// would start another guide while a step shows is ignored
 		pushQuest(8, "闲逛");
+		pushQuest(9, NAMES[0]);
 		Game.idle();
+		assertEquals(flags, Game.count(512));
 		assertTrue(guide.isOn());
 		assertTrue(Game.drawn().replace("\n", "").contains(alert(60)));
 		Game.press(-5);

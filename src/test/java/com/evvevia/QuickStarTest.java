@@ -119,6 +119,21 @@ public class QuickStarTest extends GameTest {
 		Game.press(42);
 		assertEquals(10, Game.screen.State);
 		assertTrue(Game.drawn().contains("目前没有*键功能"));
+
+		// a function opened whose type no star has leaves the star shown alone
+		FunctionMenuTree[] sample = Game.world.funcMenuManager.getMenuTree();
+		try {
+			push(121, 1, 0, "乙");
+			Game.server.push(GameWorld.MSG_MENU_TREES, new byte[] { 1, 0, 1, 1, 1, 1, 0, 30, 0 });
+			Game.waitUntil(() -> Game.world.funcMenuManager.getMenuTree() != sample && showing());
+			Game.press(-6);
+			Game.press(-5);
+			Game.screen.setState((short) 10, true);
+			assertTrue(showing());
+		} finally {
+			FunctionMenuTest.restore(sample);
+			remove(121);
+		}
 	}
 
 	@Test
