@@ -785,6 +785,9 @@ public class PetManager implements GIRenderManager {
                 } else {
                     int SkillId = 0;
                     if (skillType == 0) {
+                        if (skillIndes > petSkillId.length - 1) {
+                            return;
+                        }
                         SkillId = petSkillId[skillIndes];
                     } else {
                         SkillId = petGivenSkillId[skillIndes];
@@ -1897,8 +1900,8 @@ public class PetManager implements GIRenderManager {
         maxPetDepotSize = bBuff.getByte();
         this.sizeDepot = bBuff.getByte();
         this.sizePetDepot = 0;
+        petDepot = new LightPet[sizeDepot];
         if (sizeDepot > 0) {
-            petDepot = new LightPet[sizeDepot];
             for (byte i = 0; i < sizeDepot; i++) {
                 petDepot[i] = new LightPet();
                 if (petDepot[i].read(bBuff)) {

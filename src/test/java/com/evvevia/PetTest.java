@@ -245,6 +245,19 @@ public class PetTest extends GameTest {
 	}
 
 	@Test
+	public void detailsOfAnEmbeddedCellPastTheSkillsSent() {
+		pets(1);
+		Game.server.push(399, RanchTest.body((byte) 1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, (byte) 1, 7003, (short) 43, (byte) 1, "撕咬", (byte) 0));
+		Game.waitUntil(() -> Game.world.petManager.state == PetManager.STATE_PET_SKILL_LIST_SET);
+		Game.idle();
+		Game.drawn();
+		int details = Game.count(483);
+		Game.tap(16 + 66 + 5, Defaults.sfh * 2 + 116 + 5);
+		Game.press(48);
+		assertEquals(details, Game.count(483));
+	}
+
+	@Test
 	public void anotherPetsSkillsAreOnlyShown() {
 		pets(1);
 		Game.press(-2);
@@ -364,6 +377,18 @@ public class PetTest extends GameTest {
 		text = Game.drawn();
 		assertTrue(text, text.contains("宠物仓库:(1/3)") && text.contains("138"));
 		note("扩容成功");
+	}
+
+	@Test
+	public void aDepotWithNoUnlockedCellsIsDrawnAndExtended() {
+		Game.server.push(447, RanchTest.body(188, (byte) 4, (byte) 0, (byte) 6, (byte) 1, 5001, "小白", (short) 12, (byte) 1));
+		Game.waitUntil(() -> Game.screen.State == GameScreen.STATE_PET_DEPOT);
+		Game.idle();
+		assertTrue(Game.drawn().contains("宠物仓库:(0/0)"));
+		Game.press(-5);
+		assertTrue(Game.drawn().contains("扩充仓库需要50元宝，是否扩充？"));
+		Game.press(-5);
+		assertTrue(Game.drawn().contains("宠物仓库:(0/3)"));
 	}
 
 	@Test
