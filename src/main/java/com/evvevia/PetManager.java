@@ -771,11 +771,13 @@ public class PetManager implements GIRenderManager {
                     }
                     break;
                 }
-            // Sets the current bar slot's id and icon to 0. testSetting counts it as a change if
-            // the committed slot held another id.
+            // Sets the current bar slot's id and icon to 0 and drops its name and level.
+            // testSetting counts it as a change if the committed slot held another id.
             case 35:
                 petSettingId[indexPetQuick] = 0;
                 petSettingIconId[indexPetQuick] = 0;
+                petSettingSkillLVL[indexPetQuick] = 0;
+                petSettingSkillName[indexPetQuick] = null;
                 break;
             case 48:
                 if (skillType == 2) {
@@ -1441,12 +1443,14 @@ public class PetManager implements GIRenderManager {
             this.gw.addSkillDetial(this.StringFightAtrrbuite[i][0] + "："
                     + this.StringFightAtrrbuite[i][1], this.StringFightAtrrbuiteColor[i][1]);
         }
-        // Computed before the two arrays are dropped below.
-        this.gw.showEquipmentIntroIndexMax = (byte) (this.gw.skillDetialIntro.size()
-                + this.StringFightAtrrbuiteColor.length);
+        // The attribute lines are already in skillDetialIntro.
+        this.gw.showEquipmentIntroIndexMax = (byte) this.gw.skillDetialIntro.size();
         this.gw.questGoodsShowIntroIconId = -1;
         this.StringFightAtrrbuite = null;
         this.StringFightAtrrbuiteColor = null;
+        if (this.petData != null) {
+            GDataManager.releaseObjectData(GDataManager.DATATYPE_OBJECT, this.petData.id);
+        }
         this.petData = (GObjectData) GDataManager.getObjectData(GDataManager.DATATYPE_OBJECT, String.valueOf(objId), false);
         // Restored so the next detail read treats the data as one of the player's own pets, unless
         // a caller clears it again first.
@@ -2421,16 +2425,16 @@ public class PetManager implements GIRenderManager {
         int yy = PointerUtil.releaseY;
         int xx = PointerUtil.releaseX;
 
-        // The tap grid has half of PET_ADDSKILL_NUM cells per row, with 28 px cells. Example: if
-        // PET_ADDSKILL_NUM were 10, a tap 60 px right and 30 px down lands on row 1, column 2,
-        // which is index 7.
+        // The tap grid has half of PET_ADDSKILL_NUM cells per row, with 29 px cells as painted.
+        // Example: if PET_ADDSKILL_NUM were 10, a tap 60 px right and 30 px down lands on row 1,
+        // column 2, which is index 7.
         int startNum = ClientConstants.PET_ADDSKILL_NUM >> 1;
-        int studyWidth = 28 * startNum;
+        int studyWidth = 29 * startNum;
         if (PointerUtil.isPointerInArea(this.selfSkill_x, this.selfSkill_y,
-                studyWidth, 28 << 1)) {
+                studyWidth, 29 << 1)) {
             this.studyState = STUDY_ONSKILL;
-            this.studyIndex = (byte) (((yy - this.selfSkill_y) / 28)
-                    * startNum + ((xx - this.selfSkill_x) / 28));
+            this.studyIndex = (byte) (((yy - this.selfSkill_y) / 29)
+                    * startNum + ((xx - this.selfSkill_x) / 29));
             this.gs.ui.clearFocus();
         } else if (PointerUtil.isPointerInArea(gs.ui.x, gs.ui.y, gs.ui.w,
                 gs.ui.h)) {

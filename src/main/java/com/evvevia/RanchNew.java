@@ -599,7 +599,7 @@ public class RanchNew extends AbstractFunctionSet {
         }
 
         // CD时间
-        if (Book.cdTime > 999) {
+        if (Book.cdTime > 0) {
             long nowTime = System.currentTimeMillis();
             if (nowTime - gameWorld.oldtime > 999) {
                 Book.cdTime -= 1000;
@@ -3344,7 +3344,8 @@ public class RanchNew extends AbstractFunctionSet {
         territoryPoint_near = null;
         if(mountsInStable != null) {
             for(int i = 0; i < mountsInStable.length; i++) {
-                mountsInStable[i].release();
+                if(mountsInStable[i] != null)
+                    mountsInStable[i].release();
             }
             mountsInStable = null;
         }
