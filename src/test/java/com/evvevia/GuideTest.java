@@ -242,8 +242,8 @@ public class GuideTest extends GameTest {
 		pushQuest(5, NAMES[4]);
 		Game.waitUntil(guide::isOn);
 		typed(60);
-		// S2: a quest that starts no guide left the step unfinished and the guide gone; one that
-		// would start another guide while a step shows is ignored
+		// a quest that starts no guide leaves the step on; one that would start another guide
+		// while a step shows is ignored
 		pushQuest(8, "闲逛");
 		pushQuest(9, NAMES[0]);
 		Game.idle();
@@ -255,7 +255,7 @@ public class GuideTest extends GameTest {
 		Game.press(-5);
 		typed(62);
 		Game.press(-5);
-		// S3: step 63 lights the activity's name as step 60 does, not a part of it
+		// step 63 lights the activity's name as step 60 does, not a part of it
 		typed(63);
 		String[] tags = table("ALERT_TXTS_TAGS")[60].split(",");
 		String lit = alert(60).substring(Integer.parseInt(tags[0]), Integer.parseInt(tags[1]));
