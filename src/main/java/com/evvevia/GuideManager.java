@@ -757,11 +757,11 @@ public class GuideManager {
 		gameWorld.funcMenuManager.setMenuIndex(menuIndex);
 	}
 	
-	private boolean send_ROLE_GUIDE_FLAG_MESSAGE(byte flag)
+	private boolean send_ROLE_GUIDE_FLAG_MESSAGE(byte idUnit)
 	{
 		IoBuffer sendBuffer = gameWorld.sendBuffer;
 		sendBuffer.clearSend();
-		sendBuffer.putByte(flag);
+		sendBuffer.putByte(idUnit);
 		// Message 512 carries one byte: the unit id that was finished or retired.
 		return gameWorld.network.SendData(512,sendBuffer.toBuffer());
 	}
@@ -1079,7 +1079,7 @@ public class GuideManager {
 		
 		UIPainter painter = UIPainter.getInstance();
 
-		int h2 = Defaults.sfh;
+		int fontH = Defaults.sfh;
 
 		// The panel fills the width left of the image, and text wraps 5 px narrower than the
 		// panel.
@@ -1093,13 +1093,13 @@ public class GuideManager {
 		
 		// Height is lines times font height plus half a line: 2 lines at 16 px give 32 + 8 = 40.
 		// It is measured on the full alert, so the panel does not grow while typing.
-		int panelH = tagString.getTotalLine() * h2 + (h2 >> 1);
+		int panelH = tagString.getTotalLine() * fontH + (fontH >> 1);
 		int panelX = imgGirl.getWidth();
 		int panelY = Defaults.SceneHight - panelH;
 		if(tagString.getTotalLine() == 1)	
 		{
 			// A single-line panel is raised by one more line.
-			panelY -= h2;
+			panelY -= fontH;
 		}
 		// 邮件引导时人物画在右侧，面板从左边开始
 		if (idOfUnit == UNIT_EMAIL) {
@@ -1117,23 +1117,22 @@ public class GuideManager {
 				// One more character appears per paint call. Once the full text has been drawn,
 				// closeDisplay() ends the effect.
 				display_char_pos++;
-				String tmp = strAlert.substring(0, display_char_pos);
 				
-				tagString = getTagString(tags, tmp, tag_w);
-				tagString.paint(panelX + 5, panelY + (h2 >> 2),
+				tagString = getTagString(tags, strAlert.substring(0, display_char_pos), tag_w);
+				tagString.paint(panelX + 5, panelY + (fontH >> 2),
 						0, tagString.getTotalLine(), g,
 						-1, false);
 			} else {
 				tagString = getTagString(tags, strAlert, tag_w);
 				tagString.paint(panelX + 5,
-						panelY + (h2 >> 2), 0,
+						panelY + (fontH >> 2), 0,
 						tagString.getTotalLine(), g,
 						-1, false);
 				closeDisplay();
 			}
 		} else {
 			tagString = getTagString(tags, strAlert, tag_w);
-			tagString.paint(panelX + 5, panelY + (h2 >> 2),
+			tagString.paint(panelX + 5, panelY + (fontH >> 2),
 					0, tagString.getTotalLine(), g,
 					-1, false);
 		}
@@ -1149,11 +1148,11 @@ public class GuideManager {
 			firtNPCId = ioBuffer.getInt();
 			monsterId = ioBuffer.getInt();
 			secondNPCId = ioBuffer.getInt();
-			int i;
+			int count;
 			// The quest name count is a single byte.
-			i = ioBuffer.getByte();
-			questNames = new String[i];
-			for (int k = 0; k < i; k++) {
+			count = ioBuffer.getByte();
+			questNames = new String[count];
+			for (int k = 0; k < count; k++) {
 				questNames[k] = ioBuffer.getString(); 
 			}
 			
@@ -1175,7 +1174,6 @@ public class GuideManager {
 	
 	public void release() {
 		strAlert = null;
-		questName = null;
 		questName = null;
 		// After release() the tables are null and the manager must not be used again.
 		UNIT_ACTION = null;
