@@ -52,7 +52,7 @@ public class QuickStarManager {
     private Image starBeautyImg;
     private int starFrame = 0;
     private int action = 0;
-    private QuickStar quickStar;
+    private QuickStar alertStar;
     private int actionId;
     private boolean isHasQuickShow = false;
     private boolean visible;
@@ -73,8 +73,7 @@ public class QuickStarManager {
     private void add(QuickStar qstar) {
         if(((qstar.getFlag() >>> 2)&0x1) == 0x1){
             vecStarStore.insertElementAt(qstar, 0);
-            ShowInfo showInfo = new ShowInfo(qstar.getId(),0);
-            vecShowInfo.addElement(showInfo);
+            vecShowInfo.addElement(new ShowInfo(qstar.getId(),0));
             setAlert(qstar);
             if (screen.State != 12) {
                 if (screen.State == 10) {
@@ -86,8 +85,7 @@ public class QuickStarManager {
                 
         } else {
             vecStarStore.insertElementAt(qstar, 0);
-            ShowInfo showInfo = new ShowInfo(qstar.getId(),0);
-            vecShowInfo.addElement(showInfo);
+            vecShowInfo.addElement(new ShowInfo(qstar.getId(),0));
         }
     }
 
@@ -221,7 +219,7 @@ public class QuickStarManager {
     }
 
     private void setAlert(QuickStar qstar) {
-        quickStar = qstar;
+        alertStar = qstar;
         setAction(qstar);
         state = STATE_ALERT;
         alert = qstar.getAlert();
@@ -234,7 +232,7 @@ public class QuickStarManager {
     }
 
     private void setAlert(String alert) {
-        quickStar = null;
+        alertStar = null;
         state = STATE_ALERT;
         this.alert = alert;
         alertCmdType = 0;
@@ -243,7 +241,7 @@ public class QuickStarManager {
 
     private void updateAction(QuickStar qstar) {
         setAction(qstar);
-        imgStar = Util.getImageFromPngGroup((short)qstar.getIconId());
+        imgStar = Util.getImageFromPngGroup(qstar.getIconId());
         if (((qstar.getFlag() >>> 2)&0x1) == 1) {
             setAlert(qstar);
         }
@@ -296,8 +294,7 @@ public class QuickStarManager {
         QuickStar star;
         star = getStar(starid);
         updateAction(star);
-        String bubbleStr = star.getName();
-        bubble.init(bubbleStr, (short) (left + 10), top, (byte) 3);
+        bubble.init(star.getName(), (short) (left + 10), top, (byte) 3);
     }
 
     private void updateStore() {
@@ -408,8 +405,8 @@ public class QuickStarManager {
                     || keyCode == -5
                     || keyCode == 42) {
                 //set the action before back()
-                if (quickStar != null) {
-                    setAction(quickStar);
+                if (alertStar != null) {
+                    setAction(alertStar);
                 }
                 back();
                 process();
@@ -477,8 +474,8 @@ public class QuickStarManager {
     public void process_STAR_DEAL_MESSAGE() {
         gameWorld.setLoadingState(GameWorld.LOADINGBACK);
         // the reply is for the star dealt, whichever star the button shows meanwhile
-        if (quickStar != null) {
-            setAction(quickStar);
+        if (alertStar != null) {
+            setAction(alertStar);
         }
         IoBuffer readBuffer = gameWorld.readBuffer;
         String message = readBuffer.getString();
@@ -496,8 +493,7 @@ public class QuickStarManager {
     }
 
     public void process_STAR_REMOVE_MESSAGE() {
-        int starid = gameWorld.readBuffer.getInt();
-        remove(starid);
+        remove(gameWorld.readBuffer.getInt());
     }
 
     public void release() {
