@@ -219,7 +219,7 @@ public class AwardOnline extends AbstractFunctionSet {
 				// Deadline is now plus seconds times 1000. For example, 300 s gives now + 300000
 				// ms.
 				millOverTime = Util.getTime();
-				millOverTime += (long) (timeInSecond * 1000);
+				millOverTime += timeInSecond * 1000;
 			}
 			break;
 		default:
