@@ -16,7 +16,7 @@ public class GodofWarList extends AbstractFunctionSet{
 	
 	//屏幕上的图片:点了出现或者消失。
 	private  Image image = null;           
-	private static GodofWarList godofWarList;
+	private static GodofWarList instance;
 	private String[] name;
 	private int[] score;
 	private byte num;                       //排名的人数
@@ -44,32 +44,32 @@ public class GodofWarList extends AbstractFunctionSet{
 	{
 		
 		    // The list panel starts 5 px below the toggle button image.
-		    int hight = this.y_imagebutton+image.getHeight()+5;
+		    int listY = this.y_imagebutton+image.getHeight()+5;
 		 
 		    int width_box=155;
 		    // Height covers shownum rows plus a header row. For example, with shownum 5 and
 		    // Defaults.sfh 12 it is 6*12+28+5*2 = 110.
 		    int heiht_remain=(shownum+1)*Defaults.sfh+28+shownum*2;
 		    
-		    UIPainter.getInstance().drawPanel((byte) 39, 5,hight-3, width_box, 34);
-		    UIPainter.getInstance().drawPanel((byte) 39, 5,hight+28, width_box, heiht_remain-28);
+		    UIPainter.getInstance().drawPanel((byte) 39, 5,listY-3, width_box, 34);
+		    UIPainter.getInstance().drawPanel((byte) 39, 5,listY+28, width_box, heiht_remain-28);
 		    
 		    //二个边
 		    
 		    UtilGraphics.drawImageRegion(g, Defaults.decoration_win_1, 0, 0, 78, 41,
-					5+5, hight+28+5, false, true);
+					5+5, listY+28+5, false, true);
 		    
 		    UtilGraphics.drawImageRegion(g, Defaults.decoration_win_1, 0, 0, 78, 41,
-					5+width_box-83, hight+heiht_remain-28-17, true, false);
+					5+width_box-83, listY+heiht_remain-28-17, true, false);
 		    
-		    drawString("战神榜", 5+width_box/2, hight+3, Defaults.RIGHT_TOP, -1, ClientPalette.FBTopFontColor,g);
+		    drawString("战神榜", 5+width_box/2, listY+3, Defaults.RIGHT_TOP, -1, ClientPalette.FBTopFontColor,g);
 		    
 			// 靠上的剩余时间
-			drawString(this.getLeftTime(), 5+width_box/2, hight+3, Defaults.TOP_LEFT, -1, ClientPalette.FBTopFontColor, g);
+			drawString(this.getLeftTime(), 5+width_box/2, listY+3, Defaults.TOP_LEFT, -1, ClientPalette.FBTopFontColor, g);
 			
 			
 			
-			UIPainter.getInstance().drawPanel((byte) 30, 5,hight+heiht_remain-28+4, width_box, 2);
+			UIPainter.getInstance().drawPanel((byte) 30, 5,listY+heiht_remain-28+4, width_box, 2);
 			
 			 // The own-entry footer is drawn only after a message has supplied a non-empty own
 			 // name.
@@ -78,9 +78,9 @@ public class GodofWarList extends AbstractFunctionSet{
 				 g.setColor(0xff0000);
 				    //自己的信息： 名字 +排名
 			    	g.drawString(ownranking+"."+this.getIndexofString(ownname, width_box/2-15), 5+5, 
-			    			hight+heiht_remain-28+4+2, Defaults.TOP_LEFT);
+			    			listY+heiht_remain-28+4+2, Defaults.TOP_LEFT);
 			    	g.drawString(ownscore+"胜点", 5+width_box-5, 
-			    			hight+heiht_remain-28+4+2, Defaults.RIGHT_TOP);
+			    			listY+heiht_remain-28+4+2, Defaults.RIGHT_TOP);
 			 }
 			
 			
@@ -102,10 +102,10 @@ public class GodofWarList extends AbstractFunctionSet{
 		    	    		g.setColor(0xffff00);
 		    	    	}
 		    	    	g.drawString(i+1+"."+this.getIndexofString(name[i], width_box/2-15), 5+5, 
-		    	    			hight+28+5+Defaults.sfh*i, Defaults.TOP_LEFT);
+		    	    			listY+28+5+Defaults.sfh*i, Defaults.TOP_LEFT);
 		    	    	
 		    	    	 g.drawString(score[i]+"胜点", 5+width_box-5, 
-		    	    			 hight+28+5+Defaults.sfh*i, Defaults.RIGHT_TOP);
+		    	    			 listY+28+5+Defaults.sfh*i, Defaults.RIGHT_TOP);
 		 
 		    	    }
 		    }else
@@ -113,7 +113,7 @@ public class GodofWarList extends AbstractFunctionSet{
 		    	// name stays null until the first processMessage, so this placeholder shows before
 		    	// any data arrives.
 		    	g.drawString("战斗还没开始...", 5+5, 
-		    			 +hight+28+5, Defaults.TOP_LEFT);
+		    			 +listY+28+5, Defaults.TOP_LEFT);
 		    }
 		    
 		   
@@ -136,7 +136,6 @@ public class GodofWarList extends AbstractFunctionSet{
 	    // style: 1 四周描边, 2 右下阴影
 	    public static void drawString(Graphics g, String str, int x, int y, int anch, int outColor, int fontColor, int style) {
 			if (str != null) {
-				y += 0;
 			
 			
 				if (style > 0 && outColor != -1) {
@@ -162,13 +161,13 @@ public class GodofWarList extends AbstractFunctionSet{
 	     * creates a fresh instance and timer.
 	     */
 	    public static GodofWarList  getInstance(){
-			if (godofWarList == null){
+			if (instance == null){
 
-				godofWarList = new GodofWarList();
+				instance = new GodofWarList();
 	           //启动计时器
 				initTimer();
 			}
-			return godofWarList;
+			return instance;
 		}
 	    
 	    /**
@@ -213,7 +212,7 @@ public class GodofWarList extends AbstractFunctionSet{
 		 * Returns null before the first getInstance() and after destory().
 		 */
 		public static GodofWarList getObj() {
-			return godofWarList;
+			return instance;
 		}
 		
 	private static void initTimer() {
@@ -231,7 +230,7 @@ public class GodofWarList extends AbstractFunctionSet{
 	 * cannot be scheduled again.
 	 */
 	public void destory() {
-		godofWarList =null;
+		instance =null;
 		this.image = null;
 		this.name = null;
 		this.score =null;
@@ -250,12 +249,12 @@ public class GodofWarList extends AbstractFunctionSet{
 	
 	}
 
-	public void draw(Graphics g, short msgID) {	
+	public void draw(Graphics g, short objectId) {	
 
 
 	}
 
-	public boolean function(short fID) {
+	public boolean function(short npcDataId) {
 	
 		return false;
 	}
@@ -304,7 +303,7 @@ public class GodofWarList extends AbstractFunctionSet{
 		return y_imagebutton;
 	}
 
-	public void init(short msgID) {
+	public void init(short objectId) {
 		
 	}
 
@@ -316,17 +315,17 @@ public class GodofWarList extends AbstractFunctionSet{
 		return show;
 	}
 
-	public void keyProcess(int _key, short msgID) {
+	public void keyProcess(int keyCode, short objectId) {
 		
 
 	}
 
-	public void processAlert(int okCancel, boolean flag) {
+	public void processAlert(int msgId, boolean yes) {
 	
 		
 	}
 
-	public void processLodingBack(int okCancel) {
+	public void processLodingBack(int msgId) {
 	
 
 	}
