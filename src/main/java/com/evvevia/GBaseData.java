@@ -64,9 +64,9 @@ public class GBaseData extends AbstractPoolObject {
 		{
 			// type indexes DATATYPE_NAMES, and the name is both folder and extension: name "x"
 			// with id "12" reads dataPath + "x/12.x".
-			String friStr = GDataManager.DATATYPE_NAMES[type];
+			String typeName = GDataManager.DATATYPE_NAMES[type];
 			stream = GBaseData.class.getResourceAsStream(
-					GUtil.dataPath + friStr + "/" + (id) + "." + friStr
+					GUtil.dataPath + typeName + "/" + id + "." + typeName
 					);
 			if( init(stream) )
 			{
@@ -108,10 +108,10 @@ public class GBaseData extends AbstractPoolObject {
 	public void release() {
 		// Resets state and refType to their zero constants, STATE_NULL and REFTYPE_NOUSE. id,
 		// intId and type are kept.
-		state = 0;
+		state = STATE_NULL;
 		next = pre = null;
 		poolNext = null;
-		refType = 0;
+		refType = REFTYPE_NOUSE;
 		isDelayRelease = false;
 		refCount = 0;
 	}
