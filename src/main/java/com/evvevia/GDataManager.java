@@ -36,7 +36,7 @@ public class GDataManager {
 				pool[type] = (GBaseData) data.poolNext;
 				data.poolNext = null;
 			} else {
-				data = type == DATATYPE_IMAGE ? (GBaseData) new GImageData() : new GObjectData();
+				data = type == DATATYPE_IMAGE ? new GImageData() : new GObjectData();
 			}
 			data.type = type;
 			data.setId(id);

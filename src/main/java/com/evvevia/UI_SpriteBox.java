@@ -33,7 +33,7 @@ public class UI_SpriteBox extends UI {
 	/** Lays out count cells, columns of them a row, each cellW x cellH. */
 	public void init(byte count, byte columns, short cellW, short cellH, Object[] sprites) {
 		this.count = count;
-		this.columns = Math.max(1, (int) columns);
+		this.columns = Math.max(1, columns);
 		this.cellW = cellW;
 		this.cellH = cellH;
 		this.sprites = sprites;
