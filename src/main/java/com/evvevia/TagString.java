@@ -41,25 +41,25 @@ public class TagString {
 			}
 		}
 		String s = plain.toString();
-		Vector v = new Vector();
-		Vector vc = new Vector();
+		Vector textLines = new Vector();
+		Vector lineColors = new Vector();
 		int start = 0;
 		for (int i = 0; i <= s.length(); i++) {
 			boolean newline = i < s.length() && s.charAt(i) == '\n';
 			if (i == s.length() || newline || (i > start && Defaults.sf.substringWidth(s, start, i - start + 1) > width)) {
-				v.addElement(s.substring(start, i));
-				int[] lc = new int[i - start];
-				for (int k = 0; k < lc.length; k++) {
-					lc[k] = ((Integer) charColors.elementAt(start + k)).intValue();
+				textLines.addElement(s.substring(start, i));
+				int[] colorsOfLine = new int[i - start];
+				for (int k = 0; k < colorsOfLine.length; k++) {
+					colorsOfLine[k] = ((Integer) charColors.elementAt(start + k)).intValue();
 				}
-				vc.addElement(lc);
+				lineColors.addElement(colorsOfLine);
 				start = newline ? i + 1 : i;
 			}
 		}
-		lines = new String[v.size()];
-		v.copyInto(lines);
-		colors = new int[vc.size()][];
-		vc.copyInto(colors);
+		lines = new String[textLines.size()];
+		textLines.copyInto(lines);
+		colors = new int[lineColors.size()][];
+		lineColors.copyInto(colors);
 	}
 
 	public int getTotalLine() {

@@ -18,30 +18,30 @@ public class UtilString {
 		if (empty(s)) {
 			return null;
 		}
-		Vector v = new Vector();
+		Vector pieces = new Vector();
 		int start = 0;
 		for (int i; (i = s.indexOf(sep, start)) != -1; start = i + sep.length()) {
-			v.addElement(s.substring(start, i));
+			pieces.addElement(s.substring(start, i));
 		}
-		v.addElement(s.substring(start));
-		return toArray(v);
+		pieces.addElement(s.substring(start));
+		return toArray(pieces);
 	}
 
 	/** The text wrapped into lines of at most width pixels; sep also breaks a line. */
 	public static String[] split(String s, int width, char sep) {
-		Vector v = new Vector();
+		Vector lines = new Vector();
 		int start = 0;
 		for (int i = 0; i < s.length(); i++) {
 			if (s.charAt(i) == sep) {
-				v.addElement(s.substring(start, i));
+				lines.addElement(s.substring(start, i));
 				start = i + 1;
 			} else if (i > start && Defaults.sf.substringWidth(s, start, i - start + 1) > width) {
-				v.addElement(s.substring(start, i));
+				lines.addElement(s.substring(start, i));
 				start = i;
 			}
 		}
-		v.addElement(s.substring(start));
-		return toArray(v);
+		lines.addElement(s.substring(start));
+		return toArray(lines);
 	}
 
 	private static String[] toArray(Vector v) {
