@@ -578,8 +578,8 @@ public class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The goods page with this id in ui. */
-	public UI_PageLable getUI_PageLable(int page) {
-		return (UI_PageLable) ui.getUI(page);
+	public UI_PageLable getUI_PageLable(int id) {
+		return (UI_PageLable) ui.getUI(id);
 	}
 
 	/** Asks the server to put a learned skill (by its place in the list) on the quick bar slot. */
