@@ -188,7 +188,7 @@ public class SwordAndLute extends AbstractFunctionSet {
 	private void setDialogId(byte dialogId) {
 		dialogIdBefore = dialogIdCur;
 		dialogIdCur = dialogId;
-		initDialog((short) dialogIdCur);
+		initDialog(dialogIdCur);
 	}
 
 	private void resetDialogIdBefore() {
@@ -443,9 +443,9 @@ public class SwordAndLute extends AbstractFunctionSet {
 		leftX = Defaults.DIALOG_LEFTX + w;
 		topY = 32;
 		for (byte i = 0; i < luteMap.length; i++) {
-			UtilGraphics.paintPageLable2(g, "", (byte) 0, topY, (byte) 0,
-					(byte) 0, leftX + w / luteMap.length * i,
-					w / luteMap.length, (byte) 0,
+			UtilGraphics.paintPageLable2(g, "", 0, topY, 0,
+					0, leftX + w / luteMap.length * i,
+					w / luteMap.length, 0,
 					((selectedPlaceIndex == SelectedPlace_Three && selectedIndex == i) ||
 							(selectedPlaceIndex != SelectedPlace_Three && selectedPlace_Three_Index == i)), false, false);
 			UtilGraphics.drawString(g,
@@ -1835,7 +1835,7 @@ public class SwordAndLute extends AbstractFunctionSet {
 		gameWorld.addSkillDetial("", ClientPalette.WHITE);
 		int m = readBuffer.getByte();
 		for (int i = 0; i < m; i++) {
-			gameWorld.addSkillDetial(readBuffer.getString(), Lute.qualityColor[(int) readBuffer.getByte()]);
+			gameWorld.addSkillDetial(readBuffer.getString(), Lute.qualityColor[readBuffer.getByte()]);
 		}
 		
 		gameWorld.addSkillDetial("", ClientPalette.WHITE);
@@ -1848,10 +1848,10 @@ public class SwordAndLute extends AbstractFunctionSet {
 		} else {
 			gameWorld.skillDetialIntro.removeAllElements();
 			gameWorld.skillDetialColor.removeAllElements();
-			short n = (short) readBuffer.getByte();
+			short n = readBuffer.getByte();
 			gameWorld.addSkillDetial("获得剑心如下：", Lute.qualityColor[0]);
 			for (int i = 0; i < n; i++) {
-				gameWorld.addSkillDetial(readBuffer.getString(), Lute.qualityColor[(int) readBuffer.getByte()]);
+				gameWorld.addSkillDetial(readBuffer.getString(), Lute.qualityColor[readBuffer.getByte()]);
 			}
 			gameWorld.questGoodsShowIntroIconId = -1;
 			// The first detail line is the header added above in Lute.qualityColor[0], so the
