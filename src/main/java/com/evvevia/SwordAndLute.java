@@ -451,7 +451,7 @@ public class SwordAndLute extends AbstractFunctionSet {
 			UtilGraphics.drawString(g,
 					Lute.qualityName[i],
 					leftX + w / luteMap.length * i
-							+ w / luteMap.length / 2, topY, 17,
+							+ w / luteMap.length / 2, topY, Defaults.TOP_HCENTER,
 					-1, Lute.qualityColor[i], 0);
 			if (selectedPlaceIndex == SelectedPlace_Three && selectedIndex == i) {
 				UtilGraphics.drawRect(
@@ -735,7 +735,7 @@ public class SwordAndLute extends AbstractFunctionSet {
 			
 			UtilGraphics.drawString( "剑心搭配详情",
 					Defaults.DIALOG_LEFTX + 360 - Defaults.hzWidth *4 , (32-Defaults.sfh)/2+232,
-					17, -1, 7590856, g);
+					Defaults.TOP_HCENTER, -1, 7590856, g);
 			}
 		// 绘制菜单
 		if (menu != null) {
