@@ -1701,8 +1701,7 @@ public class SwordAndLute extends AbstractFunctionSet {
 		byte result = readBuffer.getByte();
 		if (result == 0) {
 			// ----------------升级失败
-			String msg = readBuffer.getString();
-			addAlert(msg, 764);
+			addAlert(readBuffer.getString(), 764);
 		} else {
 			// ----------------升级成功
 			String[] strs = null;
@@ -1808,13 +1807,13 @@ public class SwordAndLute extends AbstractFunctionSet {
 			childSize = readBuffer.getByte();
 			if(childSize > 0){
 				for (byte j = 0; j < childSize; j++) {
-					Lute tmp = new Lute(readBuffer);
+					Lute lute = new Lute(readBuffer);
 					// Icons are collected once per distinct id (Short compares by value), so the
 					// request has no duplicates.
-					if(iconIds.indexOf(new Short(tmp.getIconId())) < 0){
-						iconIds.addElement(new Short(tmp.getIconId()));
+					if(iconIds.indexOf(new Short(lute.getIconId())) < 0){
+						iconIds.addElement(new Short(lute.getIconId()));
 					}
-					luteMap[i].addElement(tmp);
+					luteMap[i].addElement(lute);
 				}
 			}
 		}
