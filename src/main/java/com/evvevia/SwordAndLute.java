@@ -56,17 +56,17 @@ public class SwordAndLute extends AbstractFunctionSet {
 	private int num_w = 0, num_h = 0;
 	private int startIndex = 0;
 	// 单例模式
-	private static SwordAndLute swordAndLute;
+	private static SwordAndLute instance;
 
 	/**
 	 * This is a lazily created single instance that all views and replies share.
 	 */
 	public static SwordAndLute getInstance() {
-		if (swordAndLute == null) {
-			swordAndLute = new SwordAndLute();
+		if (instance == null) {
+			instance = new SwordAndLute();
 		}
 
-		return swordAndLute;
+		return instance;
 	}
 
 	public SwordAndLute() {
