@@ -79,7 +79,7 @@ public class PetTest extends GameTest {
 		text = Game.drawn();
 		assertTrue(text, text.indexOf("休息") < text.indexOf("出战"));
 
-		// 小白's rebirth: level 1 (S1), the growth raised
+		// 小白's rebirth: level 1, the growth raised
 		Game.press(-1);
 		action(6);
 		assertTrue(Game.drawn().contains("转生后级别变为1级，成长率提升，是否转生"));
@@ -290,7 +290,7 @@ public class PetTest extends GameTest {
 		Game.press(-5);
 		assertEquals(11845, Game.world.user.money);
 
-		// the reset card: the first two skills swapped and sent in their new order (S3)
+		// the reset card: the first two skills swapped and sent in their new order
 		Game.press(-4);
 		Game.press(-5);
 		Game.press(-5);
@@ -337,7 +337,7 @@ public class PetTest extends GameTest {
 		assertEquals(GameScreen.STATE_PET_DEPOT, Game.screen.State);
 		String text = Game.drawn();
 		assertTrue(text, text.contains("宠物仓库:(1/2)") && text.contains("背包:(2/6)") && text.contains("大黑"));
-		// 大黑 out into pack cell 2, 阿黄 in; the fighting 小白 stays (S4: the counts follow)
+		// 大黑 out into pack cell 2, 阿黄 in; the fighting 小白 stays; the counts follow
 		Game.press(-5);
 		assertEquals("0000", hex(448));
 		text = Game.drawn();
@@ -354,7 +354,7 @@ public class PetTest extends GameTest {
 		Game.press(-5);
 		note("休息状态的宠物才可以放入宠物栏。");
 
-		// a pack pet's details with its own sprite (S2), which back closes with the depot
+		// a pack pet's details with its own sprite, which back closes with the depot
 		Game.press(48);
 		assertEquals("00001389", hex(395));
 		assertTrue(Game.drawn().contains("昵称：小白"));
@@ -419,7 +419,7 @@ public class PetTest extends GameTest {
 		Game.tap(Defaults.CANVAS_WW, first + 3 * menuRow + 3);
 		assertEquals(PetManager.STATE_PET_SKILL_LIST_SET, Game.world.petManager.state);
 
-		// S5: the second row of embedded skills starts with the sixth cell; right of the bar is nothing
+		// the second row of embedded skills starts with the sixth cell; right of the bar is nothing
 		Game.drawn();
 		Game.tap(16 + 33 + 5, Defaults.sfh * 2 + 116 + 33 + 5);
 		Game.tap(16 + 6 * 33 + 5, 45);
