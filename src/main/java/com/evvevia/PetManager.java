@@ -240,32 +240,32 @@ public class PetManager implements GIRenderManager {
      * order the server writes them.
      */
     private void readPetAtrrbuiteList(IoBuffer rBuff) {
-        int tempByte;
-        int index = -1;
+        int value;
+        int bonus = -1;
         for (byte[] temp : ClientConstants.PET_PROP_SHOW_LIST) {
             switch (temp[2]) {
                 case 0:
-                    tempByte = rBuff.getByte();
+                    value = rBuff.getByte();
                     break;
                 case 1:
-                    tempByte = rBuff.getInt();
+                    value = rBuff.getInt();
                     break;
                 case 2:
-                    tempByte = rBuff.getInt();
+                    value = rBuff.getInt();
                     break;
                 default:
-                    tempByte = rBuff.getInt();
+                    value = rBuff.getInt();
                     break;
             }
-            AtrrbuiteHash[temp[0]][0] = tempByte;
+            AtrrbuiteHash[temp[0]][0] = value;
             if (temp[1] == 1) {
-                index = rBuff.getInt();
+                bonus = rBuff.getInt();
             } else if (temp[1] == 2) {
-                index = rBuff.getByte();
-                index--;
+                bonus = rBuff.getByte();
+                bonus--;
 
             }
-            AtrrbuiteHash[temp[0]][1] = index;
+            AtrrbuiteHash[temp[0]][1] = bonus;
 
         }
     }
@@ -331,35 +331,35 @@ public class PetManager implements GIRenderManager {
      * match the sender exactly, or every later field is misread.
      */
     private void readSkillData(byte type, byte length, IoBuffer readBuffer) {
-        int[] paramInt1_Id = new int[length];
-        short[] paramShort2_IconId = new short[length];
-        byte[] paramByte3_SkillLVL = new byte[length];
-        byte[] paramByte_CastType = null;
+        int[] ids = new int[length];
+        short[] iconIds = new short[length];
+        byte[] levels = new byte[length];
+        byte[] castTypes = null;
         if (type != 0) {
-            paramByte_CastType = new byte[length];
+            castTypes = new byte[length];
         }
-        String[] paramStrings4_Name = new String[length];
+        String[] names = new String[length];
         for (byte i = 0; i < length; i++) {
-            paramInt1_Id[i] = -1;
+            ids[i] = -1;
         }
         for (byte i = 0; i < length; i++) {
-            paramInt1_Id[i] = readBuffer.getInt();
-            if (paramInt1_Id[i] != -1) {
-                paramShort2_IconId[i] = readBuffer.getShort();
-                paramByte3_SkillLVL[i] = readBuffer.getByte();
-                paramStrings4_Name[i] = readBuffer.getString();
+            ids[i] = readBuffer.getInt();
+            if (ids[i] != -1) {
+                iconIds[i] = readBuffer.getShort();
+                levels[i] = readBuffer.getByte();
+                names[i] = readBuffer.getString();
                 if (type != 0) {
-                    paramByte_CastType[i] = readBuffer.getByte();
+                    castTypes[i] = readBuffer.getByte();
                 }
             }
         }
         // Type 0 is the committed shortcut bar, type 1 the innate skills, type 2 the embedded
         // skills. Any other type reads the records and keeps nothing.
         if (type == 0) {
-            petShortCutSkillId = paramInt1_Id;
-            petShortCutSkillIconId = paramShort2_IconId;
-            petShortCutSkillLVL = paramByte3_SkillLVL;
-            petShortCutSkillName = paramStrings4_Name;
+            petShortCutSkillId = ids;
+            petShortCutSkillIconId = iconIds;
+            petShortCutSkillLVL = levels;
+            petShortCutSkillName = names;
             // The petSetting arrays are the editable copy, and petShortCut stays the last
             // committed state. testSetting counts edits by comparing the two, and a failed submit
             // restores from petShortCut. `length` must not exceed PET_SHORTCUT_NUM here, or
@@ -377,17 +377,17 @@ public class PetManager implements GIRenderManager {
             System.arraycopy(petShortCutSkillLVL, 0, petSettingSkillLVL, 0,
                     petShortCutSkillIconId.length);
         } else if (type == 1) {
-            petGivenSkillId = paramInt1_Id;
-            petGivenSkillIconId = paramShort2_IconId;
-            petGivenSkillLVL = paramByte3_SkillLVL;
-            petGivenSkillName = paramStrings4_Name;
-            petGivenSkillCastType = paramByte_CastType;
+            petGivenSkillId = ids;
+            petGivenSkillIconId = iconIds;
+            petGivenSkillLVL = levels;
+            petGivenSkillName = names;
+            petGivenSkillCastType = castTypes;
         } else if (type == 2) {
-            petSkillId = paramInt1_Id;
-            petSkillIconId = paramShort2_IconId;
-            petSkillLVL = paramByte3_SkillLVL;
-            petSkillName = paramStrings4_Name;
-            petSkillCastType = paramByte_CastType;
+            petSkillId = ids;
+            petSkillIconId = iconIds;
+            petSkillLVL = levels;
+            petSkillName = names;
+            petSkillCastType = castTypes;
         }
     }
 
@@ -1428,8 +1428,8 @@ public class PetManager implements GIRenderManager {
                 + "/" + readBuffer.getInt(), 7590856);
         this.gw.addSkillDetial("气血值：" + readBuffer.getInt()
                 + "/" + readBuffer.getInt(), 7590856);
-        byte[][] paramInfo = ClientConstants.PET_PROP_SHOW_LIST;
-        byte propCount = (byte) paramInfo.length;
+        byte[][] propList = ClientConstants.PET_PROP_SHOW_LIST;
+        byte propCount = (byte) propList.length;
         // 85 rows, so every temp[0] in PET_PROP_SHOW_LIST must be below 85.
         AtrrbuiteHash = new int[85][2];
 
@@ -1437,7 +1437,7 @@ public class PetManager implements GIRenderManager {
         StringFightAtrrbuite = new String[propCount][2];
         StringFightAtrrbuiteColor = new int[propCount][2];
         for (byte i = 0; i < propCount; i++) {
-            setFightAttrbuite(i, paramInfo[i][0]);
+            setFightAttrbuite(i, propList[i][0]);
         }
         for (byte i = 0; i < propCount; i++) {
             this.gw.addSkillDetial(this.StringFightAtrrbuite[i][0] + "："
@@ -3027,19 +3027,18 @@ public class PetManager implements GIRenderManager {
                         evolveAdd[i] = 100;
                     }
                 }
-                int index = -1;
+                int bonus = -1;
                 for (int i = 0; i < 5; i++) {
                     byte[] temp = ClientConstants.PET_PROP_SHOW_LIST[i];
                     // Uses the first five PET_PROP_SHOW_LIST entries with the same width and bonus
                     // encoding as readPetAtrrbuiteList.
-                    int value = temp[2] == 0 ? (int) readBuffer.getByte() : readBuffer.getInt();
-                    attribute[i] = value;
+                    attribute[i] = temp[2] == 0 ? readBuffer.getByte() : readBuffer.getInt();
                     if (temp[1] == 1) {
-                        index = readBuffer.getInt();
+                        bonus = readBuffer.getInt();
                     } else if (temp[1] == 2) {
-                        index = readBuffer.getByte() - 1;
+                        bonus = readBuffer.getByte() - 1;
                     }
-                    attributeAdd[i] = index;
+                    attributeAdd[i] = bonus;
                     evolveAdd[i] = readBuffer.getInt();
                 }
                 byte goodsCount = readBuffer.getByte();
