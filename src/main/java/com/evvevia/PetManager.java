@@ -505,7 +505,7 @@ public class PetManager implements GIRenderManager {
                     case -7:
                         gs.ui.release();
                         gs.ui = null;
-                        BackToState((byte) PetManager.STATE_PETLIST);
+                        BackToState(PetManager.STATE_PETLIST);
                         break;
                     case -6:
                     case -5:
@@ -552,7 +552,7 @@ public class PetManager implements GIRenderManager {
             case STUDY_ONSKILL:
                 switch (keyState) {
                     case -7:
-                        BackToState((byte) PetManager.STATE_PETLIST);
+                        BackToState(PetManager.STATE_PETLIST);
                         break;
                     case -1:
                     case -2:
@@ -625,7 +625,7 @@ public class PetManager implements GIRenderManager {
                         this.petSkillId[resetIndex] = changeTemp;
                         short changeTemp1 = this.petSkillIconId[studyIndex];
                         this.petSkillIconId[studyIndex] = this.petSkillIconId[resetIndex];
-                        this.petSkillIconId[resetIndex] = (short) changeTemp1;
+                        this.petSkillIconId[resetIndex] = changeTemp1;
                         this.resetIndex = -1;
                     }
                 } else if (keyState == -6) {
@@ -664,9 +664,9 @@ public class PetManager implements GIRenderManager {
                 if (skillType == 2) {
                     if (testSetting() > 0) {
                         tip = "您改变宠物技能设置未提交,是是否同意系统为您提交保存设置？";
-                        BackToState((byte) PetManager.STATE_PET_SKILL_CANCEL);
+                        BackToState(PetManager.STATE_PET_SKILL_CANCEL);
                     } else {
-                        BackToState((byte) PetManager.STATE_PETLIST);
+                        BackToState(PetManager.STATE_PETLIST);
                     }
                 } else {
                     skillType = 2;
@@ -679,7 +679,7 @@ public class PetManager implements GIRenderManager {
                 } else {
                     tip = "技能设置没有改变，是否继续设置？";
                 }
-                BackToState((byte) PetManager.STATE_PET_SKILL_COMMIT);
+                BackToState(PetManager.STATE_PET_SKILL_COMMIT);
                 break;
             case -5:
                 // Select on the bar opens the list last picked from (preSkillType). Select in a
@@ -1130,13 +1130,13 @@ public class PetManager implements GIRenderManager {
                             this.sendROLE_PET_SKILL_SETTING(this.selectPetId = getSelectPetId());
                             break;
                         case -7:
-                            BackToState((byte) PetManager.STATE_PET_SKILL_LIST_SET);
+                            BackToState(PetManager.STATE_PET_SKILL_LIST_SET);
                             break;
                     }
                 } else {
                     switch (keyState) {
                         case -7:
-                            BackToState((byte) PetManager.STATE_PETLIST);
+                            BackToState(PetManager.STATE_PETLIST);
                             break;
                         case -6:
                         case -5:
@@ -1155,7 +1155,7 @@ public class PetManager implements GIRenderManager {
                         this.sendROLE_PET_SKILL_SETTING(this.selectPetId = getSelectPetId());
                         break;
                     case -7:
-                        BackToState((byte) PetManager.STATE_PETLIST);
+                        BackToState(PetManager.STATE_PETLIST);
                         break;
                 }
                 break;
@@ -2315,7 +2315,7 @@ public class PetManager implements GIRenderManager {
         switch (key) {
             case -7:
                 this.gs.ui = null;
-                BackToState((byte) PetManager.STATE_PETLIST);
+                BackToState(PetManager.STATE_PETLIST);
                 this.preparePetInfo();
                 break;
             case -6:
@@ -2370,7 +2370,7 @@ public class PetManager implements GIRenderManager {
             this.preparePetInfo();
         }
         this.gw.alertManager.addMsg(readBuffer.getString());
-        BackToState((byte) PetManager.STATE_FEED);
+        BackToState(PetManager.STATE_FEED);
     }
 
     private void BackToState(byte type) {
@@ -2649,7 +2649,7 @@ public class PetManager implements GIRenderManager {
             this.prepareBubble();
             this.gs.menu = this.menu = null;
         } else {
-            BackToState((byte) PetManager.STATE_PETLIST);
+            BackToState(PetManager.STATE_PETLIST);
         }
     }
 
