@@ -532,7 +532,7 @@ public class PetManager implements GIRenderManager {
                         break;
                     case 48:
                         if (ui_goodbox.getIndexGood() != null && !ui_goodbox.getDisable(index)) {
-                            this.gw.sendGoodsDetailMessage((byte) 0, (byte) 4, index);
+                            this.gw.sendGoodsDetailMessage((byte) 0, RolePack.BAG_MISC, index);
                             this.introType = DETAIL_ON_POF;
                             this.goodstype = false;
                         }
@@ -608,7 +608,7 @@ public class PetManager implements GIRenderManager {
                 if (keyState == -5) {
                     if (resetIndex == -1) {
                         // 选中相邻的技能作为交换目标
-                        if (((studyIndex + 1) % 5 == 0) || (studyIndex == petSkillSize - 1)) {
+                        if (((studyIndex + 1) % NUM_IN_LINE == 0) || (studyIndex == petSkillSize - 1)) {
                             // The last cell in a row of five, or the last skill, has no right
                             // neighbour, so the left one is taken. Example: studyIndex 4 gives
                             // resetIndex 3, and studyIndex 2 gives 3.
@@ -877,7 +877,7 @@ public class PetManager implements GIRenderManager {
         selfSkill_x = xx;
         selfSkill_y = yy;
 
-        this.paintSkill(xx, yy, ClientConstants.PET_ADDSKILL_NUM, 29, petSkillIconId, g, 5);
+        this.paintSkill(xx, yy, ClientConstants.PET_ADDSKILL_NUM, 29, petSkillIconId, g, NUM_IN_LINE);
 
         UI_GoodsBox box = gs.getUI_GoodsBox(0);
         box.x = (short) (Defaults.DIALOG_LEFTX + 150 + ((230 - box.w) >> 1) - 7);
@@ -906,10 +906,10 @@ public class PetManager implements GIRenderManager {
                 break;
         }
         if (studyState == STUDY_ONSKILL || studyState == STUDY_RESET) {
-            this.paintSelectBar(xx, yy, this.studyIndex, g, 5, 29, true);
+            this.paintSelectBar(xx, yy, this.studyIndex, g, NUM_IN_LINE, 29, true);
         }
         if (resetIndex != -1) {
-            this.paintSelectBar(xx, yy, this.resetIndex, g, 5, 29, false);
+            this.paintSelectBar(xx, yy, this.resetIndex, g, NUM_IN_LINE, 29, false);
         }
     }
 
@@ -978,7 +978,7 @@ public class PetManager implements GIRenderManager {
                 }
             } else if (focus == 3 && (petPack == null || index < petPack.length)) {
                 LightPet md = (index != -1) ? petPack[index] : null;
-                if (md != null && md.state == 0) {
+                if (md != null && md.state == PETSTATE_REST) {
                 }
             }
             UtilGraphics.paintAlertAtCommand("详情", g);
@@ -1009,9 +1009,9 @@ public class PetManager implements GIRenderManager {
                         // the server for the extension terms, and the confirm dialog later sends
                         // 1.
                         if (petDepot != null && index >= petDepot.length) {
-                            this.sendPET_DEPOT_EXTEND_MESSAGE((byte) 0);
+                            this.sendPET_DEPOT_EXTEND_MESSAGE(GET_EXTEND_MONEY);
                         } else if ((index != -1 ? petDepot[index] : md) != null) {
-                            this.sendPET_DEPOT_CHANGE_MESSAGE((byte) 0, index);
+                            this.sendPET_DEPOT_CHANGE_MESSAGE(TAKE_OUT_FROM_DEPOT, index);
                         }
                     } else if (focus == 3) {
                         if (index != -1 && index < petPack.length) {
@@ -1020,8 +1020,8 @@ public class PetManager implements GIRenderManager {
                         if (md != null) {
                             // Only resting pets (state 0) can be moved from the pack into the
                             // depot.
-                            if (md.state == 0) {
-                                this.sendPET_DEPOT_CHANGE_MESSAGE((byte) 1, index);
+                            if (md.state == PETSTATE_REST) {
+                                this.sendPET_DEPOT_CHANGE_MESSAGE(PUT_INTO_DEPOT, index);
                             } else {
                                 gw.alertManager.addMsg("休息状态的宠物才可以放入宠物栏。");
                             }
@@ -1072,7 +1072,7 @@ public class PetManager implements GIRenderManager {
                     break;
                 case -5:
                 case -6:
-                    sendPET_DEPOT_EXTEND_MESSAGE((byte) 1);
+                    sendPET_DEPOT_EXTEND_MESSAGE(CONFIRM_EXTEND);
                     break;
             }
         }
@@ -1179,14 +1179,14 @@ public class PetManager implements GIRenderManager {
         if (isEvolution && enterEvolution) {
             drawPetEvolution(g);
             switch (result) {
-                case -1:
+                case EVOLVE_RESULT_FAIL:
                     UtilGraphics.paintAlert(g, alertString.toString(), (byte) 1);
                     break;
-                case 1:
-                case 2:
+                case EVOLVE_RESULT_RESET:
+                case EVOLVE_RESULT_EVOLVE_SURE:
                     UtilGraphics.paintAlert(g, alertString.toString(), (byte) 3);
                     break;
-                case 0:
+                case EVOLVE_RESULT_ENTER:
                 default:
                     break;
             }
@@ -1241,16 +1241,16 @@ public class PetManager implements GIRenderManager {
         }
         if (isEvolution) {
             switch (result) {
-                case -1:
+                case EVOLVE_RESULT_FAIL:
                     UtilGraphics.paintAlert(g, alertString.toString(), (byte) 1);
                     break;
-                case 0:
+                case EVOLVE_RESULT_ENTER:
                     drawPetEvolution(g);
                     break;
-                case 1:
+                case EVOLVE_RESULT_RESET:
                     UtilGraphics.paintAlert(g, alertString.toString(), (byte) 3);
                     break;
-                case 2:
+                case EVOLVE_RESULT_EVOLVE_SURE:
                     drawPetEvolution(g);
                     UtilGraphics.paintAlert(g, alertString.toString(), (byte) 3);
                     break;
@@ -1516,13 +1516,13 @@ public class PetManager implements GIRenderManager {
                 if (this.isShowTip == true) {
                     this.isShowTip = false;
                     this.tip = null;
-                    this.sendROLE_PET_BAG_EXTEND((byte) 1);
+                    this.sendROLE_PET_BAG_EXTEND(CONFIRM_EXTEND);
                     return;
                 }
                 // Slots at or past rolePetPackNum are not yet unlocked. Type 0 asks for the unlock
                 // terms, and the confirm tip later sends 1.
                 if (petIndex >= rolePetPackNum) {
-                    sendROLE_PET_BAG_EXTEND((byte) 0);
+                    sendROLE_PET_BAG_EXTEND(GET_EXTEND_MONEY);
                 } else if (this.petId != null && this.petId[petIndex] != 0) {
                     if (this.petId[petIndex] == gw.user.petId) {
                         // petMenu is static and shared. The fight entry's label is rewritten on
@@ -1588,7 +1588,7 @@ public class PetManager implements GIRenderManager {
                 return;
             case ACTION_FREE:
                 this.gw.petIdAboutToChange = this.petId[petIndex];
-                this.gw.alertManager.addNomalAlert("你确定要放生这只宠物吗？", 397);
+                this.gw.alertManager.addNomalAlert("你确定要放生这只宠物吗？", GameWorld.MSG_ROLE_PET_FREE);
                 state = STATE_PETLIST;
                 this.gs.menu = menu = null;
                 return;
@@ -1604,7 +1604,7 @@ public class PetManager implements GIRenderManager {
                 state = STATE_PET_ZHUANSHENG;
                 break;
             case ACTION_EVOLUTION:
-                sendROLE_PET_EVOLUTION(this.petId[petIndex], (byte) 0);
+                sendROLE_PET_EVOLUTION(this.petId[petIndex], EVOLVE_STATE_ENTER);
                 isEvolution = true;
                 return;
             default:
@@ -1875,7 +1875,7 @@ public class PetManager implements GIRenderManager {
                 goodsBox.setDisable((byte) i, true);
             }
         }
-        GameWorld.getGoodsIcon((byte) 4, this.gw.pack.getGoodsIcon((byte) 4), true);
+        GameWorld.getGoodsIcon(RolePack.BAG_MISC, this.gw.pack.getGoodsIcon(RolePack.BAG_MISC), true);
     }
 
     public boolean isHasGoodOfType(boolean init) {
@@ -1950,7 +1950,7 @@ public class PetManager implements GIRenderManager {
         sendBuffer.clearSend();
         sendBuffer.putByte(index);
         sendBuffer.putByte(type);
-        isPutInDepot = (type == 1);
+        isPutInDepot = (type == PUT_INTO_DEPOT);
         return this.gw.network.SendData(448, sendBuffer.toBuffer());
     }
 
@@ -1970,7 +1970,7 @@ public class PetManager implements GIRenderManager {
                     && desIndex < petDepot.length && petDepot[desIndex] == null) {
                 petDepot[desIndex] = petPack[samIndex];
                 petPack[samIndex] = null;
-                petDepot[desIndex].state = 0;
+                petDepot[desIndex].state = PETSTATE_REST;
                 sizePetDepot++;
                 sizePetPack--;
                 msg = null;
@@ -1980,7 +1980,7 @@ public class PetManager implements GIRenderManager {
                     && desIndex < petPack.length && petPack[desIndex] == null) {
                 petPack[desIndex] = petDepot[samIndex];
                 petDepot[samIndex] = null;
-                petPack[desIndex].state = 0;
+                petPack[desIndex].state = PETSTATE_REST;
                 sizePetPack++;
                 sizePetDepot--;
                 msg = null;
@@ -2255,41 +2255,41 @@ public class PetManager implements GIRenderManager {
         switch (keyState) {
             case -7:
                 switch (result) {
-                    case -1:
-                    case 1:
+                    case EVOLVE_RESULT_FAIL:
+                    case EVOLVE_RESULT_RESET:
                         if (enterEvolution) {
-                            result = 0;
+                            result = EVOLVE_RESULT_ENTER;
                         } else {
                             isEvolution = false;
                         }
                         break;
-                    case 0:
+                    case EVOLVE_RESULT_ENTER:
                         isEvolution = false;
                         enterEvolution = false;
                         break;
-                    case 2:
-                        result = 0;
+                    case EVOLVE_RESULT_EVOLVE_SURE:
+                        result = EVOLVE_RESULT_ENTER;
                         break;
                 }
                 break;
             case -6:
             case -5:
                 switch (result) {
-                    case -1:
+                    case EVOLVE_RESULT_FAIL:
                         if (enterEvolution) {
-                            result = 0;
+                            result = EVOLVE_RESULT_ENTER;
                         } else {
                             isEvolution = false;
                         }
                         break;
-                    case 0:
-                        sendROLE_PET_EVOLUTION(petId[petIndex], (byte) 2);
+                    case EVOLVE_RESULT_ENTER:
+                        sendROLE_PET_EVOLUTION(petId[petIndex], EVOLVE_STATE_EVOLVE);
                         break;
-                    case 1:
-                        sendROLE_PET_EVOLUTION(petId[petIndex], (byte) 1);
+                    case EVOLVE_RESULT_RESET:
+                        sendROLE_PET_EVOLUTION(petId[petIndex], EVOLVE_STATE_RESET);
                         break;
-                    case 2:
-                        sendROLE_PET_EVOLUTION(petId[petIndex], (byte) 3);
+                    case EVOLVE_RESULT_EVOLVE_SURE:
+                        sendROLE_PET_EVOLUTION(petId[petIndex], EVOLVE_STATE_EVOLVE_SURE);
                         break;
                 }
                 break;
@@ -2298,7 +2298,7 @@ public class PetManager implements GIRenderManager {
 
     private void pointerPetMenu() {
         if (PointerUtil.isPointerInArea(this.x_evolve, this.y_evolve, this.w_evolve, 26)) {
-            this.sendROLE_PET_EVOLUTION(this.petId[petIndex], (byte) 2);
+            this.sendROLE_PET_EVOLUTION(this.petId[petIndex], EVOLVE_STATE_EVOLVE);
         }
     }
 
@@ -2984,9 +2984,9 @@ public class PetManager implements GIRenderManager {
         this.gw.setLoadingState(GameWorld.LOADINGBACK);
         result = readBuffer.getByte();
         switch (result) {
-            case -1:
-            case 1:
-            case 2:
+            case EVOLVE_RESULT_FAIL:
+            case EVOLVE_RESULT_RESET:
+            case EVOLVE_RESULT_EVOLVE_SURE:
                 if (alertString == null) {
                     alertString = new StringBuffer();
                 } else if (alertString.length() > 0) {
@@ -2994,7 +2994,7 @@ public class PetManager implements GIRenderManager {
                 }
                 alertString.append(readBuffer.getString());
                 break;
-            case 0: {
+            case EVOLVE_RESULT_ENTER: {
                 if (alertString != null) {
                     alertString.delete(0, alertString.length());
                 }
