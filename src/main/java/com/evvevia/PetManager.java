@@ -923,39 +923,39 @@ public class PetManager implements GIRenderManager {
         ui.deleteItem(1);
         ui.deleteItem(3);
         ui.autoLayout();
-        short xs = (short) (ui.w >> 1);
-        short fx4 = ui.x;
-        short WW7 = (short) (Defaults.hzWidth * 7);
+        short boxW = (short) (ui.w >> 1);
+        short x = ui.x;
+        short cellW = (short) (Defaults.hzWidth * 7);
         short h = (short) (ui.h / 4 - 10);
         short y = (short) (ui.y + h + 20);
 
         short hh = (short) (ui.h - (h + 20) - 20);
-        UI_SpriteBox baoshibox = new UI_SpriteBox(ui);
-        baoshibox.id = 1;
-        baoshibox.x = fx4;
-        baoshibox.y = y;
-        baoshibox.w = xs;
-        baoshibox.h = hh;
-        baoshibox.init(maxPetDepotSize, (byte) 1, WW7, h, petDepot);
-        baoshibox.setCustumable(true);
+        UI_SpriteBox depotBox = new UI_SpriteBox(ui);
+        depotBox.id = 1;
+        depotBox.x = x;
+        depotBox.y = y;
+        depotBox.w = boxW;
+        depotBox.h = hh;
+        depotBox.init(maxPetDepotSize, (byte) 1, cellW, h, petDepot);
+        depotBox.setCustumable(true);
         this.focusDept((byte) 0);
 
-        UI_SpriteBox daojubox = new UI_SpriteBox(ui);
-        daojubox.id = 3;
-        daojubox.x = (short) (fx4 + xs);
-        daojubox.y = y;
-        daojubox.w = xs;
-        daojubox.h = hh;
-        daojubox.init(maxPetPackSize, (byte) 1, WW7, h, petPack);
-        daojubox.setCustumable(true);
+        UI_SpriteBox packBox = new UI_SpriteBox(ui);
+        packBox.id = 3;
+        packBox.x = (short) (x + boxW);
+        packBox.y = y;
+        packBox.w = boxW;
+        packBox.h = hh;
+        packBox.init(maxPetPackSize, (byte) 1, cellW, h, petPack);
+        packBox.setCustumable(true);
         this.focusPack((byte) 0);
-        baoshibox.dnFocusIndex = daojubox.id;
-        daojubox.upFocusIndex = baoshibox.id;
-        daojubox.dnFocusIndex = -1;
-        baoshibox.upFocusIndex = -1;
-        ui.addItem(daojubox);
-        ui.addItem(baoshibox);
-        ui.setFocus(baoshibox.id);
+        depotBox.dnFocusIndex = packBox.id;
+        packBox.upFocusIndex = depotBox.id;
+        packBox.dnFocusIndex = -1;
+        depotBox.upFocusIndex = -1;
+        ui.addItem(packBox);
+        ui.addItem(depotBox);
+        ui.setFocus(depotBox.id);
     }
 
     public void drawPetDepot(Graphics g) {
@@ -977,8 +977,8 @@ public class PetManager implements GIRenderManager {
                 if (petDepot != null && index >= petDepot.length || (index != -1 ? petDepot[index] : null) == null) {
                 }
             } else if (focus == 3 && (petPack == null || index < petPack.length)) {
-                LightPet md = (index != -1) ? petPack[index] : null;
-                if (md != null && md.state == PETSTATE_REST) {
+                LightPet pet = (index != -1) ? petPack[index] : null;
+                if (pet != null && pet.state == PETSTATE_REST) {
                 }
             }
             UtilGraphics.paintAlertAtCommand("详情", g);
@@ -998,7 +998,7 @@ public class PetManager implements GIRenderManager {
             switch (button) {
                 case -5:
                 case -6: {
-                    LightPet md = null;
+                    LightPet pet = null;
                     byte focus = this.gs.ui.focus;
                     byte index = -1;
                     if (focus == 1 || focus == 3) {
@@ -1010,17 +1010,17 @@ public class PetManager implements GIRenderManager {
                         // 1.
                         if (petDepot != null && index >= petDepot.length) {
                             this.sendPET_DEPOT_EXTEND_MESSAGE(GET_EXTEND_MONEY);
-                        } else if ((index != -1 ? petDepot[index] : md) != null) {
+                        } else if ((index != -1 ? petDepot[index] : pet) != null) {
                             this.sendPET_DEPOT_CHANGE_MESSAGE(TAKE_OUT_FROM_DEPOT, index);
                         }
                     } else if (focus == 3) {
                         if (index != -1 && index < petPack.length) {
-                            md = petPack[index];
+                            pet = petPack[index];
                         }
-                        if (md != null) {
+                        if (pet != null) {
                             // Only resting pets (state 0) can be moved from the pack into the
                             // depot.
-                            if (md.state == PETSTATE_REST) {
+                            if (pet.state == PETSTATE_REST) {
                                 this.sendPET_DEPOT_CHANGE_MESSAGE(PUT_INTO_DEPOT, index);
                             } else {
                                 gw.alertManager.addMsg("休息状态的宠物才可以放入宠物栏。");
@@ -1916,11 +1916,11 @@ public class PetManager implements GIRenderManager {
             }
         }
         maxPetPackSize = bBuff.getByte();
-        byte sizeDaoJU = bBuff.getByte();
+        byte sizePack = bBuff.getByte();
         this.sizePetPack = 0;
-        if (sizeDaoJU > 0) {
-            petPack = new LightPet[sizeDaoJU];
-            for (byte i = 0; i < sizeDaoJU; i++) {
+        if (sizePack > 0) {
+            petPack = new LightPet[sizePack];
+            for (byte i = 0; i < sizePack; i++) {
                 petPack[i] = new LightPet();
                 if (petPack[i].read(bBuff)) {
                     this.sizePetPack++;
@@ -2051,9 +2051,9 @@ public class PetManager implements GIRenderManager {
     private void extendDepot(byte size) {
         if (size > this.sizeDepot) {
             this.sizeDepot = size;
-            LightPet daoJuBaoShi[] = new LightPet[this.sizeDepot];
-            System.arraycopy(this.petDepot, 0, daoJuBaoShi, 0, this.petDepot.length);
-            this.petDepot = daoJuBaoShi;
+            LightPet depot[] = new LightPet[this.sizeDepot];
+            System.arraycopy(this.petDepot, 0, depot, 0, this.petDepot.length);
+            this.petDepot = depot;
             this.focusDept((byte) (this.sizeDepot - 1));
         } else {
             this.gw.alertManager.addMsg("最大数量有误:");
@@ -2176,18 +2176,18 @@ public class PetManager implements GIRenderManager {
         list.h = (short) (ui.y + ui.h - list.y - 3 * Defaults.sfh);
         int size = this.gw.skillDetialIntro.size();
         String[][] contents = new String[size][1];
-        String[] str = new String[size];
-        this.gw.skillDetialIntro.copyInto(str);
+        String[] lines = new String[size];
+        this.gw.skillDetialIntro.copyInto(lines);
         for (int i = 0; i < size; i++) {
-            contents[i][0] = str[i];
+            contents[i][0] = lines[i];
         }
         // Colours are held as Integer objects in the vector, so they are unboxed into the list's
         // int table.
-        Integer[] ke = new Integer[size];
-        this.gw.skillDetialColor.copyInto(ke);
+        Integer[] colors = new Integer[size];
+        this.gw.skillDetialColor.copyInto(colors);
         int[][] contentcolor = new int[size][1];
         for (int i = 0; i < size; i++) {
-            contentcolor[i][0] = ke[i].intValue();
+            contentcolor[i][0] = colors[i].intValue();
         }
         boolean[] itemsRoll = new boolean[list.getColumn()];
         for (int i = 0; i < list.getColumn(); i++, i = (byte) i) {
