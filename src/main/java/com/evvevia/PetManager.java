@@ -1640,8 +1640,7 @@ public class PetManager implements GIRenderManager {
                     150 - 8,
                     70, 3224638, g);
             if (petIndex >= rolePetPackNum) {
-                String visit = "中心键扩充兽栏";
-                UtilGraphics.drawString(visit, Defaults.DIALOG_LEFTX + 75,
+                UtilGraphics.drawString("中心键扩充兽栏", Defaults.DIALOG_LEFTX + 75,
                         (length >> 1) * h + 28 + 10,
                         Defaults.TOP_HCENTER, -1, 7590856, g);
 
@@ -1758,7 +1757,7 @@ public class PetManager implements GIRenderManager {
         size = maxPetDepotSize;
         String items[][] = new String[size][list.getColumn()];
         int items_ColorId[][] = new int[size][list.getColumn()];
-        int index_ = 0;
+        int filled = 0;
         for (int i = 0; i < size; i++) {
             items_ColorId[i] = new int[]{14327619};
             // Rows between the unlocked depot size and maxPetDepotSize are shown as extension
@@ -1774,7 +1773,7 @@ public class PetManager implements GIRenderManager {
             } else {
                 items[i][0] = petDepot[i].name;
                 items[i][1] = petDepot[i].grade + "级";
-                index_++;
+                filled++;
             }
         }
         boolean itemsRoll[] = new boolean[list.getColumn()];
@@ -1796,7 +1795,7 @@ public class PetManager implements GIRenderManager {
         UI_FunctionItem item = (UI_FunctionItem) ui.getUI((byte) 0);
         item.focus = false;
         // Title shows filled slots over unlocked slots, e.g. "(3/5)".
-        item.showText = "宠物仓库:" + "(" + index_ + "/" + paketSie + ")";
+        item.showText = "宠物仓库:" + "(" + filled + "/" + paketSie + ")";
     }
 
     public void rushPackData(GameUI ui, byte index) {
@@ -1808,7 +1807,7 @@ public class PetManager implements GIRenderManager {
         int size = petPack == null ? 0 : petPack.length;
         String items[][] = new String[size][list.getColumn()];
         int items_ColorId[][] = new int[size][list.getColumn()];
-        int index_ = 0;
+        int filled = 0;
         for (int i = 0; i < size; i++) {
             items_ColorId[i] = new int[]{14327619};
             if (petPack[i] == null) {
@@ -1819,7 +1818,7 @@ public class PetManager implements GIRenderManager {
                 items[i][0] = petPack[i].name;
                 items[i][1] = petStateName[petPack[i].state];
                 items[i][2] = petPack[i].grade + "级";
-                index_++;
+                filled++;
             }
         }
         boolean itemsRoll[] = new boolean[list.getColumn()];
@@ -1840,7 +1839,7 @@ public class PetManager implements GIRenderManager {
         list.setColumn_W(new short[]{(short) (list.w - 110), 50, 60}, list.w);
         UI_FunctionItem item = (UI_FunctionItem) ui.getUI((byte) 2);
         item.focus = false;
-        item.showText = "背包:" + "(" + index_ + "/" + size + ")";
+        item.showText = "背包:" + "(" + filled + "/" + size + ")";
         UI_MoneyBox moneyBox = (UI_MoneyBox) ui.getUI((byte) 4);
         moneyBox.money = gw.user.unbindGoldCoin;
         moneyBox.showType = 2;
@@ -2130,9 +2129,9 @@ public class PetManager implements GIRenderManager {
      * column 2, row 1, offset (58, 29). The bubble is drawn one cell below.
      */
     private void paintSelectBar(int xx, int yy, byte idx, Graphics g,
-            int PetSKillAddnum, int newline_W, boolean isStudyState) {
-        xx += newline_W * (idx % PetSKillAddnum);
-        yy += newline_W * (idx / PetSKillAddnum);
+            int perRow, int newline_W, boolean isStudyState) {
+        xx += newline_W * (idx % perRow);
+        yy += newline_W * (idx / perRow);
         if (isStudyState) {
             UtilGraphics.paintFunctionBlockSelect(xx, yy, g);
         } else {
@@ -2729,17 +2728,17 @@ public class PetManager implements GIRenderManager {
     }
 
     /**
-     * Draws `length` slots in rows of p. Slots past the end of the icon array are drawn as locked
+     * Draws `length` slots in rows of perRow. Slots past the end of the icon array are drawn as locked
      * blocks. Icon id -1 uses the default attack image, and an icon not yet in GameWorld.iconHash
      * is simply skipped. Rows of 6 get 1-based slot numbers.
      */
     private void paintSkill(int xx, int yy, byte length, int newline_W,
-            short[] iconid, Graphics g, int p) {
+            short[] iconid, Graphics g, int perRow) {
         int iconsSize = (iconid == null) ? 0 : iconid.length;
 
         for (int i = 0; i < length; i++, i = (byte) i) {
-            int x = xx + newline_W * (i % p);
-            int y = yy + newline_W * (i / p);
+            int x = xx + newline_W * (i % perRow);
+            int y = yy + newline_W * (i / perRow);
             if (i < iconsSize) {
                 UtilGraphics.drawIconBlock(x, y, g);
                 Image icon;
@@ -2756,7 +2755,7 @@ public class PetManager implements GIRenderManager {
             } else {
                 UtilGraphics.drawIconBlockNoOpen(x, y, g);
             }
-            if (p == 6) {
+            if (perRow == 6) {
                 UtilGraphics.showNumberNormal(x, y, i + 1, g);
             }
         }
