@@ -262,42 +262,42 @@ public class FunctionMenuManager {
 			}
 		}
 		int length = menuFunction.length;
-		byte index_partialV_hasFans = 0;
-		String[] str_partialV_hasFansListRetrace = new String[length];
+		byte shownNum = 0;
+		String[] names = new String[length];
 
-		int menuNum = 0;
-		String[] partialV_hasFansFunctionMenuListRetrace = null;
+		int hiddenNum = 0;
+		String[] shownNames = null;
 		byte[] menuDisableIndex = new byte[length];
 		// entries below their required level are hidden from the name list
 		for (byte i = 0; i < length; i++) {
 			if (menuFunction[i].getId() == 132 && GameScreen.getInstance().gameworld_user.grade < 60) {
-				menuNum++;
+				hiddenNum++;
 				// A disable slot holds -1 for an entry that is on, and its own index for one that
 				// is off.
 				menuDisableIndex[i] = menuFunction[i].isOn() ? (byte) -1 : i;
 			} else if (menuFunction[i].getId() == 129 && GameScreen.getInstance().gameworld_user.grade < 70) {
-				menuNum++;
+				hiddenNum++;
 				menuDisableIndex[i] = menuFunction[i].isOn() ? (byte) -1 : i;
 			} else {
-				str_partialV_hasFansListRetrace[i] = menuFunction[i]
+				names[i] = menuFunction[i]
 						.getName();
 				menuDisableIndex[i] = menuFunction[i].isOn() ? (byte) -1 : i;
 			}
 		}
 		// Example: 6 entries with 1 hidden gives 5 names, packed in their original order; each
 		// entry's disable slot and place in menuFunction move with it.
-		partialV_hasFansFunctionMenuListRetrace = new String[length - menuNum];
-		menuFunctionIndex = new byte[length - menuNum];
-		index_partialV_hasFans = 0;
+		shownNames = new String[length - hiddenNum];
+		menuFunctionIndex = new byte[length - hiddenNum];
+		shownNum = 0;
 		for (byte i = 0; i < length; i++) {
-			if (str_partialV_hasFansListRetrace[i] != null) {
-				partialV_hasFansFunctionMenuListRetrace[index_partialV_hasFans] = str_partialV_hasFansListRetrace[i];
-				menuDisableIndex[index_partialV_hasFans] = menuDisableIndex[i] == -1 ? (byte) -1 : index_partialV_hasFans;
-				menuFunctionIndex[index_partialV_hasFans] = i;
-				index_partialV_hasFans++;
+			if (names[i] != null) {
+				shownNames[shownNum] = names[i];
+				menuDisableIndex[shownNum] = menuDisableIndex[i] == -1 ? (byte) -1 : shownNum;
+				menuFunctionIndex[shownNum] = i;
+				shownNum++;
 			}
 		}
-		treeMenu = new UI_Menu(partialV_hasFansFunctionMenuListRetrace);
+		treeMenu = new UI_Menu(shownNames);
 		treeMenu.setDisableItemIndex(menuDisableIndex);
 		treeMenu.index = 0;
 	}
@@ -525,12 +525,12 @@ public class FunctionMenuManager {
 			gameWorld.sendAddBlackListMessage(true, roleName);
 			break;
 		case 65:
-			byte tempindex = Defaults.getChatSetIndex(screen.chat.type);
-			if(tempindex != -1){
-				if (Defaults.testOpenSystemSet((byte) 1, tempindex)) {
-					gameWorld.sendSystemSetChangeMessage((byte) 1, tempindex);
+			byte channelIndex = Defaults.getChatSetIndex(screen.chat.type);
+			if(channelIndex != -1){
+				if (Defaults.testOpenSystemSet((byte) 1, channelIndex)) {
+					gameWorld.sendSystemSetChangeMessage((byte) 1, channelIndex);
 					gameWorld.alertManager.addMsg(
-							"屏蔽" + Defaults.sysSetList[1][tempindex][0] + "频道");
+							"屏蔽" + Defaults.sysSetList[1][channelIndex][0] + "频道");
 				}else{
 					gameWorld.alertManager.addMsg("已经屏蔽过该频道");
 				}
@@ -676,7 +676,7 @@ public class FunctionMenuManager {
 			// For example 122 gives type 2 and takes its name from menuFunction[2], so those
 			// entries must sit at positions 0 to 4.
 			RoleAchievement.getInstance().setAchievementType((byte)(functionId - 120));
-			RoleAchievement.getInstance().setAchieveName(menuFunction[(byte)(functionId - 120)].getName());
+			RoleAchievement.getInstance().setAchieveName(menuFunction[functionId - 120].getName());
 			RoleAchievement.getInstance().sendGetROLE_ACHIEVE_LIST_Message();
 			break;
 		}
