@@ -22,7 +22,7 @@ public class BattleMountsInfo {
 	 * This is bound at construction. release() nulls it along with the singleton, so the next
 	 * getInstance rebinds to RoleInfoView.
 	 */
-	private AbstractFunctionSet abstractFunctionSet = RoleInfoView
+	private AbstractFunctionSet roleInfoView = RoleInfoView
 			.getInstance();
 
 	private BattleMountsInfo() {
@@ -37,7 +37,7 @@ public class BattleMountsInfo {
 	}
 
 	public void drawInfo(Graphics g) {
-		boolean isIntroOfEquipOrSkill = abstractFunctionSet.screen
+		boolean isIntroOfEquipOrSkill = roleInfoView.screen
 				.paintIntroOfSkill(g);
 		if (!isIntroOfEquipOrSkill) {
 			UtilGraphics.paintFloatingDailog("查看战骑", g);
@@ -47,7 +47,7 @@ public class BattleMountsInfo {
 			}
 
 			if (infoGiftedSkillSize > 0) {
-				abstractFunctionSet.ui.draw(g);
+				roleInfoView.ui.draw(g);
 				UtilGraphics.paintAlertAtCommand("详情", g);
 			}
 		}
@@ -56,18 +56,16 @@ public class BattleMountsInfo {
 	public void initInfo() {
 		// 技能
 		if (infoGiftedSkillSize >= 1) {
-			abstractFunctionSet.initUI("/data/ui/SinglePack.bin");
+			roleInfoView.initUI("/data/ui/SinglePack.bin");
 
-			GameUI ui = abstractFunctionSet.ui;
+			GameUI ui = roleInfoView.ui;
 			ui.deleteItem(0);
-
-			UI uiTemp;
 
 			// 空格
 			ui.y = (short) (28 + infoString.length * Defaults.sfh);
 			ui.h = (short) Defaults.SceneHight;
 			UI_SpriteBox sprite;
-			uiTemp = sprite = new UI_SpriteBox(ui);
+			sprite = new UI_SpriteBox(ui);
 			{
 				sprite.id = 0;
 				sprite.x = (short) (byte) (Defaults.DIALOG_LEFTX + ui.x);
@@ -83,13 +81,13 @@ public class BattleMountsInfo {
 				sprite.rtFocusIndex = -1;
 				sprite.lfFocusIndex = -1;
 			}
-			ui.addItem(uiTemp);
+			ui.addItem(sprite);
 			ui.setFocus(sprite.id);
 		}
 	}
 
 	public void keyInfo(int keyCode) {
-		boolean isIntroOfEquipOrSkill = abstractFunctionSet.screen
+		boolean isIntroOfEquipOrSkill = roleInfoView.screen
 				.pressedIntroOfEquipOrSkill();
 		if (isIntroOfEquipOrSkill) {
 			return;
@@ -99,12 +97,12 @@ public class BattleMountsInfo {
 			// When opened from role info, this returns there. Otherwise it restores state 30 and
 			// the open dialog. Both paths release this view.
 			if (isUsedByRoleInfoView) {
-				abstractFunctionSet.back();
+				roleInfoView.back();
 			}
 			else {
-				abstractFunctionSet.screen.State = 30;
-				abstractFunctionSet.screen
-						.setDialogState(abstractFunctionSet.screen.dialogId);
+				roleInfoView.screen.State = 30;
+				roleInfoView.screen
+						.setDialogState(roleInfoView.screen.dialogId);
 			}
 			release();
 			break;
@@ -113,23 +111,22 @@ public class BattleMountsInfo {
 		case 48:
 			// Details apply only when skills exist, since the sprite box is built only then.
 			if (infoGiftedSkillSize > 0) {
-				final UI_SpriteBox spriteBox = (UI_SpriteBox) abstractFunctionSet.ui.getUI((byte) 0);
-				UI_SpriteBox.getSkillDetail(spriteBox,abstractFunctionSet.gameWorld);
+				UI_SpriteBox.getSkillDetail((UI_SpriteBox) roleInfoView.ui.getUI((byte) 0),roleInfoView.gameWorld);
 			}
 			break;
 		default:
 			if (infoGiftedSkillSize > 0) {
-				abstractFunctionSet.ui.keyEvent(keyCode);
+				roleInfoView.ui.keyEvent(keyCode);
 			}
 			break;
 		}
 	}
 
 	public void process_ROLE_HORSE_INFO() {
-		IoBuffer readBuffer = abstractFunctionSet.readBuffer;
+		IoBuffer readBuffer = roleInfoView.readBuffer;
 		// A leading boolean flags success. On failure, only an error text follows.
 		if (readBuffer.getBoolean()) {// 消息发送成功
-			abstractFunctionSet.setLoadingState(GameWorld.LOADINGBACK);
+			roleInfoView.setLoadingState(GameWorld.LOADINGBACK);
 
 			// Skill count and icons come first, then string count and strings. A count of zero or
 			// below leaves the earlier arrays in place.
@@ -149,13 +146,13 @@ public class BattleMountsInfo {
 				}
 			}
 		} else {// 消息发送失败
-			abstractFunctionSet.addMsg(readBuffer.getString());
-			abstractFunctionSet.setLoadingState(GameWorld.NOLOADING);
+			roleInfoView.addMsg(readBuffer.getString());
+			roleInfoView.setLoadingState(GameWorld.NOLOADING);
 		}
 	}
 
 	public void release() {
-		abstractFunctionSet = null;
+		roleInfoView = null;
 		Icon.releaseArray(infoGiftedSkills);
 		infoString = null;
 		infoGiftedSkillSize = infoStringSize = 0;
@@ -166,13 +163,13 @@ public class BattleMountsInfo {
 		// The view returns to role info when actionType is 0 or id is GET_USER_BATTLE_MOUNT (0).
 		isUsedByRoleInfoView = (actionType == 0)
 				|| (id == GET_USER_BATTLE_MOUNT);
-		abstractFunctionSet.setLoadingState(GameWorld.ONLOADING);
-		abstractFunctionSet.sendBuffer.clearSend();
+		roleInfoView.setLoadingState(GameWorld.ONLOADING);
+		roleInfoView.sendBuffer.clearSend();
 		// The 668 body is id, then actionType, both as ints.
-		abstractFunctionSet.sendBuffer.putInt(id);
-		abstractFunctionSet.sendBuffer.putInt(actionType);
-		return abstractFunctionSet.network.SendData(
-				668, abstractFunctionSet.sendBuffer
+		roleInfoView.sendBuffer.putInt(id);
+		roleInfoView.sendBuffer.putInt(actionType);
+		return roleInfoView.network.SendData(
+				668, roleInfoView.sendBuffer
 						.toBuffer());
 	}
 }
