@@ -24,7 +24,7 @@ public class FunctionSetManager implements IFuntionSet {
 	 * Slot i holds the set that factory last returned for type i. Only release reads these slots,
 	 * so a set that was never routed to is not released through them.
 	 */
-	private AbstractFunctionSet[] abstractFunctionSet = new AbstractFunctionSet[TYPE_NUM];
+	private AbstractFunctionSet[] sets = new AbstractFunctionSet[TYPE_NUM];
 	
 	// 野外协助系统成就
 	private static final byte TYPE_ACHIVEMENTS_SEVEN = 0;
@@ -100,7 +100,7 @@ public class FunctionSetManager implements IFuntionSet {
 	
 	
 	/**
-	 * The type constants index abstractFunctionSet, so TYPE_NUM must stay one above the largest
+	 * The type constants index sets, so TYPE_NUM must stay one above the largest
 	 * constant (34 gives 35). Otherwise the store in factory overflows the array.
 	 */
 	private static final byte TYPE_NUM	= 35;
@@ -254,7 +254,7 @@ public class FunctionSetManager implements IFuntionSet {
 		}
 		// The result is stored even when null.
 		if( TYPE_ID != TYPE_NULL ){
-			abstractFunctionSet[TYPE_ID] = result;
+			sets[TYPE_ID] = result;
 		}
 		return result;
 	}
@@ -263,8 +263,8 @@ public class FunctionSetManager implements IFuntionSet {
 		// An instance held in two slots has release() called twice here, so those sets must
 		// tolerate a repeated release.
 		for(int i=0; i<TYPE_NUM; i++){
-			if( abstractFunctionSet[i] != null ){
-				abstractFunctionSet[i].release();
+			if( sets[i] != null ){
+				sets[i].release();
 			}
 		}
 		// Contest is released through its getInstance whether or not its slot was ever filled.
@@ -273,10 +273,9 @@ public class FunctionSetManager implements IFuntionSet {
 	
 	@Override
 	public String toString(){
-		String desc = super.toString() + 
+		return super.toString() + 
 						", TYPE_NUM ="
 						+ TYPE_NUM;
-		return desc;
 	}
 	
 	// 未列出的对象编号都交给对话框管理
