@@ -51,15 +51,14 @@ public class BookrackItem {
 		final short gridSize = readBuffer.getShort();
 		if (gridSize > 0) {
 			for (int i = 0; i < gridSize; i++) {
-				final BookrackGrid bookrackGrid = BookrackGrid.getInstance(readBuffer);
-				bookrackItem.add(bookrackGrid);
+				bookrackItem.add(BookrackGrid.getInstance(readBuffer));
 			}
 		}
 		return bookrackItem;
 	}
 
-	public void add(BookrackGrid bookackPage) {
-		gridVector.addElement(bookackPage);
+	public void add(BookrackGrid grid) {
+		gridVector.addElement(grid);
 	}
 
 	public BookrackGrid getActionGrid() {

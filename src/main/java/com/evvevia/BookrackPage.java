@@ -37,8 +37,7 @@ public class BookrackPage {
 		short itemSize = readBuffer.getShort();
 		if (itemSize > 0) {
 			for (int i = 0; i < itemSize; ++i) {
-				final BookrackItem bookrackItem = BookrackItem.getInstance(readBuffer);
-				bookrackPage.add(bookrackItem);
+				bookrackPage.add(BookrackItem.getInstance(readBuffer));
 			}
 		} else {
 			bookrackPage.rewardDisc = readBuffer.getString();
@@ -47,8 +46,8 @@ public class BookrackPage {
 		return bookrackPage;
 	}
 
-	public void add(BookrackItem bookackPage) {
-		itemVector.addElement(bookackPage);
+	public void add(BookrackItem item) {
+		itemVector.addElement(item);
 	}
 
 	public BookrackItem getActionItem() {
