@@ -130,9 +130,9 @@ public class GoodsPayMenu {
 						} else if (type == TYPE_SENIORITY) {
 							gw.sendSeniorityListMessage(MenuLv1Id[MenuLv1Indes], (byte) 0);
 							gs.str_TitleOfSeniority = MenuLv1[MenuLv1Indes];
-							gs.typeOfSeniority = (byte)MenuLv1Id[MenuLv1Indes];
+							gs.typeOfSeniority = MenuLv1Id[MenuLv1Indes];
 						} else if (type == TYPE_ACTIVITIES) {
-							gw.activityType = (byte) MenuLv1Id[MenuLv1Indes];
+							gw.activityType = MenuLv1Id[MenuLv1Indes];
 							switch (gw.activityType) {
 							case 0:
 							case 1:
