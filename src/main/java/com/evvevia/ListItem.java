@@ -411,8 +411,7 @@ class ListItem {
      * Replaces the name with a single segment, which is drawn in Color[0] or HighColor[0].
      */
     public void setName(String name) {
-        String temp[] = { name };
-        this.name = temp;
+        this.name = new String[] { name };
         NameLen = name != null ? Defaults.sf.stringWidth(name) : 0;
     }
 
