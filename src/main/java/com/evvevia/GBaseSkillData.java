@@ -8,10 +8,10 @@ public class GBaseSkillData {
     public String id;  // 天赋ID
     public short levelLimit = 1;  // 开放等级
     public byte levelInterval =1; // 升级间隔
-    public byte columnIndex = (byte)0;  // 列索引
-    public byte rowIndex = (byte)0; // 排索引
+    public byte columnIndex = 0;  // 列索引
+    public byte rowIndex = 0; // 排索引
     public byte [] isSatisfied ; //可用切要求
-    public byte maxPoint = (byte)1; //最大点数
+    public byte maxPoint = 1; //最大点数
 	public String [] limitCondition;
     public String name = "天赋";
     public short[] nextGeniusIdList = null;  //数值天赋固定增长的天赋 id
@@ -64,7 +64,7 @@ public class GBaseSkillData {
         }
         
         // 子
-        count = (int)fis.read();
+        count = fis.read();
         // The count is unsigned, 0..255. At end of stream read() returns -1, and this allocation
         // throws NegativeArraySizeException.
         this.childList = new String[count];

@@ -15,7 +15,7 @@ public abstract class GBaseSkillTree extends GBaseData {
     public Hashtable skillDatas = new Hashtable();
     
     public GBaseSkillTree(){
-    	pareOpenLevel = (byte)0;
+    	pareOpenLevel = 0;
     }
     
     protected void setRelation(){
@@ -40,22 +40,22 @@ public abstract class GBaseSkillTree extends GBaseData {
 		boolean can = false;
 		// 得到所有父
 		if( geniusData.parentList != null && geniusData.parentList.size()>0 ){
-			byte parK = 0;
+			byte parentsMet = 0;
 			for(byte i=0; i<geniusData.parentList.size(); i++){
 				GBaseSkillData parentData = (GBaseSkillData)geniusData.parentList.elementAt(i);
 				if( parentData != null ){
-					RoleSkill ma = (RoleSkill)map.get(parentData.id);
-					if( ma != null ){
+					RoleSkill learned = (RoleSkill)map.get(parentData.id);
+					if( learned != null ){
 						// A parent counts only when learned above pareOpenLevel, which defaults to
 						// 0, so at least one point is needed. A null entry or an unlearned parent
-						// leaves parK short and gives 1.
-						if( ma.level > pareOpenLevel ){
-							parK ++;
+						// leaves parentsMet short and gives 1.
+						if( learned.level > pareOpenLevel ){
+							parentsMet ++;
 						}
 					}
 				}
 			}
-			if( parK == geniusData.parentList.size() ){
+			if( parentsMet == geniusData.parentList.size() ){
 				// 父满足
 				can = true;
 			}else{
@@ -78,27 +78,27 @@ public abstract class GBaseSkillTree extends GBaseData {
 
 	/**
 	 * 得到该天赋能否升级
-	 * @param taskId 天赋Id
+	 * @param geniusId 天赋Id
 	 * @param map 
 	 * @param level 主角等级
 	 * @return can
 	 */
-	public boolean getOpenMagicGeniusCanUp(String taskId, Hashtable map, short level){
+	public boolean getOpenMagicGeniusCanUp(String geniusId, Hashtable map, short level){
 		boolean ret = false;
 		
-		GBaseSkillData data = getSkillData(taskId);
-		byte open = getOpenMagicGenius(taskId, map, level);
-		if( open == (byte)2 ){
-			RoleSkill ma = (RoleSkill)map.get(data.id);
-			int maxlf = 0;
-			if( ma != null ){
+		GBaseSkillData data = getSkillData(geniusId);
+		byte open = getOpenMagicGenius(geniusId, map, level);
+		if( open == 2 ){
+			RoleSkill learned = (RoleSkill)map.get(data.id);
+			int levelNeeded = 0;
+			if( learned != null ){
 				// The required role level grows per learned level. With limit 10, interval 2 and
 				// current level 3, level 16 is needed.
-				maxlf = data.levelLimit + data.levelInterval * ma.level;
+				levelNeeded = data.levelLimit + data.levelInterval * learned.level;
 			}else{
-				maxlf = data.levelLimit;
+				levelNeeded = data.levelLimit;
 			}
-			if( level >= maxlf ){
+			if( level >= levelNeeded ){
 				ret = true;
 			}
 		}
@@ -160,11 +160,11 @@ public abstract class GBaseSkillTree extends GBaseData {
 			//天赋显示条件特殊条件数量 
 			skillDataList[i].limitedNum = netData.getByte();
 			//天赋显示的条件
-			if(skillDataList[i].limitedNum > (byte)0){
+			if(skillDataList[i].limitedNum > 0){
 				// Slot 0 stays empty and conditions go in 1..limitedNum, so limitedNum 2 gives
 				// arrays of length 3. A zero or negative count still gets one slot.
-				skillDataList[i].isSatisfied = new byte[skillDataList[i].limitedNum + (byte)1];
-				skillDataList[i].limitCondition = new String[skillDataList[i].limitedNum + (byte)1];
+				skillDataList[i].isSatisfied = new byte[skillDataList[i].limitedNum + 1];
+				skillDataList[i].limitCondition = new String[skillDataList[i].limitedNum + 1];
 				for(byte j=0;j<skillDataList[i].limitedNum;j++){
 					skillDataList[i].isSatisfied[j+1] = netData.getByte();
 					skillDataList[i].limitCondition[j+1] = netData.getString();
