@@ -6,8 +6,8 @@ public class GCollection extends GBaseSprite{
 	/** 采集时间 */
 	public short caiJiTime = 5000;
 	/**可不可以采集类型 1表示可以采集 0表示不可以采集 -1表示改场景已经采集过了*/
-	public byte caiJiType = (byte)1;
-	public byte canCaiJi = (byte)1;
+	public byte caiJiType = 1;
+	public byte canCaiJi = 1;
 	RoleSkillEffectData caiJiFunctionEffectData = null;
 	private static final short CD_TIME = 1000;
 	public GCollection(){
@@ -66,7 +66,7 @@ public class GCollection extends GBaseSprite{
 		
 		// Every read replaces the 5000 default with CD_TIME.
 		caiJiTime = CD_TIME;
-		caiJiType = (byte)1;
+		caiJiType = 1;
 		name = buf.getString();
 		
 		setObjectDataId(buf.getShort());
@@ -85,7 +85,7 @@ public class GCollection extends GBaseSprite{
 	@Override
 	public void release() {
 		super.release();
-		canCaiJi = (byte)0;
+		canCaiJi = 0;
 		caiJiTime = 0;
 		caiJiType = -1;
 		caiJiFunctionEffectData = null;
