@@ -156,30 +156,30 @@ public class FunctionMenu {
 				// (ids 132 and 129) are appended after the ones read from the buffer. Their own
 				// children carry those ids as parentId.
 				if(topMenuId==0 && id==3){// 增加剑胆琴心子菜单
-					Vector subMenu2Vector=new Vector();
-					FunctionMenu subMenu2=new FunctionMenu(topMenuId,(short)132);
-					subMenu2.initFunctionMenu(true, (short)-1, (short)130, "\u4e5d\u5b57\u5251\u7a74", new Vector());
-					subMenu2Vector.addElement(subMenu2);
-					subMenu2=new FunctionMenu(topMenuId,(short)132);
-					subMenu2.initFunctionMenu(true, (short)-1, (short)131, "\u7075\u94f8\u5251\u5fc3", new Vector());
-					subMenu2Vector.addElement(subMenu2);
+					Vector swordAndLuteMenus=new Vector();
+					FunctionMenu entry=new FunctionMenu(topMenuId,(short)132);
+					entry.initFunctionMenu(true, (short)-1, (short)130, "\u4e5d\u5b57\u5251\u7a74", new Vector());
+					swordAndLuteMenus.addElement(entry);
+					entry=new FunctionMenu(topMenuId,(short)132);
+					entry.initFunctionMenu(true, (short)-1, (short)131, "\u7075\u94f8\u5251\u5fc3", new Vector());
+					swordAndLuteMenus.addElement(entry);
 					FunctionMenu subMenu=new FunctionMenu(topMenuId,id);// 作为子菜单的父菜单
-					subMenu.initFunctionMenu(true, (short)1, (short)132, "\u5251\u80c6\u7434\u5fc3", subMenu2Vector);
+					subMenu.initFunctionMenu(true, (short)1, (short)132, "\u5251\u80c6\u7434\u5fc3", swordAndLuteMenus);
 					this.subMenuVector.addElement(subMenu);
 					// 增加星盘命盘子菜单
-					Vector subMenu3Vector=new Vector();
-					subMenu2=new FunctionMenu(topMenuId,(short)129);
-					subMenu2.initFunctionMenu(true, (short)-1, (short)126, "\u661f\u76d8", new Vector());
-					subMenu3Vector.addElement(subMenu2);
-					subMenu2=new FunctionMenu(topMenuId,(short)129);
-					subMenu2.initFunctionMenu(true, (short)-1, (short)127, "\u547d\u76d8", new Vector());
-					subMenu3Vector.addElement(subMenu2);
-					subMenu2=new FunctionMenu(topMenuId,(short)129);
-					subMenu2.initFunctionMenu(true, (short)-1, (short)128, "\u9006\u5929\u6539\u547d", new Vector());
-					subMenu3Vector.addElement(subMenu2);
+					Vector mingGeMenus=new Vector();
+					entry=new FunctionMenu(topMenuId,(short)129);
+					entry.initFunctionMenu(true, (short)-1, (short)126, "\u661f\u76d8", new Vector());
+					mingGeMenus.addElement(entry);
+					entry=new FunctionMenu(topMenuId,(short)129);
+					entry.initFunctionMenu(true, (short)-1, (short)127, "\u547d\u76d8", new Vector());
+					mingGeMenus.addElement(entry);
+					entry=new FunctionMenu(topMenuId,(short)129);
+					entry.initFunctionMenu(true, (short)-1, (short)128, "\u9006\u5929\u6539\u547d", new Vector());
+					mingGeMenus.addElement(entry);
 					
 					subMenu=new FunctionMenu(topMenuId,id);// 作为子菜单的父菜单
-					subMenu.initFunctionMenu(true, (short)1, (short)129, "\u661f\u9b42\u547d\u76d8", subMenu3Vector);
+					subMenu.initFunctionMenu(true, (short)1, (short)129, "\u661f\u9b42\u547d\u76d8", mingGeMenus);
 					this.subMenuVector.addElement(subMenu);
 				}
 			}
