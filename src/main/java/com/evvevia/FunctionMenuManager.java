@@ -218,8 +218,8 @@ public class FunctionMenuManager {
 		screen.setDialog(dialogId);
 	}
 
-	private void setState(byte state, boolean flag) {
-		screen.setState((short) state, flag);
+	private void setState(byte state, boolean reset) {
+		screen.setState((short) state, reset);
 	}
 
 	public void draw(Graphics g) {

@@ -773,11 +773,11 @@ public class FunctionSetManager implements IFuntionSet {
 	}
 
 	@Override
-	public void keyProcess(int keyState, short objectId) {
+	public void keyProcess(int keyCode, short objectId) {
 		final byte TYPE_ID = typeOf(objectId);
 		
 		if( TYPE_ID != TYPE_NULL ){
-			factory(TYPE_ID).keyProcess(keyState, objectId);
+			factory(TYPE_ID).keyProcess(keyCode, objectId);
 		}		
 	}
 
