@@ -613,7 +613,7 @@ public class FunctionMenuManager {
 		case 88:
 		case 89:
 		case 90:
-		case 98:
+		case RoleInfoView.FUNCTION_BATTLE_MOUNT:
 		case 105:
 			RoleInfoView.getInstance().process(functionId, roleName, roleId);
 			break;
