@@ -37,7 +37,6 @@ class ListItem {
         Color = null;
         icon = null;
         NameDetail = null;
-        NameDetail = null;
         DefaultColor = -1;
         keyColor = -1;
         Center = false;
@@ -217,11 +216,10 @@ class ListItem {
                         int colorindex = str[index].indexOf(">",
                                 str_next_index);
                         if (colorindex > 0) {
-                            int width = drawListItemTagStr(str[index].substring(
+                            x += drawListItemTagStr(str[index].substring(
                                                     str_next_index + 1,
                                                     colorindex), x, y,
                                             color[index], g);
-                            x += width;
                             str_index = colorindex + 1;
                         } else {
                             // With no closing '>', the loop stops at the "<$|". The rest of the
