@@ -255,8 +255,7 @@ public class FunctionMenuManager {
 		if (isMenuFunctionUpdated) {
 			int topFunctionId = menuFunction[0].getTopMenuId();
 			if (parentId != -1) {
-				FunctionMenu menu = menuTree[topFunctionId].getMenu(parentId);
-				menuFunction = menu.getSubMenu();
+				menuFunction = menuTree[topFunctionId].getMenu(parentId).getSubMenu();
 			} else {
 				menuFunction = menuTree[topFunctionId].getMenu();
 			}
