@@ -1,7 +1,5 @@
 package com.evvevia;
 
-import java.lang.reflect.Array;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -874,8 +872,7 @@ public class MingGe
         .stringWidth("熟练度: ") + 12) - 10 + Defaults.sf.stringWidth("熟练度: ")) * upgradeGrowth / 100, Defaults.sfh + 2);
       
       graphics.setColor(ClientPalette.WHITE);
-      String tt = upgradeGrowth + "%";
-      graphics.drawString(tt, centerView(upgradeGrowth + "%"), 32 + upgradeNum * 6 + Defaults.sfh * (k + 3), 20);
+      graphics.drawString(upgradeGrowth + "%", centerView(upgradeGrowth + "%"), 32 + upgradeNum * 6 + Defaults.sfh * (k + 3), 20);
     }
   }
   
@@ -962,10 +959,9 @@ public class MingGe
       }
       if (inlayId[i] != -1)
       {
-        byte mingGong = inlayId[i];
         // The icon sheet is a single row of 24-pixel cells; id % 14 picks the cell, matching the
         // 14 names in mingGeStr.
-        UtilGraphics.drawAlphaRegion(0, graphics, goodsIconImage, boxX[i] + 1, boxY[i] + 1, mingGong % 14 * 24, 0, 24, 24, 0);
+        UtilGraphics.drawAlphaRegion(0, graphics, goodsIconImage, boxX[i] + 1, boxY[i] + 1, inlayId[i] % 14 * 24, 0, 24, 24, 0);
       }
       if (activated[i] == 1) {
         // seImage holds 5 frames side by side; seImageIndex picks the frame drawn over activated
@@ -1587,8 +1583,7 @@ public class MingGe
     else
     {
       size = readBuffer.getByte();
-      // Same as new byte[size][3].
-      fetchInfos = ((byte[][])Array.newInstance(Byte.TYPE, new int[] { size, 3 }));
+      fetchInfos = new byte[size][3];
       for (int i = 0; i < size; i++)
       {
         fetchInfos[i][0] = readBuffer.getByte();
@@ -1663,9 +1658,7 @@ public class MingGe
       for (byte i = 0; i < nitiangaimingGrids.length; i = (byte)(i + 1)) {
         if (nitiangaimingGrids[i] != -1)
         {
-          byte mingGe = nitiangaimingGrids[i];
-          
-          sendBuffer.putByte(mingGe);
+          sendBuffer.putByte(nitiangaimingGrids[i]);
         }
       }
       network.SendData(743, sendBuffer.toBuffer());
@@ -2318,8 +2311,8 @@ public class MingGe
     activators = null;
     boxX = null;
     boxY = null;
-    fetchInfos = (byte[][])null;
-    goodsIcon = (byte[][][])null;
+    fetchInfos = null;
+    goodsIcon = null;
     inlayId = null;
     inlayQuality = null;
     level = null;
