@@ -498,17 +498,17 @@ public class MingGe
           {
             if (index < goodsIcon[selectQualityNameIndex].length)
             {
-              byte[] arrayOfByte = goodsIcon[selectQualityNameIndex][index];
+              byte[] entry = goodsIcon[selectQualityNameIndex][index];
               // Only full items (flag 0) with a count left can be placed. When all 8 slots are
               // taken the press does nothing.
-              if (arrayOfByte[1] == 0)
+              if (entry[1] == 0)
               {
-                if (arrayOfByte[2] > 0) {
+                if (entry[2] > 0) {
                   for (byte i = 0; i < nitiangaimingGrids.length; i = (byte)(i + 1)) {
                     if (nitiangaimingGrids[i] == -1)
                     {
-                      nitiangaimingGrids[i] = arrayOfByte[0];
-                      arrayOfByte[2] = ((byte)(arrayOfByte[2] - 1));
+                      nitiangaimingGrids[i] = entry[0];
+                      entry[2] = ((byte)(entry[2] - 1));
                       break;
                     }
                   }
@@ -555,16 +555,16 @@ public class MingGe
         {
           // A slot stores only the id, so the count goes back to the first full entry with that
           // id, not necessarily the one it came from.
-          byte b1 = nitiangaimingGrids[index];
-          if (b1 != -1)
+          byte slotId = nitiangaimingGrids[index];
+          if (slotId != -1)
           {
-            int z = goodsIcon[selectQualityNameIndex].length;
-            for (int i = 0; i < z; i++)
+            int count = goodsIcon[selectQualityNameIndex].length;
+            for (int i = 0; i < count; i++)
             {
-              byte[] arry1 = goodsIcon[selectQualityNameIndex][i];
-              if ((arry1[0] == b1) && (arry1[1] == 0))
+              byte[] entry = goodsIcon[selectQualityNameIndex][i];
+              if ((entry[0] == slotId) && (entry[1] == 0))
               {
-                arry1[2] = ((byte)(arry1[2] + 1));
+                entry[2] = ((byte)(entry[2] + 1));
                 break;
               }
             }
@@ -658,16 +658,16 @@ public class MingGe
   {
     for (byte i = 0; i < nitiangaimingGrids.length; i = (byte)(i + 1))
     {
-      byte b = nitiangaimingGrids[i];
-      if (b != -1)
+      byte slotId = nitiangaimingGrids[i];
+      if (slotId != -1)
       {
-        int i2 = goodsIcon[selectQualityNameIndex].length;
-        for (int j = 0; j < i2; j++)
+        int count = goodsIcon[selectQualityNameIndex].length;
+        for (int j = 0; j < count; j++)
         {
-          byte[] arrayOfByte = goodsIcon[selectQualityNameIndex][j];
-          if ((arrayOfByte[0] == b) && (arrayOfByte[1] == 0))
+          byte[] entry = goodsIcon[selectQualityNameIndex][j];
+          if ((entry[0] == slotId) && (entry[1] == 0))
           {
-            arrayOfByte[2] = ((byte)(arrayOfByte[2] + 1));
+            entry[2] = ((byte)(entry[2] + 1));
             break;
           }
         }
@@ -722,8 +722,8 @@ public class MingGe
       int show = (backgroundY + Defaults.sfh * 2 - 34) / Defaults.sfh;
       // Once the scroll passes the last visible row, the focus bar stays on that row and k moves
       // the list instead.
-      byte b1 = indexGunDongTiao > show - 1 ? (byte)(show - 1) : indexGunDongTiao;
-      UtilGraphics.drawFocuseBar(graphics, left_x1, b1 * Defaults.sfh + 34 - 2, 360, Defaults.sfh);
+      byte focusRow = indexGunDongTiao > show - 1 ? (byte)(show - 1) : indexGunDongTiao;
+      UtilGraphics.drawFocuseBar(graphics, left_x1, focusRow * Defaults.sfh + 34 - 2, 360, Defaults.sfh);
       
       int k = indexGunDongTiao > show - 1 ? (byte)(indexGunDongTiao - show + 1) : 0;
       int m = 0;
@@ -818,61 +818,61 @@ public class MingGe
       
       return;
     }
-    // Reused as the vertical gap between lines. With sfh 16 it is (200-96)/7 = 14.
-    int upgradeNum = (200 - Defaults.sfh * 6) / 7;
+    // The vertical gap between lines. With sfh 16 it is (200-96)/7 = 14.
+    int lineGap = (200 - Defaults.sfh * 6) / 7;
     UtilGraphics.paintFaceBox(Defaults.DIALOG_LEFTX, 32, 360, 199, 2309705, graphics);
     graphics.setColor(ClientPalette.ORANGE);
-    graphics.drawString("本重命宫等级：", left_x1, 32 + upgradeNum, 20);
+    graphics.drawString("本重命宫等级：", left_x1, 32 + lineGap, 20);
     
     graphics.setColor(ClientPalette.GREEN_LIGHT);
     graphics.drawString(level[(MingGongIndex - 1)] + "重", left_x1 + Defaults.sf
-      .stringWidth("本重命宫等级："), 32 + upgradeNum, 20);
+      .stringWidth("本重命宫等级："), 32 + lineGap, 20);
     
     int k = 0;
     if (level[(MingGongIndex - 1)] < 45)
     {
       graphics.setColor(ClientPalette.ORANGE);
-      graphics.drawString("下一重命宫等级：", left_x1, 32 + (upgradeNum << 1) + Defaults.sfh, 20);
+      graphics.drawString("下一重命宫等级：", left_x1, 32 + (lineGap << 1) + Defaults.sfh, 20);
       
       graphics.setColor(ClientPalette.GREEN_LIGHT);
       graphics.drawString(level[(MingGongIndex - 1)] + 1 + "重", left_x1 + Defaults.sf
-        .stringWidth("下一重命宫等级："), 32 + (upgradeNum << 1) + Defaults.sfh, 20);
+        .stringWidth("下一重命宫等级："), 32 + (lineGap << 1) + Defaults.sfh, 20);
       
       k = 2;
     }
     if (hasActivateAdd == 1)
     {
       graphics.setColor(ClientPalette.ORANGE);
-      graphics.drawString("命格羁绊镶嵌增幅:", left_x1, 32 + (upgradeNum << 1) + upgradeNum + Defaults.sfh * k, 20);
+      graphics.drawString("命格羁绊镶嵌增幅:", left_x1, 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, 20);
       
       graphics.setColor(ClientPalette.GREEN_LIGHT);
-      graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌增幅: "), 32 + (upgradeNum << 1) + upgradeNum + Defaults.sfh * k, 20);
+      graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌增幅: "), 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, 20);
     }
     else
     {
       graphics.setColor(ClientPalette.GRAY);
-      graphics.drawString("命格羁绊镶嵌增幅:", left_x1, 32 + (upgradeNum << 1) + upgradeNum + Defaults.sfh * k, 20);
+      graphics.drawString("命格羁绊镶嵌增幅:", left_x1, 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, 20);
       
-      graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌增幅: "), 32 + (upgradeNum << 1) + upgradeNum + Defaults.sfh * k, 20);
+      graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌增幅: "), 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, 20);
     }
     if (level[MingGongIndex - 1] < 45)
     {
       graphics.setColor(ClientPalette.YELLOW_BRIGHT);
-      graphics.drawString("强化命宫有几率一次成功！", centerView("强化命宫有几率一次成功！"), 32 + (upgradeNum << 2) + Defaults.sfh * (k + 1), 20);
+      graphics.drawString("强化命宫有几率一次成功！", centerView("强化命宫有几率一次成功！"), 32 + (lineGap << 2) + Defaults.sfh * (k + 1), 20);
       
       graphics.setColor(ClientPalette.ORANGE);
-      graphics.drawString("本重命宫强化进度:", left_x1, 32 + upgradeNum * 5 + Defaults.sfh * (k + 2), 20);
+      graphics.drawString("本重命宫强化进度:", left_x1, 32 + lineGap * 5 + Defaults.sfh * (k + 2), 20);
       
       graphics.setColor(ClientPalette.GRAY);
-      graphics.drawRect(left_x1, 32 + upgradeNum * 6 + Defaults.sfh * (k + 3), 360 - (Defaults.sf
+      graphics.drawRect(left_x1, 32 + lineGap * 6 + Defaults.sfh * (k + 3), 360 - (Defaults.sf
         .stringWidth("熟练度: ") + 12) - 10 + Defaults.sf.stringWidth("熟练度: "), Defaults.sfh + 1);
       
       graphics.setColor(ClientPalette.BLUE);
-      graphics.fillRect(left_x1, 32 + upgradeNum * 6 + Defaults.sfh * (k + 3), (360 - (Defaults.sf
+      graphics.fillRect(left_x1, 32 + lineGap * 6 + Defaults.sfh * (k + 3), (360 - (Defaults.sf
         .stringWidth("熟练度: ") + 12) - 10 + Defaults.sf.stringWidth("熟练度: ")) * upgradeGrowth / 100, Defaults.sfh + 2);
       
       graphics.setColor(ClientPalette.WHITE);
-      graphics.drawString(upgradeGrowth + "%", centerView(upgradeGrowth + "%"), 32 + upgradeNum * 6 + Defaults.sfh * (k + 3), 20);
+      graphics.drawString(upgradeGrowth + "%", centerView(upgradeGrowth + "%"), 32 + lineGap * 6 + Defaults.sfh * (k + 3), 20);
     }
   }
   
@@ -928,12 +928,12 @@ public class MingGe
     }
     UtilGraphics.drawAlphaRegion(0, graphics, minggongbackground, Defaults.DIALOG_LEFTX + offsetX, drawY, srcX, srcY, srcWidth, srcHeight, 0);
     
-    int tt = qualityName.length;
+    int tabCount = qualityName.length;
     int blockX = boxX[1] + blockGap + blockWH;
     // The palace area is 136 pixels wide, so each of the 4 tabs is (360-136)/4 = 56.
-    int blockWidth = (360 - (boxX[1] + blockGap + blockWH - Defaults.DIALOG_LEFTX)) / tt;
+    int blockWidth = (360 - (boxX[1] + blockGap + blockWH - Defaults.DIALOG_LEFTX)) / tabCount;
     int blockHeight = Defaults.sfh;
-    for (int i = 0; i < tt; i++)
+    for (int i = 0; i < tabCount; i++)
     {
       UtilGraphics.paintPageLable2(graphics, "", blockX, 32, 360 - minggongbackground.getWidth(), 200 - blockHeight, blockX + i * blockWidth, blockWidth, blockHeight, i == selectQualityNameIndex, focusBox == PinZhiActivate, false);
       
@@ -1085,11 +1085,11 @@ public class MingGe
     }
     UtilGraphics.paintFloatingDailog("逆天改命", graphics);
     
-    int tt = qualityName.length;
+    int tabCount = qualityName.length;
     int blockX = Defaults.DIALOG_LEFTX;
-    int blockWidth = 360 / tt;
+    int blockWidth = 360 / tabCount;
     int blockHeight = Defaults.sfh;
-    for (int i = 0; i < tt; i++)
+    for (int i = 0; i < tabCount; i++)
     {
       UtilGraphics.paintPageLable2(graphics, "", blockX, 32, 360, imgbg.getHeight() - blockHeight - 8, i * blockWidth + blockX, blockWidth, blockHeight + 8, i == selectQualityNameIndex, focusBox == PinZhiActivate, false);
       
@@ -1150,7 +1150,7 @@ public class MingGe
       for (byte b = 0; b < count; b = (byte)(b + 1))
       {
         byte mingGeIndex1 = goodsIcon[selectQualityNameIndex][b][0];
-        byte type = goodsIcon[selectQualityNameIndex][b][1];
+        byte flag = goodsIcon[selectQualityNameIndex][b][1];
         byte c = goodsIcon[selectQualityNameIndex][b][2];
         // Entries whose whole count sits in slots are hidden but keep their cell, so positions
         // still match index.
@@ -1162,7 +1162,7 @@ public class MingGe
             mingGeIndex1 % 14 * 24, 0, 24, 24, 0);
           
           UtilGraphics.showNumberNormal(x + 17, y + 17, c, graphics);
-          if (type == 1) {
+          if (flag == 1) {
             graphics.drawImage(IconImage, x, y, Defaults.TOP_LEFT);
           }
         }
@@ -1388,9 +1388,9 @@ public class MingGe
   private int pointerOnBuildMingPan()
   {
     int pointerEvent = -1000;
-    int tt = qualityName.length;
+    int tabCount = qualityName.length;
     int blockX = boxX[1] + mingpanX + blockWH;
-    int blockWidth = (360 - (boxX[1] + mingpanX + blockWH - Defaults.DIALOG_LEFTX)) / tt;
+    int blockWidth = (360 - (boxX[1] + mingpanX + blockWH - Defaults.DIALOG_LEFTX)) / tabCount;
     int blockHeight = Defaults.sfh;
     if ((PointerUtil.releaseX == -1) || (PointerUtil.releaseY == -1) || (dialog == 1) || (dialog == 2)) {
       return pointerEvent;
@@ -1413,7 +1413,7 @@ public class MingGe
         }
       }
     }
-    for (int i = 0; i < tt; i++)
+    for (int i = 0; i < tabCount; i++)
     {
       int x = blockX + i * blockWidth;
       int y = 32;
@@ -1455,9 +1455,9 @@ public class MingGe
   public int pointerOnBuildNiTianGaiMing()
   {
     int pointerEvent = -1000;
-    int tt = qualityName.length;
+    int tabCount = qualityName.length;
     int blockX = Defaults.DIALOG_LEFTX;
-    int blockWidth = 360 / tt;
+    int blockWidth = 360 / tabCount;
     int blockHeight = Defaults.sfh;
     if ((PointerUtil.releaseX == -1) || (PointerUtil.releaseY == -1)) {
       return pointerEvent;
@@ -1484,7 +1484,7 @@ public class MingGe
         }
       }
     }
-    for (int i = 0; i < tt; i++)
+    for (int i = 0; i < tabCount; i++)
     {
       int x = blockX + i * blockWidth;
       int y = 32;
@@ -1760,8 +1760,7 @@ public class MingGe
         
         UtilGraphics.drawString("命格碎片详情", Defaults.DIALOG_LEFTX + 180, 7, Defaults.TOP_HCENTER, -1, ClientPalette.FBTopFontColor, graphics);
       }
-      byte mingGongIndex = goodsIcon[selectQualityNameIndex][index][0];
-      UtilGraphics.drawAlphaRegion(0, graphics, goodsIconImage, left_x1, 32, mingGongIndex % 14 * 24, 0, 24, 24, 0);
+      UtilGraphics.drawAlphaRegion(0, graphics, goodsIconImage, left_x1, 32, goodsIcon[selectQualityNameIndex][index][0] % 14 * 24, 0, 24, 24, 0);
       
       graphics.setColor(qualityColor[selectQualityNameIndex]);
       if (goodsIcon[selectQualityNameIndex][index][1] == 0) {
