@@ -1619,7 +1619,7 @@ public class MingGe
     guanXingDesc[1] = readBuffer.getString();
     isConfirm = 0;
     GuanXingState = -1;
-    changeState((byte)0);
+    changeState(STATE_BUILD_XINGPAN);
   }
   
   private void sendGuanXingMessage()
@@ -1684,7 +1684,7 @@ public class MingGe
   public void changeState(byte state)
   {
     this.state = state;
-    if (this.state == 2) {
+    if (this.state == STATE_BUILD_NITIANGAIMING) {
       focusBox = PinZhiActivate;
     }
   }
@@ -1696,13 +1696,13 @@ public class MingGe
     {
     default: 
       break;
-    case 2: 
+    case STATE_BUILD_NITIANGAIMING: 
       drawNITIANGAIMING(g);
       break;
-    case 0: 
+    case STATE_BUILD_XINGPAN: 
       drawXingPan(g);
       break;
-    case 1: 
+    case STATE_BUILD_MINGPAN: 
       drawMingPan(g);
     }
   }
@@ -1973,7 +1973,7 @@ public class MingGe
     {
     default: 
       break;
-    case 1: 
+    case STATE_BUILD_MINGPAN: 
       KeyProcessMingPan(keyCode);
       // Runs after KeyProcessMingPan has handled the same key. On the main view -7 closes the
       // palace menu, leaves the screen, or returns focus to the palaces. In a dialog it closes the
@@ -2004,7 +2004,7 @@ public class MingGe
         indexGunDongTiao = 0;
       }
       break;
-    case 2: 
+    case STATE_BUILD_NITIANGAIMING: 
       KeyProcessNiTianGaiMing(keyCode);
       if (keyCode == -7) {
         if (dialog == 1) {
@@ -2014,7 +2014,7 @@ public class MingGe
         }
       }
       break;
-    case 0: 
+    case STATE_BUILD_XINGPAN: 
       KeyProcessXingPan(keyCode);
     }
   }
@@ -2027,13 +2027,13 @@ public class MingGe
     } else {
       switch (state)
       {
-      case 1: 
+      case STATE_BUILD_MINGPAN: 
         pointerEvent = pointerOnBuildMingPan();
         break;
-      case 2: 
+      case STATE_BUILD_NITIANGAIMING: 
         pointerEvent = pointerOnBuildNiTianGaiMing();
         break;
-      case 0: 
+      case STATE_BUILD_XINGPAN: 
         pointerEvent = pointerOnBuildXingPan();
       }
     }
@@ -2177,7 +2177,7 @@ public class MingGe
     }
     // Always switches to the palace screen with focus on the palaces; an open strengthen view
     // stays open.
-    state = 1;
+    state = STATE_BUILD_MINGPAN;
     focusBox = MingGongActivate;
     if (dialog == 2) {
       return;
