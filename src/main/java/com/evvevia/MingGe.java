@@ -173,7 +173,7 @@ public class MingGe
         break;
       }
     }
-    else if (dialog == 2)
+    else if (dialog == DIALOG_MINGGONG_STRENGTHEN)
     {
       if ((keyCode == -3) || (keyCode == -1))
       {
@@ -215,7 +215,7 @@ public class MingGe
     {
       if (keyCode == -3)
       {
-        if (dialog != 1) {
+        if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
           if (selectQualityNameIndex == 0) {
             selectQualityNameIndex = qualityName.length - 1;
           } else {
@@ -225,7 +225,7 @@ public class MingGe
       }
       else if (keyCode == -4)
       {
-        if (dialog != 1) {
+        if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
           if (selectQualityNameIndex == qualityName.length - 1) {
             selectQualityNameIndex = 0;
           } else {
@@ -241,7 +241,7 @@ public class MingGe
     }
     else if (focusBox == 2)
     {
-      if (dialog != 1)
+      if (dialog != DIALOG_MINGGE_ATTRIBUTE)
       {
         if (keyCode == -3)
         {
@@ -282,14 +282,14 @@ public class MingGe
           if (inlayId[(MingGongIndex - 1)] != -1) {
             sendMessage(745);
           } else {
-            dialog = 1;
+            dialog = DIALOG_MINGGE_ATTRIBUTE;
           }
         }
         if ((keyCode == -5) || (keyCode == -6))
         {
           treeMenu = new UI_Menu(minggong_contine_menu);
           menuIndex = treeMenu.getCommand();
-          if (dialog == 1)
+          if (dialog == DIALOG_MINGGE_ATTRIBUTE)
           {
             dialog = 0;
           }
@@ -326,13 +326,13 @@ public class MingGe
     {
       if (keyCode == -3)
       {
-        if ((dialog != 1) && (index != 0)) {
+        if ((dialog != DIALOG_MINGGE_ATTRIBUTE) && (index != 0)) {
           index--;
         }
       }
       else if (keyCode == -4)
       {
-        if (dialog != 1) {
+        if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
           if (index == 29) {
             index = 0;
           } else {
@@ -342,7 +342,7 @@ public class MingGe
       }
       else if (keyCode == -1)
       {
-        if (dialog != 1) {
+        if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
           // Rows in this grid are 6 (countOneLine1) wide. Up from the first row and down from the
           // last row both return to the quality tabs.
           if (index >= 6)
@@ -358,7 +358,7 @@ public class MingGe
       }
       else if (keyCode == -2)
       {
-        if (dialog != 1) {
+        if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
           if (index < 24)
           {
             index += 6;
@@ -372,15 +372,15 @@ public class MingGe
       }
       else if (keyCode == 48)
       {
-        if ((dialog != 1) && (index < goodsIcon[selectQualityNameIndex].length))
+        if ((dialog != DIALOG_MINGGE_ATTRIBUTE) && (index < goodsIcon[selectQualityNameIndex].length))
         {
-          dialog = 1;
+          dialog = DIALOG_MINGGE_ATTRIBUTE;
           sendMessage(745);
         }
       }
-      else if (((keyCode == -5) || (keyCode == -6)) && (dialog != 1) && (index < goodsIcon[selectQualityNameIndex].length))
+      else if (((keyCode == -5) || (keyCode == -6)) && (dialog != DIALOG_MINGGE_ATTRIBUTE) && (index < goodsIcon[selectQualityNameIndex].length))
       {
-        if (dialog == 1)
+        if (dialog == DIALOG_MINGGE_ATTRIBUTE)
         {
           dialog = 0;
         }
@@ -415,7 +415,7 @@ public class MingGe
     // the detail view or leaves.
     if (keyCode == -6)
     {
-      if (dialog != 1) {
+      if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
         sendMessage(743);
       }
     }
@@ -452,7 +452,7 @@ public class MingGe
     {
       if (focusBox == 3)
       {
-        if (dialog != 1)
+        if (dialog != DIALOG_MINGGE_ATTRIBUTE)
         {
           if (keyCode == -3)
           {
@@ -523,7 +523,7 @@ public class MingGe
           else if ((keyCode == 48) && (goodsIcon[selectQualityNameIndex] != null) && 
             (index < goodsIcon[selectQualityNameIndex].length))
           {
-            dialog = 1;
+            dialog = DIALOG_MINGGE_ATTRIBUTE;
             sendMessage(745);
           }
         }
@@ -878,12 +878,12 @@ public class MingGe
   
   private void drawMingPan(Graphics graphics)
   {
-    if (dialog == 2)
+    if (dialog == DIALOG_MINGGONG_STRENGTHEN)
     {
       drawMingGongQiangHuaView(graphics);
       return;
     }
-    if (dialog == 1)
+    if (dialog == DIALOG_MINGGE_ATTRIBUTE)
     {
       drawMingGeAttribute(graphics);
       return;
@@ -1078,7 +1078,7 @@ public class MingGe
   
   private void drawNITIANGAIMING(Graphics graphics)
   {
-    if (dialog == 1)
+    if (dialog == DIALOG_MINGGE_ATTRIBUTE)
     {
       drawMingGeAttribute(graphics);
       return;
@@ -1392,7 +1392,7 @@ public class MingGe
     int blockX = boxX[1] + mingpanX + blockWH;
     int blockWidth = (360 - (boxX[1] + mingpanX + blockWH - Defaults.DIALOG_LEFTX)) / tabCount;
     int blockHeight = Defaults.sfh;
-    if ((PointerUtil.releaseX == -1) || (PointerUtil.releaseY == -1) || (dialog == 1) || (dialog == 2)) {
+    if ((PointerUtil.releaseX == -1) || (PointerUtil.releaseY == -1) || (dialog == DIALOG_MINGGE_ATTRIBUTE) || (dialog == DIALOG_MINGGONG_STRENGTHEN)) {
       return pointerEvent;
     }
     if ((goodsIcon[selectQualityNameIndex] != null) && (goodsIcon[selectQualityNameIndex].length != 0)) {
@@ -1464,7 +1464,7 @@ public class MingGe
     }
     int gapY = (200 - 32 - blockWH * 6) / 7;
     int gapX = (360 - blockWH * 10) / 11;
-    if (dialog == 1) {
+    if (dialog == DIALOG_MINGGE_ATTRIBUTE) {
       return pointerEvent;
     }
     if ((goodsIcon[selectQualityNameIndex] != null) && (goodsIcon[selectQualityNameIndex].length != 0)) {
@@ -1996,7 +1996,7 @@ public class MingGe
         }
         else
         {
-          if (dialog == 2) {
+          if (dialog == DIALOG_MINGGONG_STRENGTHEN) {
             minggeUpgradeContexts = null;
           }
           dialog = 0;
@@ -2007,7 +2007,7 @@ public class MingGe
     case STATE_BUILD_NITIANGAIMING: 
       KeyProcessNiTianGaiMing(keyCode);
       if (keyCode == -7) {
-        if (dialog == 1) {
+        if (dialog == DIALOG_MINGGE_ATTRIBUTE) {
           dialog = 0;
         } else {
           back2Pre();
@@ -2158,7 +2158,7 @@ public class MingGe
       
       minggeUpgradeContexts[1] = "激活本重命宫属性：";
     }
-    dialog = 1;
+    dialog = DIALOG_MINGGE_ATTRIBUTE;
   }
   
   public void processMingGongDialogMessage()
@@ -2179,7 +2179,7 @@ public class MingGe
     // stays open.
     state = STATE_BUILD_MINGPAN;
     focusBox = MingGongActivate;
-    if (dialog == 2) {
+    if (dialog == DIALOG_MINGGONG_STRENGTHEN) {
       return;
     }
     dialog = 0;
@@ -2279,10 +2279,10 @@ public class MingGe
     hasActivateAdd = readBuffer.getByte();
     // A reply that arrives while the attribute view is open refreshes the data without switching
     // to the strengthen view.
-    if (dialog == 1) {
+    if (dialog == DIALOG_MINGGE_ATTRIBUTE) {
       return;
     }
-    dialog = 2;
+    dialog = DIALOG_MINGGONG_STRENGTHEN;
   }
   
   /**
