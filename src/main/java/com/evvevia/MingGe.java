@@ -747,13 +747,13 @@ public class MingGe
             int evenGap = (360 - Defaults.sfh * 14) / 3;
             attributeX = (Defaults.DIALOG_LEFTX + evenGap);
             attributeY = (Defaults.sfh * m + 34);
-            graphics.drawString(minggeUpgradeContexts[k], attributeX, attributeY, 20);
+            graphics.drawString(minggeUpgradeContexts[k], attributeX, attributeY, Defaults.TOP_LEFT);
             // The second column never takes the separator.
             if ((k + 1 != upgradeNum + 3) && (k + 1 < minggeUpgradeContexts.length))
             {
               k++;
               attributeX = (Defaults.DIALOG_LEFTX + (evenGap << 1) + Defaults.sfh * 7);
-              graphics.drawString(minggeUpgradeContexts[k], attributeX, attributeY, 20);
+              graphics.drawString(minggeUpgradeContexts[k], attributeX, attributeY, Defaults.TOP_LEFT);
             }
           }
           else
@@ -763,13 +763,13 @@ public class MingGe
             graphics.setColor(ClientPalette.ORANGE);
             // indexOf returns -1 when the colon is missing, so the label is empty and the whole
             // entry is drawn as the green value.
-            graphics.drawString(minggeUpgradeContexts[k].substring(0, minggeUpgradeContexts[k].indexOf("：") + 1), attributeX, attributeY, 20);
+            graphics.drawString(minggeUpgradeContexts[k].substring(0, minggeUpgradeContexts[k].indexOf("：") + 1), attributeX, attributeY, Defaults.TOP_LEFT);
             
             graphics.setColor(ClientPalette.GREEN_LIGHT);
             graphics.drawString(
               minggeUpgradeContexts[k].substring(minggeUpgradeContexts[k].indexOf("：") + 1), attributeX + 
               Defaults.sf.stringWidth(minggeUpgradeContexts[k].substring(0, minggeUpgradeContexts[k].indexOf("：") + 1)), 
-              attributeY, 20);
+              attributeY, Defaults.TOP_LEFT);
           }
           // Stops before text would reach the box drawn at backgroundY + 2*sfh.
           if (backgroundY + Defaults.sfh * 2 - attributeY < Defaults.sfh) {
@@ -781,22 +781,22 @@ public class MingGe
       if (hasActivateAdd == 1)
       {
         graphics.setColor(ClientPalette.ORANGE);
-        graphics.drawString("命格羁绊镶嵌增幅:", left_x1, backgroundY + 4 + Defaults.sfh * 2, 20);
+        graphics.drawString("命格羁绊镶嵌增幅:", left_x1, backgroundY + 4 + Defaults.sfh * 2, Defaults.TOP_LEFT);
         
         graphics.setColor(ClientPalette.GREEN_LIGHT);
-        graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌激活:"), backgroundY + 4 + Defaults.sfh * 2, 20);
+        graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌激活:"), backgroundY + 4 + Defaults.sfh * 2, Defaults.TOP_LEFT);
       }
       else
       {
         graphics.setColor(ClientPalette.GRAY);
-        graphics.drawString("命格羁绊镶嵌增幅:", left_x1, backgroundY + 4 + Defaults.sfh * 2, 20);
+        graphics.drawString("命格羁绊镶嵌增幅:", left_x1, backgroundY + 4 + Defaults.sfh * 2, Defaults.TOP_LEFT);
         
-        graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌激活:"), backgroundY + 4 + Defaults.sfh * 2, 20);
+        graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌激活:"), backgroundY + 4 + Defaults.sfh * 2, Defaults.TOP_LEFT);
       }
       graphics.setColor(ClientPalette.YELLOW_BRIGHT);
-      graphics.drawString("强化命宫有几率一次成功！", centerView("强化命宫有几率一次成功！"), backgroundY + Defaults.sfh * 3 + 5, 20);
+      graphics.drawString("强化命宫有几率一次成功！", centerView("强化命宫有几率一次成功！"), backgroundY + Defaults.sfh * 3 + 5, Defaults.TOP_LEFT);
       graphics.setColor(ClientPalette.ORANGE);
-      graphics.drawString("本重命宫强化进度:", left_x1, backgroundY + 4 + 5 + (Defaults.sfh << 2), 20);
+      graphics.drawString("本重命宫强化进度:", left_x1, backgroundY + 4 + 5 + (Defaults.sfh << 2), Defaults.TOP_LEFT);
       
       graphics.setColor(ClientPalette.GRAY);
       graphics.drawRect(left_x1 + 
@@ -822,46 +822,46 @@ public class MingGe
     int lineGap = (200 - Defaults.sfh * 6) / 7;
     UtilGraphics.paintFaceBox(Defaults.DIALOG_LEFTX, 32, 360, 199, 2309705, graphics);
     graphics.setColor(ClientPalette.ORANGE);
-    graphics.drawString("本重命宫等级：", left_x1, 32 + lineGap, 20);
+    graphics.drawString("本重命宫等级：", left_x1, 32 + lineGap, Defaults.TOP_LEFT);
     
     graphics.setColor(ClientPalette.GREEN_LIGHT);
     graphics.drawString(level[(MingGongIndex - 1)] + "重", left_x1 + Defaults.sf
-      .stringWidth("本重命宫等级："), 32 + lineGap, 20);
+      .stringWidth("本重命宫等级："), 32 + lineGap, Defaults.TOP_LEFT);
     
     int k = 0;
     if (level[(MingGongIndex - 1)] < 45)
     {
       graphics.setColor(ClientPalette.ORANGE);
-      graphics.drawString("下一重命宫等级：", left_x1, 32 + (lineGap << 1) + Defaults.sfh, 20);
+      graphics.drawString("下一重命宫等级：", left_x1, 32 + (lineGap << 1) + Defaults.sfh, Defaults.TOP_LEFT);
       
       graphics.setColor(ClientPalette.GREEN_LIGHT);
       graphics.drawString(level[(MingGongIndex - 1)] + 1 + "重", left_x1 + Defaults.sf
-        .stringWidth("下一重命宫等级："), 32 + (lineGap << 1) + Defaults.sfh, 20);
+        .stringWidth("下一重命宫等级："), 32 + (lineGap << 1) + Defaults.sfh, Defaults.TOP_LEFT);
       
       k = 2;
     }
     if (hasActivateAdd == 1)
     {
       graphics.setColor(ClientPalette.ORANGE);
-      graphics.drawString("命格羁绊镶嵌增幅:", left_x1, 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, 20);
+      graphics.drawString("命格羁绊镶嵌增幅:", left_x1, 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, Defaults.TOP_LEFT);
       
       graphics.setColor(ClientPalette.GREEN_LIGHT);
-      graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌增幅: "), 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, 20);
+      graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌增幅: "), 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, Defaults.TOP_LEFT);
     }
     else
     {
       graphics.setColor(ClientPalette.GRAY);
-      graphics.drawString("命格羁绊镶嵌增幅:", left_x1, 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, 20);
+      graphics.drawString("命格羁绊镶嵌增幅:", left_x1, 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, Defaults.TOP_LEFT);
       
-      graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌增幅: "), 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, 20);
+      graphics.drawString("命宫属性增加10%", left_x1 + Defaults.sf.stringWidth("命格羁绊镶嵌增幅: "), 32 + (lineGap << 1) + lineGap + Defaults.sfh * k, Defaults.TOP_LEFT);
     }
     if (level[MingGongIndex - 1] < 45)
     {
       graphics.setColor(ClientPalette.YELLOW_BRIGHT);
-      graphics.drawString("强化命宫有几率一次成功！", centerView("强化命宫有几率一次成功！"), 32 + (lineGap << 2) + Defaults.sfh * (k + 1), 20);
+      graphics.drawString("强化命宫有几率一次成功！", centerView("强化命宫有几率一次成功！"), 32 + (lineGap << 2) + Defaults.sfh * (k + 1), Defaults.TOP_LEFT);
       
       graphics.setColor(ClientPalette.ORANGE);
-      graphics.drawString("本重命宫强化进度:", left_x1, 32 + lineGap * 5 + Defaults.sfh * (k + 2), 20);
+      graphics.drawString("本重命宫强化进度:", left_x1, 32 + lineGap * 5 + Defaults.sfh * (k + 2), Defaults.TOP_LEFT);
       
       graphics.setColor(ClientPalette.GRAY);
       graphics.drawRect(left_x1, 32 + lineGap * 6 + Defaults.sfh * (k + 3), 360 - (Defaults.sf
@@ -872,7 +872,7 @@ public class MingGe
         .stringWidth("熟练度: ") + 12) - 10 + Defaults.sf.stringWidth("熟练度: ")) * upgradeGrowth / 100, Defaults.sfh + 2);
       
       graphics.setColor(ClientPalette.WHITE);
-      graphics.drawString(upgradeGrowth + "%", centerView(upgradeGrowth + "%"), 32 + lineGap * 6 + Defaults.sfh * (k + 3), 20);
+      graphics.drawString(upgradeGrowth + "%", centerView(upgradeGrowth + "%"), 32 + lineGap * 6 + Defaults.sfh * (k + 3), Defaults.TOP_LEFT);
     }
   }
   
@@ -1068,7 +1068,7 @@ public class MingGe
         }
         UtilGraphics.paintFaceBox(x, blockWH + y + 4, Defaults.sf.stringWidth("七杀星命格(优秀)"), Defaults.sfh, 3691870, graphics);
         
-        UtilGraphics.drawString(detial, x + 1, blockWH + y + 4, 20, -1, blockColor, graphics);
+        UtilGraphics.drawString(detial, x + 1, blockWH + y + 4, Defaults.TOP_LEFT, -1, blockColor, graphics);
       }
     }
     if (showMingGongMenu) {
@@ -1118,7 +1118,7 @@ public class MingGe
     // 10 columns with gapX (360-280)/11 = 7. Six rows of 28 fill 168, leaving gapY 0.
     int gapY = (200 - 32 - blockWH * 6) / 7;
     int gapX = (360 - blockWH * 10) / 11;
-    graphics.drawString("请选择命格逆天改命", centerView("请选择命格逆天改命"), 32 + 36, 20);
+    graphics.drawString("请选择命格逆天改命", centerView("请选择命格逆天改命"), 32 + 36, Defaults.TOP_LEFT);
     for (int i = startIndex; i < endIndex1; i++)
     {
       int x = i % countOneLine * (blockWH + gapX) + gapX + Defaults.DIALOG_LEFTX;
@@ -1132,7 +1132,7 @@ public class MingGe
     graphics.drawRect(Defaults.DIALOG_LEFTX, gapY * 2 + 32 + 4 + 32 + (20 - startIndex) / countOneLine * (blockWH + gapY) + Defaults.sfh + blockWH, Defaults.CANVAS_W - (Defaults.DIALOG_LEFTX << 1), 1);
     
     graphics.setColor(ClientPalette.WHITE);
-    graphics.drawString("最多同时升级8个命格！", centerView("最多同时升级8个命格！"), gapY * 3 + 32 + 4 + 32 + (20 - startIndex) / countOneLine * (blockWH + gapY) + Defaults.sfh + blockWH, 20);
+    graphics.drawString("最多同时升级8个命格！", centerView("最多同时升级8个命格！"), gapY * 3 + 32 + 4 + 32 + (20 - startIndex) / countOneLine * (blockWH + gapY) + Defaults.sfh + blockWH, Defaults.TOP_LEFT);
     for (int i = 0; i < 8; i++)
     {
       // With startIndex 0, the slots are placed relative to the third item row.
@@ -1198,7 +1198,7 @@ public class MingGe
         } else {
           detial = mingGeStr[goodsIcon[selectQualityNameIndex][index][0]] + "碎片(" + qualityName[selectQualityNameIndex] + ")";
         }
-        UtilGraphics.drawString(detial, x + 1, y + blockWH, 20, -1, blockColor, graphics);
+        UtilGraphics.drawString(detial, x + 1, y + blockWH, Defaults.TOP_LEFT, -1, blockColor, graphics);
       }
     }
     if (focusBox == 2)
@@ -1255,10 +1255,10 @@ public class MingGe
     } else if (jjtimeR > 0) {
       UtilGraphics.drawStringCutLine(guanXingDesc[1], Defaults.DIALOG_LEFTX + 15, xingpanY - Defaults.sfh - 8, 360 - Defaults.sfw * 2, 7590856, graphics);
     }
-    graphics.drawImage(imgGuanXing, Defaults.DIALOG_LEFTX + ButtonX, xingpanY + 8, 20);
+    graphics.drawImage(imgGuanXing, Defaults.DIALOG_LEFTX + ButtonX, xingpanY + 8, Defaults.TOP_LEFT);
     
     graphics.drawImage(imgGuanXingShiCi, Defaults.DIALOG_LEFTX + (ButtonX << 1) + imgGuanXingShiCi
-      .getWidth(), xingpanY + 8, 20);
+      .getWidth(), xingpanY + 8, Defaults.TOP_LEFT);
     drawDragonBut(graphics, 0, 0);
     if (type == 0) {
       UtilGraphics.drawRect(Defaults.DIALOG_LEFTX + ButtonX, xingpanY + 8, imgGuanXing.getWidth() + 1, imgGuanXingShiCi.getHeight() + 1, (byte)1, graphics);
@@ -1270,7 +1270,7 @@ public class MingGe
       int h = (cutLine * 3 - Defaults.sfh * 6) / 7 - 8;
       int y1 = 28 + h;
       graphics.setColor(16775065);
-      graphics.drawString("获得", Defaults.CANVAS_WW - rectW, y1 + 2, 20);
+      graphics.drawString("获得", Defaults.CANVAS_WW - rectW, y1 + 2, Defaults.TOP_LEFT);
       for (int i = 0; i < size; i++)
       {
         int x1;
@@ -1305,9 +1305,9 @@ public class MingGe
           }
         }
         graphics.setColor(qualityColor[fetchInfos[i][1]]);
-        graphics.drawString(mingGeStr[fetchInfos[i][0]], x1, y0, 20);
+        graphics.drawString(mingGeStr[fetchInfos[i][0]], x1, y0, Defaults.TOP_LEFT);
         graphics.setColor(ClientPalette.WHITE);
-        graphics.drawString("碎片*" + fetchInfos[i][2], x0, y0, 20);
+        graphics.drawString("碎片*" + fetchInfos[i][2], x0, y0, Defaults.TOP_LEFT);
       }
     }
     // The same three-gap split places the two countdowns under the buttons.
@@ -1334,7 +1334,7 @@ public class MingGe
     graphics.setColor(focusColor);
     if (jjtime > 0) {
       graphics.drawString(conStr, Defaults.DIALOG_LEFTX + timeX, xingpanY + imgGuanXing
-        .getHeight() + 6, 20);
+        .getHeight() + 6, Defaults.TOP_LEFT);
     }
     if (jjtimeR > 0)
     {
@@ -1357,10 +1357,10 @@ public class MingGe
     {
       graphics.setColor(noFocusColor);
       graphics.drawString(conStr, Defaults.DIALOG_LEFTX + (timeX << 1) + Defaults.sf.stringWidth("00:00:00"), xingpanY + imgGuanXing
-        .getHeight() + 6, 20);
+        .getHeight() + 6, Defaults.TOP_LEFT);
     }
     graphics.setColor(16775065);
-    graphics.drawString("“观星十次”有较大概率获得高品质碎片！", centerView("“观星十次”有较大概率获得高品质碎片！"), (32 - Defaults.sfh) / 2 + 232, 20);
+    graphics.drawString("“观星十次”有较大概率获得高品质碎片！", centerView("“观星十次”有较大概率获得高品质碎片！"), (32 - Defaults.sfh) / 2 + 232, Defaults.TOP_LEFT);
   }
   
   public static MingGe getInstance()
@@ -1727,11 +1727,11 @@ public class MingGe
         line += UtilGraphics.drawStringCutLine("强化命宫或镶嵌高品质命格可获得属性增幅", Defaults.DIALOG_LEFTX + 15, yy + 7 + line * Defaults.sfh, 360 - 2 * Defaults.sfh, ClientPalette.WHITE, graphics);
         
         graphics.setColor(ClientPalette.ORANGE);
-        graphics.drawString("本重命宫等级：", Defaults.DIALOG_LEFTX + 15, yy + 7 + (line - 3 + 4) * Defaults.sfh, 20);
+        graphics.drawString("本重命宫等级：", Defaults.DIALOG_LEFTX + 15, yy + 7 + (line - 3 + 4) * Defaults.sfh, Defaults.TOP_LEFT);
         
         graphics.setColor(ClientPalette.GREEN_LIGHT);
         graphics.drawString(level[(MingGongIndex - 1)] + "重", 
-          Defaults.DIALOG_LEFTX + 15 + Defaults.sf.stringWidth("本重命宫等级："), yy + 7 + (line - 3 + 4) * Defaults.sfh, 20);
+          Defaults.DIALOG_LEFTX + 15 + Defaults.sf.stringWidth("本重命宫等级："), yy + 7 + (line - 3 + 4) * Defaults.sfh, Defaults.TOP_LEFT);
         
         return;
       }
@@ -1743,7 +1743,7 @@ public class MingGe
       
       graphics.setColor(qualityColor[inlayQuality[(MingGongIndex - 1)]]);
       graphics.drawString(mingGeStr[inlayId[(MingGongIndex - 1)]] + "命格(" + 
-        qualityName[inlayQuality[(MingGongIndex - 1)]] + ")", left_x1 + 4 + 16, 32, 20);
+        qualityName[inlayQuality[(MingGongIndex - 1)]] + ")", left_x1 + 4 + 16, 32, Defaults.TOP_LEFT);
     }
     else
     {
@@ -1765,10 +1765,10 @@ public class MingGe
       graphics.setColor(qualityColor[selectQualityNameIndex]);
       if (goodsIcon[selectQualityNameIndex][index][1] == 0) {
         graphics.drawString(mingGeStr[goodsIcon[selectQualityNameIndex][index][0]] + "命格(" + 
-          qualityName[selectQualityNameIndex] + ")", left_x1 + 16 + 4, left_x + 32 + 1, 20);
+          qualityName[selectQualityNameIndex] + ")", left_x1 + 16 + 4, left_x + 32 + 1, Defaults.TOP_LEFT);
       } else {
         graphics.drawString(mingGeStr[goodsIcon[selectQualityNameIndex][index][0]] + "命格碎片(" + 
-          qualityName[selectQualityNameIndex] + ")", left_x1 + 16 + 4, left_x + 32 + 1, 20);
+          qualityName[selectQualityNameIndex] + ")", left_x1 + 16 + 4, left_x + 32 + 1, Defaults.TOP_LEFT);
       }
       if (goodsIcon[selectQualityNameIndex][index][1] != 0)
       {
@@ -1796,12 +1796,12 @@ public class MingGe
     line -= 2;
     graphics.setColor(ClientPalette.ORANGE);
     graphics.drawString("羁绊:", left_x1, 
-      goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 2), 20);
+      goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 2), Defaults.TOP_LEFT);
     graphics.setColor(ClientPalette.WHITE);
     if ((activators != null) && (activators.length != 0))
     {
       graphics.setColor(ClientPalette.WHITE);
-      graphics.drawString("与", left_x1 + Defaults.sf.stringWidth("羁绊的"), goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 2), 20);
+      graphics.drawString("与", left_x1 + Defaults.sf.stringWidth("羁绊的"), goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 2), Defaults.TOP_LEFT);
       
       if (focusBox == MingGongActivate) {
         graphics.setColor(qualityColor[inlayQuality[(MingGongIndex - 1)]]);
@@ -1816,13 +1816,13 @@ public class MingGe
       }
       graphics.drawString(msg, 
         left_x1 + Defaults.sf.stringWidth("羁绊的") + Defaults.sf.stringWidth("与") + 1 + Defaults.sf.stringWidth("与") + 1, 
-        goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 2), 20);
+        goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 2), Defaults.TOP_LEFT);
       
       int x1 = left_x1 + Defaults.sf.stringWidth("羁绊的") + Defaults.sf.stringWidth("与") + 1 + Defaults.sf.stringWidth("与") + 1 + Defaults.sf.stringWidth("与" + msg);
       if (activators.length == 2)
       {
         graphics.setColor(ClientPalette.WHITE);
-        graphics.drawString("或", x1, goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 2), 20);
+        graphics.drawString("或", x1, goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 2), Defaults.TOP_LEFT);
         
         x1 += Defaults.sf.stringWidth("或");
         if (focusBox == MingGongActivate) {
@@ -1838,11 +1838,11 @@ public class MingGe
         }
         graphics.drawString(
           mingGeStr[activators[1]] + "(" + secondQuality + ")", x1 + 1, 
-          goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 2), 20);
+          goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 2), Defaults.TOP_LEFT);
       }
       graphics.setColor(ClientPalette.WHITE);
       graphics.drawString("同时镶嵌，属性提升10%", left_x1 + Defaults.sf.stringWidth("羁绊的"), 
-        goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 3), 20);
+        goodsIconImage.getHeight() + 32 + Defaults.sfh * (line + 3), Defaults.TOP_LEFT);
     }
     // The attribute list is drawn only for an inlaid palace; bag items show the link line only.
     if ((focusBox == MingGongActivate) && (inlayId[(MingGongIndex - 1)] != -1))
@@ -1874,12 +1874,12 @@ public class MingGe
           attributeX = left_x1;
           attributeY = yy + 21 + Defaults.sfh * (m + 3 + line);
           graphics.setColor(ClientPalette.ORANGE);
-          graphics.drawString(minggeUpgradeContexts[s].substring(0, minggeUpgradeContexts[s].indexOf("：") + 1), attributeX, attributeY, 20);
+          graphics.drawString(minggeUpgradeContexts[s].substring(0, minggeUpgradeContexts[s].indexOf("：") + 1), attributeX, attributeY, Defaults.TOP_LEFT);
           
           graphics.setColor(ClientPalette.GREEN_LIGHT);
           graphics.drawString(
             minggeUpgradeContexts[s].substring(minggeUpgradeContexts[s].indexOf("：") + 1), attributeX + 
-            Defaults.sf.stringWidth(minggeUpgradeContexts[s].substring(0, minggeUpgradeContexts[s].indexOf("：") + 1)), attributeY, 20);
+            Defaults.sf.stringWidth(minggeUpgradeContexts[s].substring(0, minggeUpgradeContexts[s].indexOf("：") + 1)), attributeY, Defaults.TOP_LEFT);
         }
         else
         {
@@ -1887,12 +1887,12 @@ public class MingGe
           int evenGap = (360 - Defaults.sfh * 14) / 3;
           attributeX = Defaults.DIALOG_LEFTX + evenGap;
           attributeY = yy + 21 + Defaults.sfh * (m + 3 + line);
-          graphics.drawString(minggeUpgradeContexts[s], attributeX, attributeY, 20);
+          graphics.drawString(minggeUpgradeContexts[s], attributeX, attributeY, Defaults.TOP_LEFT);
           if (s + 1 < count + 2)
           {
             s++;
             attributeX = Defaults.DIALOG_LEFTX + (evenGap << 1) + Defaults.sfh * 7;
-            graphics.drawString(minggeUpgradeContexts[s], attributeX, attributeY, 20);
+            graphics.drawString(minggeUpgradeContexts[s], attributeX, attributeY, Defaults.TOP_LEFT);
           }
         }
       }
