@@ -148,17 +148,17 @@ public class MingGe
       // bag item does. Command 2 requests the strengthen view.
       case -2: 
         // showMingGongMenu stays set: the -7 handling in keyProcess hides the menu by it
-        focusBox = 2;
+        focusBox = MingGongActivate;
         treeMenu = null;
         break;
       case 0: 
-        focusBox = 1;
+        focusBox = PinZhiActivate;
         menuIndex = 0;
         showMingGongMenu = false;
         treeMenu = null;
         break;
       case 1: 
-        focusBox = 1;
+        focusBox = PinZhiActivate;
         menuIndex = 1;
         showMingGongMenu = false;
         treeMenu = null;
@@ -211,7 +211,7 @@ public class MingGe
         }
       }
     }
-    else if (focusBox == 1)
+    else if (focusBox == PinZhiActivate)
     {
       if (keyCode == -3)
       {
@@ -239,7 +239,7 @@ public class MingGe
         index = 0;
       }
     }
-    else if (focusBox == 2)
+    else if (focusBox == MingGongActivate)
     {
       if (dialog != DIALOG_MINGGE_ATTRIBUTE)
       {
@@ -302,7 +302,7 @@ public class MingGe
             }
             else
             {
-              focusBox = 1;
+              focusBox = PinZhiActivate;
               treeMenu = null;
             }
             showMingGongMenu = false;
@@ -322,7 +322,7 @@ public class MingGe
         indexGunDongTiao = ((byte)(indexGunDongTiao - 1));
       }
     }
-    else if (focusBox == 3)
+    else if (focusBox == MingGeActivate)
     {
       if (keyCode == -3)
       {
@@ -351,7 +351,7 @@ public class MingGe
           }
           else
           {
-            focusBox = 1;
+            focusBox = PinZhiActivate;
             selectQualityNameIndex = 0;
           }
         }
@@ -365,7 +365,7 @@ public class MingGe
           }
           else
           {
-            focusBox = 1;
+            focusBox = PinZhiActivate;
             selectQualityNameIndex = 0;
           }
         }
@@ -422,7 +422,7 @@ public class MingGe
     else if (keyCode == -7) {
       clearNitiangaimingGrids();
     }
-    if (focusBox == 1)
+    if (focusBox == PinZhiActivate)
     {
       if (keyCode == -3)
       {
@@ -444,13 +444,13 @@ public class MingGe
       }
       else if ((keyCode != -1) && (keyCode == -2) && (goodsIcon[selectQualityNameIndex] != null))
       {
-        focusBox = 3;
+        focusBox = MingGeActivate;
         index = 0;
       }
     }
     else
     {
-      if (focusBox == 3)
+      if (focusBox == MingGeActivate)
       {
         if (dialog != DIALOG_MINGGE_ATTRIBUTE)
         {
@@ -478,7 +478,7 @@ public class MingGe
             }
             else
             {
-              focusBox = 1;
+              focusBox = PinZhiActivate;
               clearNitiangaimingGrids();
             }
           }
@@ -548,7 +548,7 @@ public class MingGe
         }
         else if (keyCode == -1)
         {
-          focusBox = 3;
+          focusBox = MingGeActivate;
           index = 0;
         }
         else if (keyCode == -5)
