@@ -690,13 +690,13 @@ public class FunctionMenuManager {
 		}
 		case 127:{
 			setDialog((short) 204);
-			MingGe.getInstance().changeState((byte) 1);
+			MingGe.getInstance().changeState(MingGe.STATE_BUILD_MINGPAN);
 			MingGe.getInstance().sendMessage(740);
 			break;
 		}
 		case 128:{
 			setDialog((short) 204);
-			MingGe.getInstance().changeState((byte) 2);
+			MingGe.getInstance().changeState(MingGe.STATE_BUILD_NITIANGAIMING);
 			break;
 		}
 		case 130:
