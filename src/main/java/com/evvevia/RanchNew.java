@@ -129,7 +129,7 @@ public class RanchNew extends AbstractFunctionSet {
     private int pointdisplay_Y = 0;
 
     // 升级培养的时间选项，或技能学习的勾选项文字
-    private String[] str1;
+    private String[] options;
 
     private Material[] materials;
     private TagString[] tagStrings;
@@ -176,7 +176,7 @@ public class RanchNew extends AbstractFunctionSet {
     private void draw_BattleHorseDevelop(Graphics g) {
         // Rows: title, the single option, one row per pair, the buttons and padding. For example,
         // 5 options with sfh 20 give (2+5)*20 = 140.
-        int height = ((str1.length >> 1) + 2 + 1 + 2) * Defaults.sfh;
+        int height = ((options.length >> 1) + 2 + 1 + 2) * Defaults.sfh;
         leftX = Defaults.DIALOG_LEFTX + Defaults.sfw;
         topY = (Defaults.CANVAS_H - height) >> 1;
         UtilGraphics.paintAlertBox(leftX, topY, 360 - (Defaults.sfw << 1), height, -5, g);
@@ -190,24 +190,24 @@ public class RanchNew extends AbstractFunctionSet {
             g.fillRect(leftX + 8 + 1, topY + 1, 180 - (Defaults.sfw << 2) - 2, Defaults.sfh - 2);
             UtilGraphics.drawRect(leftX + 8, topY, 180 - (Defaults.sfw << 2), Defaults.sfh, (byte)1, g);
         }
-        // str1[0] takes a row of its own. The remaining options are laid out two per row, the left
+        // options[0] takes a row of its own. The remaining options are laid out two per row, the left
         // one at leftX+8 and the right one at CANVAS_WW.
-        UtilGraphics.drawString(g, str1[0], leftX + 8, topY, Defaults.TOP_LEFT, -1, ClientPalette.FBTopFontColor, 1);
+        UtilGraphics.drawString(g, options[0], leftX + 8, topY, Defaults.TOP_LEFT, -1, ClientPalette.FBTopFontColor, 1);
         topY += Defaults.sfh;
 
-        for(int i = 1; i < str1.length; i++) {
+        for(int i = 1; i < options.length; i++) {
             if(focusBarIndex == 0 && index1 == i) {
                 UtilGraphics.paintFaceBox1Border(leftX + 8, topY, 180 - (Defaults.sfw << 2), Defaults.sfh, 1, g);
                 g.setColor(ClientPalette.FBColorBoxBound);
                 g.fillRect(leftX + 8 + 1, topY + 1, 180 - (Defaults.sfw << 2) - 2, Defaults.sfh - 2);
                 UtilGraphics.drawRect(leftX + 8, topY, 180 - (Defaults.sfw << 2), Defaults.sfh, (byte)1, g);
             }
-            UtilGraphics.drawString(g, str1[i], leftX + 8, topY, Defaults.TOP_LEFT, -1, ClientPalette.FBTopFontColor, 1);
+            UtilGraphics.drawString(g, options[i], leftX + 8, topY, Defaults.TOP_LEFT, -1, ClientPalette.FBTopFontColor, 1);
 
             // Second step for the right column. With an odd remainder the loop ends here and skips
             // that row's advance.
             i++;
-            if (i > str1.length - 1) {
+            if (i > options.length - 1) {
                 break;
             }
             if(focusBarIndex == 0 && index1 == i) {
@@ -217,7 +217,7 @@ public class RanchNew extends AbstractFunctionSet {
                         Defaults.sfh - 2);
                 UtilGraphics.drawRect(Defaults.CANVAS_WW, topY, 180 - (Defaults.sfw << 2), Defaults.sfh, (byte)1, g);
             }
-            UtilGraphics.drawString(g, str1[i], Defaults.CANVAS_WW, topY, Defaults.TOP_LEFT, -1, ClientPalette.FBTopFontColor, 1);
+            UtilGraphics.drawString(g, options[i], Defaults.CANVAS_WW, topY, Defaults.TOP_LEFT, -1, ClientPalette.FBTopFontColor, 1);
             topY += Defaults.sfh;
         }
 
@@ -412,9 +412,9 @@ public class RanchNew extends AbstractFunctionSet {
         else
             UtilGraphics.drawImage(g, Image_selectYse, Defaults.DIALOG_LEFTX + (Defaults.sfw >> 1),
                     228 - (Defaults.sfh * 2) + 2, false, false);
-        // str1 is shared with the develop time list. Here it holds the one checkbox label from the
+        // options is shared with the develop time list. Here it holds the one checkbox label from the
         // skill reply, so whichever reply arrived last owns it.
-        UtilGraphics.drawString(g, str1[0], Defaults.DIALOG_LEFTX + (Defaults.sfw >> 1) + Image_selectNo.getWidth() + 1,
+        UtilGraphics.drawString(g, options[0], Defaults.DIALOG_LEFTX + (Defaults.sfw >> 1) + Image_selectNo.getWidth() + 1,
                 228 - (Defaults.sfh * 2) + 2, Defaults.TOP_LEFT, -1, ClientPalette.FBTopFontColor, 1);
 
         // 刷新按钮
@@ -1491,8 +1491,8 @@ public class RanchNew extends AbstractFunctionSet {
         }
         else if(key == -2 || key == -4) {
             index1++;
-            if(index1 > str1.length - 1)
-                index1 = (byte) (str1.length - 1);
+            if(index1 > options.length - 1)
+                index1 = (byte) (options.length - 1);
         }
     }
 
@@ -2071,7 +2071,7 @@ public class RanchNew extends AbstractFunctionSet {
      * @return
      */
     private int pointer_BattleHorse_Develop_TimeList() {
-        int height = ((str1.length >> 1) + 2 + 1 + 2) * Defaults.sfh;
+        int height = ((options.length >> 1) + 2 + 1 + 2) * Defaults.sfh;
         leftX = Defaults.DIALOG_LEFTX + Defaults.sfw;
         topY = (Defaults.CANVAS_H - height) >> 1;
 
@@ -2079,7 +2079,7 @@ public class RanchNew extends AbstractFunctionSet {
         topY += Defaults.sfh;
         // Hit tests mirror the draw layout. Tapping the focused option returns -5 (confirm), and
         // the first tap only moves the focus.
-        if(Util.bInRect(PointerUtil.releaseX, PointerUtil.releaseY, leftX + 8, topY - 1, Defaults.sf.stringWidth(str1[0]), Defaults.sfh + 2)) {
+        if(Util.bInRect(PointerUtil.releaseX, PointerUtil.releaseY, leftX + 8, topY - 1, Defaults.sf.stringWidth(options[0]), Defaults.sfh + 2)) {
             if(index1 == 0 && focusBarIndex == focusBar_nomal)
                 return -5;
             index1_Selected = -1;
@@ -2088,7 +2088,7 @@ public class RanchNew extends AbstractFunctionSet {
         }
         topY += Defaults.sfh;
 
-        for(int i = 1; i < str1.length; i++) {
+        for(int i = 1; i < options.length; i++) {
             if(Util.bInRect(PointerUtil.releaseX, PointerUtil.releaseY, leftX + 8, topY - 1, 180 - (Defaults.sfw * 3), Defaults.sfh + 2)) {
                 if(index1 == (byte) i && focusBarIndex == focusBar_nomal)
                     return -5;
@@ -2098,7 +2098,7 @@ public class RanchNew extends AbstractFunctionSet {
             }
 
             i++;
-            if (i > str1.length - 1) {
+            if (i > options.length - 1) {
                 break;
             }
 
@@ -2318,10 +2318,10 @@ public class RanchNew extends AbstractFunctionSet {
         byte type = readBuffer.getByte();
         if(type == 0) {
             byte len = readBuffer.getByte();
-            if(str1 == null || str1.length != len)
-                str1 = new String[len];
+            if(options == null || options.length != len)
+                options = new String[len];
             for(int i = 0; i < len; i++)
-                str1[i] = readBuffer.getString();
+                options[i] = readBuffer.getString();
             setDialogId(Dialog_BattleHorse_Develop_TimeList);
         }
         else {
@@ -2374,11 +2374,11 @@ public class RanchNew extends AbstractFunctionSet {
                 skills[i].read(readBuffer);
             }
             leftReikiValue = readBuffer.getInt();
-            // Keeps the checkbox label in a one-element str1.
-            if(str1 == null || str1.length != 1) {
-                str1 = new String[1];
+            // Keeps the checkbox label in a one-element options.
+            if(options == null || options.length != 1) {
+                options = new String[1];
             }
-            str1[0] = readBuffer.getString();
+            options[0] = readBuffer.getString();
             setDialogId(Dialog_BattleHorse_Skill);
         }
         else if(type == 1) {
@@ -3357,7 +3357,7 @@ public class RanchNew extends AbstractFunctionSet {
         inputNum = null;
         list = null;
         tagStrings = null;
-        str1 = null;
+        options = null;
         GDataManager.SystemGC();
     }
 
