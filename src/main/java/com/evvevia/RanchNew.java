@@ -1385,10 +1385,10 @@ public class RanchNew extends AbstractFunctionSet {
     /**
      *
      * @param infos 列表的数据，string[][]{{string, string}}, 前者为第1个string，后者为第2个string
-     * @param sTime 倒计时毫秒数，大于0时在末尾追加一行
-     * @param ssTime 倒计时行的前缀文字
+     * @param time 倒计时毫秒数，大于0时在末尾追加一行
+     * @param timeLabel 倒计时行的前缀文字
      */
-    private void init_list(String[][] infos, long sTime, String ssTime) {
+    private void init_list(String[][] infos, long time, String timeLabel) {
         topY = 30;
         initUI("/data/ui/commList2.bin");
         list = screen.getUI_List(0);
@@ -1407,11 +1407,11 @@ public class RanchNew extends AbstractFunctionSet {
         // 单列文字，按列表宽度拆行
         if(infos.length < 2) {
             // The lines are counted first so the cache is sized exactly: one row per wrapped line,
-            // plus one for the countdown when sTime is above 0.
+            // plus one for the countdown when time is above 0.
             int count = 0;
             for(int i = 0; i < infos[0].length; i++)
                 count += UtilString.split(infos[0][i], list.w, '|').length;
-            if(sTime > 0)
+            if(time > 0)
                 count += 1;
             cache = new String[count][list.getColumn()][2];
             int j = 0;
@@ -1424,8 +1424,8 @@ public class RanchNew extends AbstractFunctionSet {
             }
             // The countdown row is always the last row. Territory details rewrite this row every
             // second at 975.
-            if(sTime > 0)
-                cache[count - 1][0][0] = ssTime + Util.getTimeCountDown((int) (sTime / 1000));
+            if(time > 0)
+                cache[count - 1][0][0] = timeLabel + Util.getTimeCountDown((int) (time / 1000));
         }
         // 名称与数值两列
         else {
@@ -2761,7 +2761,7 @@ public class RanchNew extends AbstractFunctionSet {
 
     private void processMessage_RANCH_STORE_MSG() {
         // A first byte of 0 carries the store id. Otherwise a result byte follows, and alert 759
-        // resends with read 1.
+        // resends with confirmed 1.
         if(readBuffer.getByte() == 0)
             storeId = readBuffer.getInt();
         else{
@@ -2799,14 +2799,14 @@ public class RanchNew extends AbstractFunctionSet {
         return success;
     }
 
-    private boolean sendMsg_RANCH_BATTLE_DEVELEPE_MSG(byte state, byte tasty) {
+    private boolean sendMsg_RANCH_BATTLE_DEVELEPE_MSG(byte state, byte confirmed) {
         UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
         boolean success;
         if(UIS.getIdx() <= mountsInStable.length - 1 && UIS.getIdx() >= 0) {
             setLoadingState(GameWorld.ONLOADING);
             sendBuffer.clearSend();
             sendBuffer.putByte(state);
-            sendBuffer.putByte(tasty);
+            sendBuffer.putByte(confirmed);
             // The chosen time option index1 is sent only for state 1.
             if(state == 1)
                 sendBuffer.putByte(index1);
@@ -2820,7 +2820,7 @@ public class RanchNew extends AbstractFunctionSet {
         return success;
     }
 
-    private boolean sendMsg_RANCH_BATTLE_STUDY_SKILL_MSG(byte state, byte tasty) {
+    private boolean sendMsg_RANCH_BATTLE_STUDY_SKILL_MSG(byte state, byte confirmed) {
         UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
         boolean success;
         if(UIS.getIdx() <= mountsInStable.length - 1 && UIS.getIdx() >= 0) {
@@ -2830,7 +2830,7 @@ public class RanchNew extends AbstractFunctionSet {
             sendBuffer.putInt(mountsInStable[UIS.getIdx()].id);
             // A learn request also carries the checkbox value and the focused skill row.
             if(state == 1) {
-                sendBuffer.putByte(tasty);
+                sendBuffer.putByte(confirmed);
                 sendBuffer.putByte(selectTool);
                 sendBuffer.putByte(index1);
             }
@@ -2839,7 +2839,7 @@ public class RanchNew extends AbstractFunctionSet {
                 // 2072 is accepted only at 0, so a second tap is ignored until init or a "no"
                 // answer to alert 757 sets it back to 0.
                 index1_Selected = (byte) ((index1_Selected + 1) % 2);
-                sendBuffer.putByte(tasty);
+                sendBuffer.putByte(confirmed);
             }
             success = network.SendData(757, sendBuffer.toBuffer());
         }
@@ -2865,7 +2865,7 @@ public class RanchNew extends AbstractFunctionSet {
      * @param type 0 建筑列表，1 升级花费，2 确认升级
      * @return 是否发送成功
      */
-    private boolean sendMsg_RANCH_CONST_LEVELUP_MSG(byte type, byte tasty) {
+    private boolean sendMsg_RANCH_CONST_LEVELUP_MSG(byte type, byte confirmed) {
         setLoadingState(GameWorld.ONLOADING);
         sendBuffer.clearSend();
         sendBuffer.putByte(type);
@@ -2873,7 +2873,7 @@ public class RanchNew extends AbstractFunctionSet {
         // by back.
         sendBuffer.putByte(houseItems[index1_Selected].getId());
         if(type == 2)
-            sendBuffer.putByte(tasty);
+            sendBuffer.putByte(confirmed);
         return network.SendData(753, sendBuffer.toBuffer());
     }
 
@@ -2882,7 +2882,7 @@ public class RanchNew extends AbstractFunctionSet {
      * @param type
      * @return
      */
-    private boolean sendMsg_RANCH_GO_BATTLE_MSG(byte type, byte tasty) {
+    private boolean sendMsg_RANCH_GO_BATTLE_MSG(byte type, byte confirmed) {
         boolean success;
         if(type == 2) {
             Vector pets = new Vector();
@@ -2902,7 +2902,7 @@ public class RanchNew extends AbstractFunctionSet {
                 sendBuffer.clearSend();
                 sendBuffer.putByte(type);
                 sendBuffer.putByte(index1_Selected);
-                sendBuffer.putByte(tasty);
+                sendBuffer.putByte(confirmed);
                 sendBuffer.putInt(((Integer)pets.elementAt(0)).intValue());
                 success = network.SendData(750, sendBuffer.toBuffer());
             }
@@ -2935,7 +2935,7 @@ public class RanchNew extends AbstractFunctionSet {
      * @param state 0 设置守卫，1 守卫详情
      * @return
      */
-    private boolean sendMsg_RANCH_SPRITE_BEAST_SET_MSG(byte state, byte tasty) {
+    private boolean sendMsg_RANCH_SPRITE_BEAST_SET_MSG(byte state, byte confirmed) {
         // 灵兽守卫选择
         if(state == 0) {
             final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
@@ -2947,7 +2947,7 @@ public class RanchNew extends AbstractFunctionSet {
             setLoadingState(GameWorld.ONLOADING);
             sendBuffer.clearSend();
             sendBuffer.putByte(state);
-            sendBuffer.putByte(tasty);
+            sendBuffer.putByte(confirmed);
             sendBuffer.putInt(mountsInStable[UIS.getIdx()].id);
         }
         else {
@@ -2998,7 +2998,7 @@ public class RanchNew extends AbstractFunctionSet {
      * @param type 1 掠夺（需选中灵兽），其余只发送类型，如2刷新列表
      * @return
      */
-    private boolean sendMsg_RANCH_SPRITE_BEAST_SET_VIEW_MSG(byte type, byte tasty) {
+    private boolean sendMsg_RANCH_SPRITE_BEAST_SET_VIEW_MSG(byte type, byte confirmed) {
         // 灵兽选择
         Vector pets = new Vector();
         if(type == 1) {
@@ -3013,7 +3013,7 @@ public class RanchNew extends AbstractFunctionSet {
         setLoadingState(GameWorld.ONLOADING);
         sendBuffer.clearSend();
         sendBuffer.putByte(type);
-        sendBuffer.putByte(tasty);
+        sendBuffer.putByte(confirmed);
         if(type == 1) {
             // The target player is the row committed in index1_Selected of the plunder list.
             sendBuffer.putInt(plunderItemList[index1_Selected].getRoleId());
@@ -3070,14 +3070,14 @@ public class RanchNew extends AbstractFunctionSet {
     }
 
     @Override
-    public boolean function(short xx) {
+    public boolean function(short npcDataId) {
         return false;
     }
 
     @Override
-    public void init(short xx) {
+    public void init(short dialogId) {
         // Windows without a case here keep all their indices when entered.
-        switch(xx) {
+        switch(dialogId) {
             case Dialog_BattleHorse_Develop_TimeList:
             case Dialog_BattleHorse_Skill:
                 init_BattleHorseDevelopOrSkill(); break;
@@ -3364,10 +3364,10 @@ public class RanchNew extends AbstractFunctionSet {
     /**
      *
      * @param type 0 灵兽转化，否则 灵兽乘骑
-     * @param passbyareSheOk 是否已确认
+     * @param confirmed 是否已确认
      * @return
      */
-    public boolean sendMsg_RANCH_ROLE_HORSE_CHANGE_MSG(byte type, byte passbyareSheOk) {
+    public boolean sendMsg_RANCH_ROLE_HORSE_CHANGE_MSG(byte type, byte confirmed) {
         final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
         boolean success;
         if(UIS.getIdx() <= mountsInStable.length - 1 && UIS.getIdx() >= 0) {
@@ -3375,7 +3375,7 @@ public class RanchNew extends AbstractFunctionSet {
             sendBuffer.clearSend();
             sendBuffer.putByte(type);
             sendBuffer.putInt(mountsInStable[UIS.getIdx()].id);
-            sendBuffer.putByte(passbyareSheOk);
+            sendBuffer.putByte(confirmed);
             success = network.SendData(760, sendBuffer.toBuffer());
         }
         else {
@@ -3395,10 +3395,10 @@ public class RanchNew extends AbstractFunctionSet {
         return network.SendData(749, sendBuffer.toBuffer());
     }
 
-    public boolean sendMsg_RANCH_STORE_MSG(byte read) {
+    public boolean sendMsg_RANCH_STORE_MSG(byte confirmed) {
         setLoadingState(GameWorld.ONLOADING);
         sendBuffer.clearSend();
-        sendBuffer.putByte(read);
+        sendBuffer.putByte(confirmed);
         return network.SendData(759, sendBuffer.toBuffer());
     }
 

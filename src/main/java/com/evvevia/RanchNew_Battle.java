@@ -89,9 +89,9 @@ class RanchNew_Battle extends AbstractLightSprite {
      *  描述：读取消息包
      */
     @Override
-    public boolean read_OnRanchNew(IoBuffer readBuffer, int all) {
+    public boolean read_OnRanchNew(IoBuffer readBuffer, int id) {
 
-        boolean isSuc = super.read_OnRanchNew(readBuffer, all);
+        boolean isSuc = super.read_OnRanchNew(readBuffer, id);
         if (isSuc) {
             this.exp = readBuffer.getInt();
             this.state = STATE_REST;
