@@ -2325,10 +2325,10 @@ public class RanchNew extends AbstractFunctionSet {
             setDialogId(Dialog_BattleHorse_Develop_TimeList);
         }
         else {
-            byte replase = readBuffer.getByte();
+            byte result = readBuffer.getByte();
             // On success the updated pet is re-read by id, and setDialogId then rebuilds the
             // sprite box and restores focus. On failure, alert 756 resends with the confirm flag.
-            if(replase != 0){
+            if(result != 0){
                 int id = readBuffer.getInt();
                 for(int i = 0; i < mountsInStable.length; i++) {
                     if(mountsInStable[i].id == id) {
@@ -2382,9 +2382,9 @@ public class RanchNew extends AbstractFunctionSet {
             setDialogId(Dialog_BattleHorse_Skill);
         }
         else if(type == 1) {
-            byte replase = readBuffer.getByte();
+            byte result = readBuffer.getByte();
             // 成功
-            if(replase == 1) {
+            if(result == 1) {
                 byte r = readBuffer.getByte();
                 if(r == 1) {
                     // The updated skill's id is read as a byte and matched against getId.
@@ -2427,9 +2427,9 @@ public class RanchNew extends AbstractFunctionSet {
         }
         else{
             // 输出升级信息
-            byte replase = readBuffer.getByte();
+            byte result = readBuffer.getByte();
             // 失败
-            if(replase == 0) {
+            if(result == 0) {
                 String s = readBuffer.getString();
                 addAlert(s, 754);
                 // A failed upgrade returns here, so no CD time follows in that reply. The list
@@ -2476,8 +2476,8 @@ public class RanchNew extends AbstractFunctionSet {
         }
         else if(type == 2) {
             // 升级结果
-            byte replase = readBuffer.getByte();
-            if(replase == 0) {
+            byte result = readBuffer.getByte();
+            if(result == 0) {
                 String s = readBuffer.getString();
                 addAlert(s, 753);
             }
@@ -2519,16 +2519,16 @@ public class RanchNew extends AbstractFunctionSet {
         }
         // 出征结果
         else {
-            byte replase = readBuffer.getByte();
+            byte result = readBuffer.getByte();
             // 失败
-            if(replase == 0) {
+            if(result == 0) {
                 String s = readBuffer.getString();
                 addAlert(s, 750);
             }
             // 成功
             else {
-                replase = readBuffer.getByte();
-                if(replase == 1) {
+                result = readBuffer.getByte();
+                if(result == 1) {
                     byte id = readBuffer.getByte();
                     // Updates one territory only when the flag byte is 1. The arrays come from an
                     // earlier type 0 reply.
@@ -2653,8 +2653,8 @@ public class RanchNew extends AbstractFunctionSet {
         }
         // 灵兽设置
         else if(type == 0) {
-            byte replase = readBuffer.getByte();
-            if(replase != 0) {
+            byte result = readBuffer.getByte();
+            if(result != 0) {
                 // 设置成功
                 int id = readBuffer.getInt();
                 for(int i = 0; i < mountsInStable.length; i++) {
@@ -2698,9 +2698,9 @@ public class RanchNew extends AbstractFunctionSet {
         }
         // 复仇结果
         else if(type == 1){
-            int replase = readBuffer.getByte();
+            int result = readBuffer.getByte();
             // 失败
-            if(replase == 0) {
+            if(result == 0) {
                 String s = readBuffer.getString();
                 addAlert(s, 758);
             }
@@ -2724,8 +2724,8 @@ public class RanchNew extends AbstractFunctionSet {
         type = readBuffer.getByte();
         // The result byte is read for every type, even type 0, where it is then ignored. The reply
         // layout must always carry it.
-        int replase = readBuffer.getByte();
-        if(type == 2 && replase == 0) {
+        int result = readBuffer.getByte();
+        if(type == 2 && result == 0) {
             String s = readBuffer.getString();
             addAlert(s, 751);
         }
@@ -2743,7 +2743,7 @@ public class RanchNew extends AbstractFunctionSet {
         }
         // 掠夺结果
         else if( type == 1){
-            if(replase == 0) {
+            if(result == 0) {
                 String s = readBuffer.getString();
                 addAlert(s, 751);
             }
