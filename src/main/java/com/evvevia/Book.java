@@ -59,8 +59,7 @@ class Book {
 			desc = readBuffer.getString();
 			expTotal = readBuffer.getInt();
 			exp = readBuffer.getInt();
-			final short imageIndex = readBuffer.getShort();
-			image = Util.getImageFromPngGroup(imageIndex);
+			image = Util.getImageFromPngGroup(readBuffer.getShort());
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -81,8 +80,7 @@ class Book {
 			exp = readBuffer.getInt();
 			expTotal = readBuffer.getInt();
 			if (image == null) {
-				final short imageIndex = readBuffer.getShort();
-				image = Util.getImageFromPngGroup(imageIndex);
+				image = Util.getImageFromPngGroup(readBuffer.getShort());
 			} else {
 				// skip the image index, the image is already loaded
 				readBuffer.getShort();

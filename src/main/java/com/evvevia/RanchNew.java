@@ -2336,8 +2336,7 @@ public class RanchNew extends AbstractFunctionSet {
                         break;
                     }
                 }
-                String s = readBuffer.getString();
-                addAlert(s, 306);
+                addAlert(readBuffer.getString(), 306);
                 index1_Selected = (byte) ((UI_SpriteBox)ui.getUI((byte) 0)).getIdx();
                 setDialogId(Dialog_BattleHorse_Develop);
                 UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
@@ -2346,8 +2345,7 @@ public class RanchNew extends AbstractFunctionSet {
                 UIS.setIdx(index1_Selected);
             }
             else {
-                String s = readBuffer.getString();
-                addAlert(s, 756);
+                addAlert(readBuffer.getString(), 756);
             }
         }
     }
@@ -2397,8 +2395,7 @@ public class RanchNew extends AbstractFunctionSet {
                     }
                 }
                 leftReikiValue = readBuffer.getInt();
-                String s = readBuffer.getString();
-                addAlert(s, 306);
+                addAlert(readBuffer.getString(), 306);
             }
             else
                 addAlert(readBuffer.getString(), 757);
@@ -2430,8 +2427,7 @@ public class RanchNew extends AbstractFunctionSet {
             byte result = readBuffer.getByte();
             // 失败
             if(result == 0) {
-                String s = readBuffer.getString();
-                addAlert(s, 754);
+                addAlert(readBuffer.getString(), 754);
                 // A failed upgrade returns here, so no CD time follows in that reply. The list
                 // reply and the success reply both end with the long read below.
                 return;
@@ -2478,12 +2474,10 @@ public class RanchNew extends AbstractFunctionSet {
             // 升级结果
             byte result = readBuffer.getByte();
             if(result == 0) {
-                String s = readBuffer.getString();
-                addAlert(s, 753);
+                addAlert(readBuffer.getString(), 753);
             }
             else {
-                String s = readBuffer.getString();
-                addAlert(s, 306);
+                addAlert(readBuffer.getString(), 306);
             }
         }
     }
@@ -2522,8 +2516,7 @@ public class RanchNew extends AbstractFunctionSet {
             byte result = readBuffer.getByte();
             // 失败
             if(result == 0) {
-                String s = readBuffer.getString();
-                addAlert(s, 750);
+                addAlert(readBuffer.getString(), 750);
             }
             // 成功
             else {
@@ -2667,13 +2660,11 @@ public class RanchNew extends AbstractFunctionSet {
                         break;
                     }
                 }
-                String s = readBuffer.getString();
-                addAlert(s, 306);
+                addAlert(readBuffer.getString(), 306);
             }
             // 设置失败
             else {
-                String s = readBuffer.getString();
-                addAlert(s, 752);
+                addAlert(readBuffer.getString(), 752);
             }
         }
     }
@@ -2701,8 +2692,7 @@ public class RanchNew extends AbstractFunctionSet {
             int result = readBuffer.getByte();
             // 失败
             if(result == 0) {
-                String s = readBuffer.getString();
-                addAlert(s, 758);
+                addAlert(readBuffer.getString(), 758);
             }
             else {
                 byte len = readBuffer.getByte();
@@ -2726,8 +2716,7 @@ public class RanchNew extends AbstractFunctionSet {
         // layout must always carry it.
         int result = readBuffer.getByte();
         if(type == 2 && result == 0) {
-            String s = readBuffer.getString();
-            addAlert(s, 751);
+            addAlert(readBuffer.getString(), 751);
         }
         else if(type == 0 || type == 2) {
             int len = readBuffer.getByte();
@@ -2744,8 +2733,7 @@ public class RanchNew extends AbstractFunctionSet {
         // 掠夺结果
         else if( type == 1){
             if(result == 0) {
-                String s = readBuffer.getString();
-                addAlert(s, 751);
+                addAlert(readBuffer.getString(), 751);
             }
             else {
                 byte len = readBuffer.getByte();
