@@ -1610,10 +1610,10 @@ public class RanchNew extends AbstractFunctionSet {
             if(key == -5) {
                 final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
                 if(UIS.getIdx() < mountsInStable.length && UIS.getIdx() > -1)
-                    if(mountsInStable[UIS.getIdx()].state == 0)
-                        mountsInStable[UIS.getIdx()].state = 5;
+                    if(mountsInStable[UIS.getIdx()].state == RanchNew_Battle.STATE_REST)
+                        mountsInStable[UIS.getIdx()].state = RanchNew_Battle.STATE_RESOURCE_GET;
                     else
-                        mountsInStable[UIS.getIdx()].state = 0;
+                        mountsInStable[UIS.getIdx()].state = RanchNew_Battle.STATE_REST;
             }
             else if(key == -6) {
                 if(dialog_Id == Dialog_BattleHorse_List_Resource_Get) {
@@ -1692,10 +1692,10 @@ public class RanchNew extends AbstractFunctionSet {
             if(key == -5) {
                 final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
                 if(UIS.getIdx() < mountsInStable.length && UIS.getIdx() > -1)
-                    if(mountsInStable[UIS.getIdx()].state == 6)
-                        mountsInStable[UIS.getIdx()].state = 0;
+                    if(mountsInStable[UIS.getIdx()].state == RanchNew_Battle.STATE_TERRITORY_GET)
+                        mountsInStable[UIS.getIdx()].state = RanchNew_Battle.STATE_REST;
                     else
-                        mountsInStable[UIS.getIdx()].state = 6;
+                        mountsInStable[UIS.getIdx()].state = RanchNew_Battle.STATE_TERRITORY_GET;
             }
             else if(key == -6) {
                 sendMsg_RANCH_GO_BATTLE_MSG((byte) 2, (byte) 0);
@@ -2588,7 +2588,7 @@ public class RanchNew extends AbstractFunctionSet {
                     if(!mountsInStable[i].read_OnRanchNew(readBuffer))
                         mountsInStable[i] = null;
                     if(type == 5 && mountsInStable[i] != null)
-                        mountsInStable[i].state = 0;
+                        mountsInStable[i].state = RanchNew_Battle.STATE_REST;
                 }
             }
             else{
@@ -2653,10 +2653,10 @@ public class RanchNew extends AbstractFunctionSet {
                 for(int i = 0; i < mountsInStable.length; i++) {
                     if(mountsInStable[i].id == id) {
                         // A successful guard reply toggles the pet between 0 and 1.
-                        if(mountsInStable[i].state == 0)
-                            mountsInStable[i].state = 1;
+                        if(mountsInStable[i].state == RanchNew_Battle.STATE_REST)
+                            mountsInStable[i].state = RanchNew_Battle.STATE_PROTECT_RESOURCE;
                         else
-                            mountsInStable[i].state = 0;
+                            mountsInStable[i].state = RanchNew_Battle.STATE_REST;
                         break;
                     }
                 }
@@ -2878,7 +2878,7 @@ public class RanchNew extends AbstractFunctionSet {
             final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
             // Only the focused pet is sent, and only if it is marked 6, so the Vector holds at
             // most one id. The territory id sent is index1_Selected from the territory menu.
-            if(UIS.getIdx() < mountsInStable.length && mountsInStable[UIS.getIdx()].state == 6)
+            if(UIS.getIdx() < mountsInStable.length && mountsInStable[UIS.getIdx()].state == RanchNew_Battle.STATE_TERRITORY_GET)
                 pets.addElement(new Integer(mountsInStable[UIS.getIdx()].id));
             if(pets.size() < 1) {
                 addMsg("请先选择灵兽。");
@@ -2958,7 +2958,7 @@ public class RanchNew extends AbstractFunctionSet {
 
         final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
         // The target player's id and time come from the report row committed in index1_Selected.
-        if(UIS.getIdx() < mountsInStable.length && mountsInStable[UIS.getIdx()].state == 5)
+        if(UIS.getIdx() < mountsInStable.length && mountsInStable[UIS.getIdx()].state == RanchNew_Battle.STATE_RESOURCE_GET)
             pets.addElement(new Integer(mountsInStable[UIS.getIdx()].id));
         boolean success;
         if(pets.size() < 1) {
@@ -2991,7 +2991,7 @@ public class RanchNew extends AbstractFunctionSet {
         Vector pets = new Vector();
         if(type == 1) {
             final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
-            if(UIS.getIdx() < mountsInStable.length && mountsInStable[UIS.getIdx()].state == 5)
+            if(UIS.getIdx() < mountsInStable.length && mountsInStable[UIS.getIdx()].state == RanchNew_Battle.STATE_RESOURCE_GET)
                 pets.addElement(new Integer(mountsInStable[UIS.getIdx()].id));
             if(pets.size() < 1) {
                 addMsg("请先选择灵兽。");
