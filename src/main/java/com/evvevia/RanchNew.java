@@ -1022,7 +1022,7 @@ public class RanchNew extends AbstractFunctionSet {
                         gameWorld.oldtime = nowTime;
                     }
                     // Rewrites the time row each second. The count goes up here, while
-                    // Book.cdTime at 579 counts down.
+                    // Book.cdTime in draw_Library counts down.
                     ListItem[] item = (ListItem[])list.Container.elementAt(list.Container.size() - 1);
                     item[item.length - 1].Init(null, new int[]{14327619},
                             new String[]{"占领时间：" + Util.getTimeCountDown((int) (leftTime / 1000))}, null, -1, -1, null, false);
@@ -1423,7 +1423,7 @@ public class RanchNew extends AbstractFunctionSet {
                 }
             }
             // The countdown row is always the last row. Territory details rewrite this row every
-            // second at 975.
+            // second in draw_details.
             if(time > 0)
                 cache[count - 1][0][0] = timeLabel + Util.getTimeCountDown((int) (time / 1000));
         }
@@ -2676,8 +2676,9 @@ public class RanchNew extends AbstractFunctionSet {
         // 复仇选择列表
         type = readBuffer.getByte();
         if(type == 0) {
-            // The revenge list count is read as an int here, while the plunder list count at 2577
-            // is a byte. The two replies fill the same plunderItemList.
+            // The revenge list count is read as an int here, while the plunder list count in
+            // processMessage_RANCH_SPRITE_BEAST_SET_VIEW_MSG is a byte. The two replies fill the same
+            // plunderItemList.
             int len = readBuffer.getInt();
             if(plunderItemList == null || plunderItemList.length != len)
                 plunderItemList = new PlunderItem[len];
@@ -2823,9 +2824,9 @@ public class RanchNew extends AbstractFunctionSet {
                 sendBuffer.putByte(index1);
             }
             else if(state == 2){
-                // Flips index1_Selected between 0 and 1 on every refresh send. The refresh tap at
-                // 2072 is accepted only at 0, so a second tap is ignored until init or a "no"
-                // answer to alert 757 sets it back to 0.
+                // Flips index1_Selected between 0 and 1 on every refresh send. The refresh tap in
+                // pointer_BattleHorse_Skill is accepted only at 0, so a second tap is ignored until init
+                // or a "no" answer to alert 757 sets it back to 0.
                 index1_Selected = (byte) ((index1_Selected + 1) % 2);
                 sendBuffer.putByte(confirmed);
             }
