@@ -536,8 +536,8 @@ public class RanchNew extends AbstractFunctionSet {
             // 图标总宽度
             int itemWidth = 28 * 11;
             // topX偏移
-            int topXOffY = (360 - itemWidth) >> 1;
-            int startX = Defaults.DIALOG_LEFTX + 26;
+            int offsetX = (360 - itemWidth) >> 1;
+            int startX = Defaults.DIALOG_LEFTX + offsetX;
             topY = 35;
             if(books != null && books.length > 0) {
                 for (int i = 0; i < books.length; i++) {
@@ -2245,8 +2245,8 @@ public class RanchNew extends AbstractFunctionSet {
         // 图标总宽度
         int itemWidth = 28 * 11;
         // topX偏移
-        int topXOffY = (360 - itemWidth) >> 1;
-        int startX = Defaults.DIALOG_LEFTX + 26;
+        int offsetX = (360 - itemWidth) >> 1;
+        int startX = Defaults.DIALOG_LEFTX + offsetX;
         topY = 35;
 
         if(books == null || books.length <= 0)
