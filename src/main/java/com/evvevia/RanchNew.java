@@ -138,7 +138,7 @@ public class RanchNew extends AbstractFunctionSet {
     /**
      * Occupied time in milliseconds, counted up each second while the territory details are drawn.
      */
-    private long leftTime;
+    private long occupiedTime;
     private Book[] books;
     private Skill[] skills;
     private int leftReikiValue;
@@ -1011,21 +1011,21 @@ public class RanchNew extends AbstractFunctionSet {
                     return;
                 }
                 // init_list appended the time row only when the reply's time was above 0.
-                else if(leftTime > 0) {
+                else if(occupiedTime > 0) {
                     // 每秒刷新最后一行的占领时间
                     long nowTime = System.currentTimeMillis();
                     // Shares gameWorld.oldtime with the Library CD timer. At most 1000 ms is added
                     // per drawn frame, and oldtime is reset to now, so a 3 s gap between frames
                     // adds only 1000.
                     if(nowTime - gameWorld.oldtime > 999) {
-                        leftTime += 1000;
+                        occupiedTime += 1000;
                         gameWorld.oldtime = nowTime;
                     }
                     // Rewrites the time row each second. The count goes up here, while
                     // Book.cdTime in draw_Library counts down.
                     ListItem[] item = (ListItem[])list.Container.elementAt(list.Container.size() - 1);
                     item[item.length - 1].Init(null, new int[]{14327619},
-                            new String[]{"占领时间：" + Util.getTimeCountDown((int) (leftTime / 1000))}, null, -1, -1, null, false);
+                            new String[]{"占领时间：" + Util.getTimeCountDown((int) (occupiedTime / 1000))}, null, -1, -1, null, false);
                     GDataManager.SystemGC();
                 }
                 break;
@@ -2507,9 +2507,9 @@ public class RanchNew extends AbstractFunctionSet {
             for(int i = 0; i < len; i++) {
                 s[i] = readBuffer.getString();
             }
-            leftTime = readBuffer.getLong();
+            occupiedTime = readBuffer.getLong();
             setDialogId(Dialog_Territory_Details);
-            init_list(new String[][]{s}, leftTime, "占领时间：");
+            init_list(new String[][]{s}, occupiedTime, "占领时间：");
         }
         // 出征结果
         else {
