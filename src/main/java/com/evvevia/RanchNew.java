@@ -1121,7 +1121,7 @@ public class RanchNew extends AbstractFunctionSet {
         initUI("/data/ui/SinglePack.bin");
         // Removes the template's first item before adding the sprite box.
         ui.deleteItem(0);
-        UI_SpriteBox UIS = null;
+        UI_SpriteBox spriteBox = null;
         ui.x = (short) Defaults.DIALOG_LEFTX;
         ui.y = 32;
         ui.h = 200;
@@ -1132,20 +1132,20 @@ public class RanchNew extends AbstractFunctionSet {
             short x = (short) (ui.w >> 1);
             x -= Defaults.hzWidth;
             short y = (short) (ui.h >> 2);
-            UIS = new UI_SpriteBox(ui);
-            UIS.id = 0;
-            UIS.x = ui.x;
-            UIS.y = ui.y;
-            UIS.w = ui.w;
-            UIS.h = ui.h;
-            UIS.init((byte) mountsInStable.length, (byte) 2, x, y, mountsInStable);
-            UIS.setCustumable(true);
-            UIS.setIdx(0);
-            UIS.upFocusIndex = -1;
-            UIS.dnFocusIndex = -1;
-            ui.addItem(UIS);
+            spriteBox = new UI_SpriteBox(ui);
+            spriteBox.id = 0;
+            spriteBox.x = ui.x;
+            spriteBox.y = ui.y;
+            spriteBox.w = ui.w;
+            spriteBox.h = ui.h;
+            spriteBox.init((byte) mountsInStable.length, (byte) 2, x, y, mountsInStable);
+            spriteBox.setCustumable(true);
+            spriteBox.setIdx(0);
+            spriteBox.upFocusIndex = -1;
+            spriteBox.dnFocusIndex = -1;
+            ui.addItem(spriteBox);
         }
-        ui.setFocus(UIS.id);
+        ui.setFocus(spriteBox.id);
     }
 
     /**
@@ -1459,9 +1459,9 @@ public class RanchNew extends AbstractFunctionSet {
 
             // Remembers the focused sprite; the 756 reply takes the focus again from the box.
             if(key == -5 || key == -6) {
-                UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
-                if(UIS.getIdx() < mountsInStable.length && UIS.getIdx() > -1)
-                    index1_Selected = (byte) (UIS.getIdx());
+                UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
+                if(spriteBox.getIdx() < mountsInStable.length && spriteBox.getIdx() > -1)
+                    index1_Selected = (byte) (spriteBox.getIdx());
                 sendMsg_RANCH_BATTLE_DEVELEPE_MSG((byte) 0, (byte) 0);
             }
             else {
@@ -1554,12 +1554,12 @@ public class RanchNew extends AbstractFunctionSet {
         // the pet.
         if(key == 48 && mountsInStable != null) {
             pre_dialog_Id = dialog_Id;
-            UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
-            if(UIS.getIdx() < mountsInStable.length && UIS.getIdx() > -1)
+            UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
+            if(spriteBox.getIdx() < mountsInStable.length && spriteBox.getIdx() > -1)
                 if(dialog_Id == Dialog_BattleHorse_List_Resource_Revenge)
-                    index1 = (byte) (UIS.getIdx());
+                    index1 = (byte) (spriteBox.getIdx());
                 else
-                    index1_Selected = (byte) (UIS.getIdx());
+                    index1_Selected = (byte) (spriteBox.getIdx());
             if(dialog_Id == Dialog_BattleHorse_List_Resource_Protect) {
                 // 守卫详情
                 sendMsg_RANCH_SPRITE_BEAST_SET_MSG((byte) 1, (byte) 0);
@@ -1608,12 +1608,12 @@ public class RanchNew extends AbstractFunctionSet {
             // plunder or revenge, 6 marked for an expedition. The send methods check only the
             // focused pet.
             if(key == -5) {
-                final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
-                if(UIS.getIdx() < mountsInStable.length && UIS.getIdx() > -1)
-                    if(mountsInStable[UIS.getIdx()].state == RanchNew_Battle.STATE_REST)
-                        mountsInStable[UIS.getIdx()].state = RanchNew_Battle.STATE_RESOURCE_GET;
+                final UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
+                if(spriteBox.getIdx() < mountsInStable.length && spriteBox.getIdx() > -1)
+                    if(mountsInStable[spriteBox.getIdx()].state == RanchNew_Battle.STATE_REST)
+                        mountsInStable[spriteBox.getIdx()].state = RanchNew_Battle.STATE_RESOURCE_GET;
                     else
-                        mountsInStable[UIS.getIdx()].state = RanchNew_Battle.STATE_REST;
+                        mountsInStable[spriteBox.getIdx()].state = RanchNew_Battle.STATE_REST;
             }
             else if(key == -6) {
                 if(dialog_Id == Dialog_BattleHorse_List_Resource_Get) {
@@ -1690,12 +1690,12 @@ public class RanchNew extends AbstractFunctionSet {
             if(ui == null || mountsInStable == null || mountsInStable.length < 1)
                 return;
             if(key == -5) {
-                final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
-                if(UIS.getIdx() < mountsInStable.length && UIS.getIdx() > -1)
-                    if(mountsInStable[UIS.getIdx()].state == RanchNew_Battle.STATE_TERRITORY_GET)
-                        mountsInStable[UIS.getIdx()].state = RanchNew_Battle.STATE_REST;
+                final UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
+                if(spriteBox.getIdx() < mountsInStable.length && spriteBox.getIdx() > -1)
+                    if(mountsInStable[spriteBox.getIdx()].state == RanchNew_Battle.STATE_TERRITORY_GET)
+                        mountsInStable[spriteBox.getIdx()].state = RanchNew_Battle.STATE_REST;
                     else
-                        mountsInStable[UIS.getIdx()].state = RanchNew_Battle.STATE_TERRITORY_GET;
+                        mountsInStable[spriteBox.getIdx()].state = RanchNew_Battle.STATE_TERRITORY_GET;
             }
             else if(key == -6) {
                 sendMsg_RANCH_GO_BATTLE_MSG((byte) 2, (byte) 0);
@@ -2034,13 +2034,13 @@ public class RanchNew extends AbstractFunctionSet {
                 case Dialog_BattleHorse_List_Resource_Revenge: {
                     setDialogId(pre_dialog_Id);
                     // 灵兽宠物列表
-                    UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
+                    UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
                     // Pulls the pet back into the pet range before restoring focus. Any
                     // out-of-range value, including -1, becomes 0.
                     byte pet = dialog_Id == Dialog_BattleHorse_List_Resource_Revenge ? index1 : index1_Selected;
                     if(pet > mountsInStable.length - 1 || pet < 0)
                         pet = 0;
-                    UIS.setIdx(pet);
+                    spriteBox.setIdx(pet);
                     break;
                 }
                 //灵兽出征->领地
@@ -2339,10 +2339,10 @@ public class RanchNew extends AbstractFunctionSet {
                 addAlert(readBuffer.getString(), 306);
                 index1_Selected = (byte) ((UI_SpriteBox)ui.getUI((byte) 0)).getIdx();
                 setDialogId(Dialog_BattleHorse_Develop);
-                UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
+                UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
                 if(index1_Selected > mountsInStable.length - 1 || index1_Selected < 0)
                     index1_Selected = 0;
-                UIS.setIdx(index1_Selected);
+                spriteBox.setIdx(index1_Selected);
             }
             else {
                 addAlert(readBuffer.getString(), 756);
@@ -2773,12 +2773,12 @@ public class RanchNew extends AbstractFunctionSet {
     }
 
     private boolean sendMsg_RANCH_BATTLE_DETAILS_MSG() {
-        UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
+        UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
         boolean success;
-        if(UIS.getIdx() <= mountsInStable.length - 1 && UIS.getIdx() >= 0) {
+        if(spriteBox.getIdx() <= mountsInStable.length - 1 && spriteBox.getIdx() >= 0) {
             setLoadingState(GameWorld.ONLOADING);
             sendBuffer.clearSend();
-            sendBuffer.putInt(mountsInStable[UIS.getIdx()].id);
+            sendBuffer.putInt(mountsInStable[spriteBox.getIdx()].id);
             success = network.SendData(761, sendBuffer.toBuffer());
         }
         else {
@@ -2789,9 +2789,9 @@ public class RanchNew extends AbstractFunctionSet {
     }
 
     private boolean sendMsg_RANCH_BATTLE_DEVELEPE_MSG(byte state, byte confirmed) {
-        UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
+        UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
         boolean success;
-        if(UIS.getIdx() <= mountsInStable.length - 1 && UIS.getIdx() >= 0) {
+        if(spriteBox.getIdx() <= mountsInStable.length - 1 && spriteBox.getIdx() >= 0) {
             setLoadingState(GameWorld.ONLOADING);
             sendBuffer.clearSend();
             sendBuffer.putByte(state);
@@ -2799,7 +2799,7 @@ public class RanchNew extends AbstractFunctionSet {
             // The chosen time option index1 is sent only for state 1.
             if(state == 1)
                 sendBuffer.putByte(index1);
-            sendBuffer.putInt(mountsInStable[UIS.getIdx()].id);
+            sendBuffer.putInt(mountsInStable[spriteBox.getIdx()].id);
             success = network.SendData(756, sendBuffer.toBuffer());
         }
         else {
@@ -2810,13 +2810,13 @@ public class RanchNew extends AbstractFunctionSet {
     }
 
     private boolean sendMsg_RANCH_BATTLE_STUDY_SKILL_MSG(byte state, byte confirmed) {
-        UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
+        UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
         boolean success;
-        if(UIS.getIdx() <= mountsInStable.length - 1 && UIS.getIdx() >= 0) {
+        if(spriteBox.getIdx() <= mountsInStable.length - 1 && spriteBox.getIdx() >= 0) {
             setLoadingState(GameWorld.ONLOADING);
             sendBuffer.clearSend();
             sendBuffer.putByte(state);
-            sendBuffer.putInt(mountsInStable[UIS.getIdx()].id);
+            sendBuffer.putInt(mountsInStable[spriteBox.getIdx()].id);
             // A learn request also carries the checkbox value and the focused skill row.
             if(state == 1) {
                 sendBuffer.putByte(confirmed);
@@ -2876,11 +2876,11 @@ public class RanchNew extends AbstractFunctionSet {
         if(type == 2) {
             Vector pets = new Vector();
 
-            final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
+            final UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
             // Only the focused pet is sent, and only if it is marked 6, so the Vector holds at
             // most one id. The territory id sent is index1_Selected from the territory menu.
-            if(UIS.getIdx() < mountsInStable.length && mountsInStable[UIS.getIdx()].state == RanchNew_Battle.STATE_TERRITORY_GET)
-                pets.addElement(new Integer(mountsInStable[UIS.getIdx()].id));
+            if(spriteBox.getIdx() < mountsInStable.length && mountsInStable[spriteBox.getIdx()].state == RanchNew_Battle.STATE_TERRITORY_GET)
+                pets.addElement(new Integer(mountsInStable[spriteBox.getIdx()].id));
             if(pets.size() < 1) {
                 addMsg("请先选择灵兽。");
                 success = false;
@@ -2927,8 +2927,8 @@ public class RanchNew extends AbstractFunctionSet {
     private boolean sendMsg_RANCH_SPRITE_BEAST_SET_MSG(byte state, byte confirmed) {
         // 灵兽守卫选择
         if(state == 0) {
-            final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
-            if(UIS.getIdx() > mountsInStable.length - 1 || UIS.getIdx() < 0) {
+            final UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
+            if(spriteBox.getIdx() > mountsInStable.length - 1 || spriteBox.getIdx() < 0) {
                 addMsg("请先选择灵兽。");
                 return false;
             }
@@ -2937,7 +2937,7 @@ public class RanchNew extends AbstractFunctionSet {
             sendBuffer.clearSend();
             sendBuffer.putByte(state);
             sendBuffer.putByte(confirmed);
-            sendBuffer.putInt(mountsInStable[UIS.getIdx()].id);
+            sendBuffer.putInt(mountsInStable[spriteBox.getIdx()].id);
         }
         else {
             // 灵兽守卫详情
@@ -2957,10 +2957,10 @@ public class RanchNew extends AbstractFunctionSet {
         // 复仇
         Vector pets = new Vector();
 
-        final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
+        final UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
         // The target player's id and time come from the report row committed in index1_Selected.
-        if(UIS.getIdx() < mountsInStable.length && mountsInStable[UIS.getIdx()].state == RanchNew_Battle.STATE_RESOURCE_GET)
-            pets.addElement(new Integer(mountsInStable[UIS.getIdx()].id));
+        if(spriteBox.getIdx() < mountsInStable.length && mountsInStable[spriteBox.getIdx()].state == RanchNew_Battle.STATE_RESOURCE_GET)
+            pets.addElement(new Integer(mountsInStable[spriteBox.getIdx()].id));
         boolean success;
         if(pets.size() < 1) {
             addMsg("请先选择灵兽。");
@@ -2991,9 +2991,9 @@ public class RanchNew extends AbstractFunctionSet {
         // 灵兽选择
         Vector pets = new Vector();
         if(type == 1) {
-            final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
-            if(UIS.getIdx() < mountsInStable.length && mountsInStable[UIS.getIdx()].state == RanchNew_Battle.STATE_RESOURCE_GET)
-                pets.addElement(new Integer(mountsInStable[UIS.getIdx()].id));
+            final UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
+            if(spriteBox.getIdx() < mountsInStable.length && mountsInStable[spriteBox.getIdx()].state == RanchNew_Battle.STATE_RESOURCE_GET)
+                pets.addElement(new Integer(mountsInStable[spriteBox.getIdx()].id));
             if(pets.size() < 1) {
                 addMsg("请先选择灵兽。");
                 return false;
@@ -3357,13 +3357,13 @@ public class RanchNew extends AbstractFunctionSet {
      * @return
      */
     public boolean sendMsg_RANCH_ROLE_HORSE_CHANGE_MSG(byte type, byte confirmed) {
-        final UI_SpriteBox UIS = (UI_SpriteBox)ui.getUI((byte) 0);
+        final UI_SpriteBox spriteBox = (UI_SpriteBox)ui.getUI((byte) 0);
         boolean success;
-        if(UIS.getIdx() <= mountsInStable.length - 1 && UIS.getIdx() >= 0) {
+        if(spriteBox.getIdx() <= mountsInStable.length - 1 && spriteBox.getIdx() >= 0) {
             setLoadingState(GameWorld.ONLOADING);
             sendBuffer.clearSend();
             sendBuffer.putByte(type);
-            sendBuffer.putInt(mountsInStable[UIS.getIdx()].id);
+            sendBuffer.putInt(mountsInStable[spriteBox.getIdx()].id);
             sendBuffer.putByte(confirmed);
             success = network.SendData(760, sendBuffer.toBuffer());
         }
