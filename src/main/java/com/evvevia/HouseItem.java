@@ -15,7 +15,7 @@ class HouseItem {
 		id = readBuffer.getByte();
 		name = readBuffer.getString();
 		level = readBuffer.getShort();
-		desc = new String[Math.max(0, (int) readBuffer.getByte())];
+		desc = new String[Math.max(0, readBuffer.getByte())];
 		for (int i = 0; i < desc.length; i++) {
 			desc[i] = readBuffer.getString();
 		}

@@ -1122,7 +1122,7 @@ public class RanchNew extends AbstractFunctionSet {
         // Removes the template's first item before adding the sprite box.
         ui.deleteItem(0);
         UI_SpriteBox spriteBox = null;
-        ui.x = (short) Defaults.DIALOG_LEFTX;
+        ui.x = Defaults.DIALOG_LEFTX;
         ui.y = 32;
         ui.h = 200;
         ui.w = 360;
