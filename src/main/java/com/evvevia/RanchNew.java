@@ -3016,7 +3016,7 @@ public class RanchNew extends AbstractFunctionSet {
     }
 
     @Override
-    public void draw(Graphics g, short w) {
+    public void draw(Graphics g, short objectId) {
         // The merge input is drawn over the material list, and the time list over the pet list.
         switch(dialog_Id) {
             case Dialog_House_list: draw_House_list(g); break;
@@ -3092,7 +3092,7 @@ public class RanchNew extends AbstractFunctionSet {
     }
 
     @Override
-    public void keyProcess(int key, short w) {
+    public void keyProcess(int key, short objectId) {
         switch(dialog_Id) {
             case Dialog_House_list: keyProcess_House_list(key); break;
             case Dialog_House_Update: keyProcess_House_Update(key); break;
